@@ -1,0 +1,18 @@
+package app.backup
+
+import N.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+// If the flag is set, clears it again after five seconds.
+class ClearFlagAfterDelay(val flag: e0_2<Boolean>) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Checked only once. A flag set during the delay is not watched.
+        if (flag.value) {
+            delay(5000L)
+            // Cancellation during the delay leaves the flag true.
+            flag.value = false
+        }
+    }
+
+}

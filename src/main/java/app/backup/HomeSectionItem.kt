@@ -1,0 +1,111 @@
+package app.backup
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.components.AppLogo
+import app.components.AppVersionFooter
+import app.components.ListeningStatsCardFooter
+import app.history.DateHolder
+import app.optical.LocalSanctuaryTokens
+import app.optical.labelTextStyle
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+// kind 0 is the header with the listening statistics, any other kind is the version footer.
+@Composable
+internal fun HomeSectionItem(label: String, kind: Int) {
+    when (kind) {
+        0 -> {
+            val theme = LocalSanctuaryTokens.current
+            // A radius far larger than the 26dp height is clamped to half the height, which gives
+            // fully rounded pill ends.
+            val pillShape = RoundedCornerShape(999.dp)
+            Column(modifier = Modifier.fillMaxWidth()) {
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
+                    horizontalArrangement = Arrangement.f,
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        "我的",
+                        color = theme.textPrimary,
+                        fontSize = 24.sp,
+                        fontWeight = FontWeight.l,
+                        fontFamily = L0.r_2.c,
+                        letterSpacing = 1.sp,
+                    )
+                    Row(
+                        modifier = Modifier
+                            .height(26.dp)
+                            .clip(pillShape)
+                            .background(theme.pillBackground, pillShape)
+                            .border(0.75.dp, theme.pillBorder, pillShape)
+                            .padding(start = 5.dp, end = 10.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        AppLogo(18.dp, null)
+                        Spacer(modifier = Modifier.width(6.dp))
+                        // A blank label shows the app name instead of a bare "v".
+                        val versionText = if (label.isNotBlank()) "v" + label else "灵听圣经"
+                        Text(
+                            versionText,
+                            color = theme.textSecondary,
+                            fontSize = 11.5.sp,
+                            fontWeight = FontWeight.j,
+                            softWrap = false,
+                            maxLines = 1,
+                            style = labelTextStyle(11.5.sp),
+                        )
+                    }
+                }
+                Spacer(modifier = Modifier.height(8.dp))
+                // Listening time is stored in seconds per ISO date.
+                val todayDuration = synchronized(DateHolder) {
+                    // The key uses the system default time zone and the yyyy-MM-dd format, which
+                    // must match how the map keys are written.
+                    val key = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
+                    DateHolder.secondsByDate()[key] ?: 0
+                }
+                // 0..6 is inclusive: today plus the six previous days. This is a rolling seven
+                // days, not a calendar week.
+                val weekDuration = synchronized(DateHolder) {
+                    val byDate = DateHolder.secondsByDate()
+                    val today = LocalDate.now()
+                    (0..6).sumOf { offset -> byDate[today.minusDays(offset.toLong()).format(DateTimeFormatter.ISO_LOCAL_DATE)] ?: 0 }
+                }
+                val totalDuration = synchronized(DateHolder) {
+                    DateHolder.secondsByDate().values.sum()
+                }
+                // Today and week are converted from seconds to whole minutes by truncating
+                // division, so 119 s shows as 1. The total is passed in seconds, unconverted.
+                ListeningStatsCardFooter(
+                    todayDuration / 60L,
+                    weekDuration / 60L,
+                    totalDuration,
+                    null,
+                )
+            }
+        }
+        else -> {
+            AppVersionFooter(label, null)
+            Spacer(modifier = Modifier.height(18.dp))
+        }
+    }
+}

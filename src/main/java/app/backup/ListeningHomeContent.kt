@@ -1,0 +1,78 @@
+package app.backup
+
+import N.e0_2
+import N.i0_2
+import N.j0_2
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListScope
+import app.data.BackupSection
+import app.reader.ShortcutEntry
+import app.picker.SettingsContent
+import app.settings.showExtraSections
+import c.h_2
+import kotlinx.coroutines.CoroutineScope
+
+internal fun ListeningHomeContent(
+    onOpen: (() -> Unit)?,
+    versionName: String,
+    scope: CoroutineScope,
+    updateState: i0_2,
+    playCountState: e0_2,
+    sortState: j0_2,
+    listState: e0_2,
+    filterState: i0_2,
+    statsState: i0_2,
+    historyState: j0_2,
+    dailyState: j0_2,
+    context: Context,
+    onOpenPage: h_2,
+    onOpenShare: h_2,
+): LazyListScope.() -> Unit = {
+    item {
+        // Kind 0 renders the header with the listening statistics. It must stay the first item.
+        HomeSectionItem(versionName, 0)
+    }
+
+    item {
+        RecordsPageContent(
+            scope,
+            updateState,
+            playCountState,
+            sortState,
+            listState,
+            filterState,
+            statsState,
+            historyState,
+        )
+    }
+
+    item {
+        HomeDivider()
+    }
+
+    item {
+        SettingsContent(dailyState, context, scope)
+    }
+
+    if (showExtraSections()) {
+        // The shortcut is added only when a callback exists. The spacer below is still added
+        // whenever the extra sections are shown.
+        if (onOpen != null) {
+            item {
+                ShortcutEntry(onOpen)
+            }
+        }
+        item {
+            HomeSpacer()
+        }
+    }
+
+    item {
+        BackupSection(onOpenPage, onOpenShare)
+    }
+
+    item {
+        // Kind 1 falls to the version footer branch, so it must stay the last item.
+        HomeSectionItem(versionName, 1)
+    }
+}

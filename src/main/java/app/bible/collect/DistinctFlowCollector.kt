@@ -1,0 +1,17 @@
+package app.bible.collect
+
+import app.backdrop.BackdropController
+import app.compose.ComposeNodes
+import app.input.InputCollector
+import app.ui.player.LambdaAction
+import com.telrivia.bible.MainActivity
+import kotlinx.coroutines.flow.distinctUntilChanged
+
+// Observes the controller's state and forwards each distinct value to the activity.
+suspend fun collectDistinct(store: BackdropController, activity: MainActivity) {
+    // Repeated equal values are dropped, so the activity sees only changes; this suspends until
+    // the flow ends or is cancelled.
+    ComposeNodes.observeAsFlow(LambdaAction(4, store))
+        .distinctUntilChanged()
+        .collect(InputCollector(3, activity))
+}

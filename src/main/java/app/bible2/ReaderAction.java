@@ -1,0 +1,29 @@
+package app.bible2;
+
+/**
+ * Runnable that hands the stored verse item to the callback and returns the shared unit value.
+ */
+public final class ReaderAction implements e2.a_2 {
+    public final int mode;
+    public final e2.c_2 callback;
+    public final ShareVerseItem argument;
+
+    public ReaderAction(e2.c_2 callback, ShareVerseItem argument, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Every mode makes the same call, so the value of mode does not change what happens.
+        switch (mode) {
+            case 0:
+                this.callback.invoke(this.argument);
+                return Q1.x_2.a;
+            default:
+                this.callback.invoke(this.argument);
+                return Q1.x_2.a;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.picker;
+
+public final class IntCallbackAction implements e2.a_2 {
+    public final int index;
+    public final e2.c_2 callback;
+    public final int value;
+
+    /**
+     * Argument order: the second argument is the value passed to callback and the third is the
+     * index. For example, (cb, 7, 0) calls cb with 7.
+     */
+    public IntCallbackAction(e2.c_2 function1, int i, int i2) {
+        this.index = i2;
+        this.callback = function1;
+        this.value = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.index;
+        int i2 = this.value;
+        e2.c_2 function1 = this.callback;
+        // Every index boxes value and calls callback in the same way.
+        switch (i) {
+            case 0:
+                function1.invoke(Integer.valueOf(i2));
+                break;
+            case 1:
+                function1.invoke(Integer.valueOf(i2));
+                break;
+            default:
+                function1.invoke(Integer.valueOf(i2));
+                break;
+        }
+        return Q1.x_2.a;
+    }
+}

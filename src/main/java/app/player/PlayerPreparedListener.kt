@@ -1,0 +1,20 @@
+package app.player
+
+import app.narration.Pack
+import android.media.MediaPlayer
+
+/**
+ * Holds the arguments of an online start until asynchronous prepare finishes. onPrepared itself
+ * does no generation check.
+ */
+class PlayerPreparedListener(
+    val generation: Int, val book: Int, val chapter: Int, val gains: FloatArray,
+    val volume: Float, lambda: ArrayList<*>, val config: Pack,
+    val startMs: Int, val endMs: Int,
+) : MediaPlayer.OnPreparedListener {
+    val lambda: List<*> = lambda
+
+    override fun onPrepared(mp: MediaPlayer) {
+        PlayerController.onPlayerPrepared(generation, book, chapter, gains, volume, lambda as ArrayList<*>, config, startMs, endMs, mp)
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.player;
+
+import app.bible.Verse;
+
+import app.player.PlaybackState2;
+import app.player.PlayerController;
+
+import N.d1_2;
+
+import e2.Function0;
+
+import Q1.Unit;
+
+/** Jumps to a verse while playing, otherwise starts the chapter at that verse. */
+public final class ConditionalAction implements Function0 {
+    public final int book;
+    public final Verse verse;
+    public final int chapter;
+    public final d1_2 playbackState;
+
+    public ConditionalAction(Verse verse, int book, int chapter, d1_2 playbackState) {
+        this.verse = verse;
+        this.book = book;
+        this.chapter = chapter;
+        this.playbackState = playbackState;
+    }
+
+    @Override
+    public final Object invoke() {
+        // playing is read once, so both branches act on the same snapshot.
+        boolean z = ((PlaybackState2) this.playbackState.getValue()).playing;
+        Verse verse = this.verse;
+        if (z) {
+            PlayerController playerController = PlayerController.INSTANCE;
+            // verseSn serves both as the segment to jump to and as the verse to start from.
+            PlayerController.skipToSegment(verse.verseSn);
+        } else {
+            PlayerController playerController2 = PlayerController.INSTANCE;
+            playerController2.play(this.book, this.chapter, verse.verseSn);
+        }
+        return Unit.INSTANCE;
+    }
+}
