@@ -23,25 +23,25 @@ object AnnotationStore {
     @JvmField
     val cacheLock = Any()
     @JvmField
-    val noteCache = BoundedCache(8, 0.75f, true, 0)
+    val noteCache = LruMap(8, 0.75f, true, 0)
     @JvmField
-    val referenceCache = BoundedCache(8, 0.75f, true, 1)
+    val referenceCache = LruMap(8, 0.75f, true, 1)
     @Volatile
     @JvmField
-    var notesCache: Map<String, String> = emptyMap()
+    var notesCache: Map<Int, String> = emptyMap()
     @Volatile
     @JvmField
     var titlesCache: Map<String, String> = emptyMap()
     @Volatile
     @JvmField
-    var referencesCache: Map<Int, List<AnnotationEntry>> = emptyMap()
+    var referencesCache: Map<String, String> = emptyMap()
     @Volatile
     @JvmField
-    var keysCache: Map<Int, List<AnnotationEntry>> = emptyMap()
+    var keysCache: Map<String, List<String>> = emptyMap()
 
     // Reads annotations/NN.abx: a note table followed by per-chapter annotation ranges.
     @JvmStatic
-    fun loadAnnotations(book: Int): Pair<Map<String, String>, Map<Int, List<AnnotationEntry>>>? {
+    fun loadAnnotations(book: Int): Pair<Map<String, String>, Map<Int, List<VerseEntry>>>? {
         // Without a context nothing is read or cached, and callers fall back to empty maps.
         val context = appContext ?: return null
         // Any read or format failure yields null rather than a partial result, and leaves the
@@ -49,7 +49,7 @@ object AnnotationStore {
         val loaded = runCatching {
             // Book numbers are zero-padded to two digits with Locale.US so the digits stay ASCII,
             // e.g. book 5 reads "annotations/05.abx".
-            BinaryReader(readXzAsset(context, "annotations/${"%02d".format(Locale.US, book)}.abx", 256 * 1024)).run {
+            BinaryReader(context.readXzAsset("annotations/${"%02d".format(Locale.US, book)}.abx", 256 * 1024)).run {
                 readMagic("ANBK")
                 val noteCount = readVarint()
                 // Capacity leaves room under the default 0.75 load factor so filling never
@@ -57,7 +57,7 @@ object AnnotationStore {
                 val notes = HashMap<String, String>(noteCount * 4 / 3 + 1).also { target ->
                     repeat(noteCount) { target[readString()] = readString() }
                 }
-                val references = HashMap<Int, ArrayList<AnnotationEntry>>()
+                val references = HashMap<Int, ArrayList<VerseEntry>>()
                 repeat(readVarint()) {
                     val chapter = readVarint()
                     val start = readVarint()
@@ -70,12 +70,12 @@ object AnnotationStore {
                     // Records with a blank note are dropped, but all their fields were still read
                     // so the stream stays aligned for the next record.
                     if (!note.isBlank()) references.getOrPut(chapter) { ArrayList() }.add(
-                        AnnotationEntry(
-                            start = start,
-                            end = start + length - 1,
-                            note = note,
-                            title = title,
-                            full = full
+                        VerseEntry(
+                            fromVerse = start,
+                            toVerse = start + length - 1,
+                            text = note,
+                            sectionTitle = title,
+                            isSectionFallback = full
                         )
                     )
                 }
@@ -96,7 +96,7 @@ object AnnotationStore {
     fun getNotes(book: Int): Map<String, String> = synchronized(cacheLock) { noteCache.get(book) as Map<String, String>? } ?: loadAnnotations(book)?.first ?: emptyMap()
 
     @JvmStatic
-    fun getReferences(book: Int): Map<Int, List<AnnotationEntry>> = synchronized(cacheLock) { referenceCache.get(book) as Map<Int, List<AnnotationEntry>>? } ?: loadAnnotations(book)?.second ?: emptyMap()
+    fun getReferences(book: Int): Map<Int, List<VerseEntry>> = synchronized(cacheLock) { referenceCache.get(book) as Map<Int, List<VerseEntry>>? } ?: loadAnnotations(book)?.second ?: emptyMap()
 
     @JvmStatic
     fun parseReference(ref: String): Triple<Int, Int, Int>? {

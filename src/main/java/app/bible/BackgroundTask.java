@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import app.bible.ui.AppUtils;
 import app.player.PlayerController;
-import app.player.PlayerUiState;
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * One Runnable class serves several background jobs, and kind selects which one runs.
@@ -24,7 +22,7 @@ public final class BackgroundTask implements Runnable {
             case 0:
                 BibleDatabase2 bibleDatabase2 = BibleDatabase2.INSTANCE;
                 try {
-                    BibleDatabase2.refresh();
+                    bibleDatabase2.openDatabase();
                 } catch (Throwable th) {
                     // Failures are handed to createFailure instead of being thrown, so they never
                     // escape run.
@@ -32,7 +30,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 1:
-                PinyinIndex pinyinIndex = PinyinIndex.instance;
+                PinyinIndex pinyinIndex = PinyinIndex.INSTANCE;
                 try {
                     pinyinIndex.ensureLoaded();
                 } catch (Throwable th) {
@@ -44,7 +42,7 @@ public final class BackgroundTask implements Runnable {
                 // Nothing happens until an app context has been set. The probe also runs only when
                 // the region mode is "auto".
                 if (context != null) {
-                    SharedPreferences prefs = AppSettings.prefs;
+                    SharedPreferences prefs = AppSettings.sp;
                     if (AppSettings.getRegionMode().equals("auto")) {
                         RegionDetector regionDetector = RegionDetector.INSTANCE;
                         RegionDetector.startProbe(context, false);
@@ -52,13 +50,9 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             default:
-                // Clears the prepared callback and writes a copy of the current UI state with
-                // these values before pausing.
-                PlayerController.onPlayerPrepared = null;
-                MutableStateFlow mutableStateFlow = PlayerController.acquireWakeLock;
-                mutableStateFlow.setValue(PlayerUiState.copy((PlayerUiState) mutableStateFlow.getValue(), false, false, false, 0, 0, 0, 0, 0.0f, null, 0, false,
-                        null, false, null, 0, 0, 260095));
-                PlayerController.INSTANCE.pausePlayback();
+                // The sleep timer ran out: clears the timer, writes a copy of the current UI state
+                // with the timer value zeroed, then pauses.
+                PlayerController.INSTANCE.stopForSleepTimer();
                 return;
         }
     }

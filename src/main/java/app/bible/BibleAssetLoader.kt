@@ -28,7 +28,7 @@ internal class BibleAssetLoader(
                 // The probing flag is cleared before the retry probe starts. Non-zero kinds return
                 // Unit.
                 RegionDetector.probing.set(false)
-                RegionDetector.startProbe(context, forRetry = true)
+                RegionDetector.startProbe(context, force = true)
                 return Unit
             }
         }

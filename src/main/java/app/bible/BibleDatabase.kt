@@ -7,18 +7,21 @@ import android.database.sqlite.SQLiteDatabase
  */
 object BibleDatabase {
     @Volatile
+    @JvmField
     var database: SQLiteDatabase? = null
 
     @Volatile
+    @JvmField
     var books: List<BookInfo> = emptyList()
 
     @Volatile
-    var bookCache: List<BookInfo> = emptyList()
+    var bookCache: List<Pair<Int, Int>> = emptyList()
 
     /**
      * Falls back first to the first loaded book, then to a made-up entry whose sn is clamped to
      * 1..66 while the names keep the raw value; 70 gives sn 66 and shortName "70".
      */
+    @JvmStatic
     fun getBookOrDefault(volumeSN: Int): BookInfo =
         findBook(volumeSN) ?: books.firstOrNull() ?: BookInfo(
             sn = volumeSN.coerceIn(1, 66),
@@ -28,6 +31,7 @@ object BibleDatabase {
             isNewTestament = volumeSN >= 40,
         )
 
+    @JvmStatic
     fun findBook(volumeSN: Int): BookInfo? = books.find { it.sn == volumeSN }
 
     /**
@@ -57,6 +61,7 @@ object BibleDatabase {
      * 从数据库加载指定章节的所有经文。
      * 查询 Bible 表，按 VerseSN 排序返回章节内每节经文。
      */
+    @JvmStatic
     fun loadVerses(volumeSN: Int, chapterSN: Int): ArrayList<Verse> {
         val list = ArrayList<Verse>()
         val db = database ?: return list
@@ -71,6 +76,7 @@ object BibleDatabase {
      * 从数据库加载单节的经文文本。
      * 通过卷号、章号、节号精确查询 Bible 表。
      */
+    @JvmStatic
     fun loadVerseText(volumeSN: Int, chapterSN: Int, verseSN: Int): String? {
         val db = database ?: return null
         db.rawQuery(

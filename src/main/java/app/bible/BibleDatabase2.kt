@@ -118,7 +118,7 @@ object BibleDatabase2 {
      * opens the file. The result is null until appContext is set, and install or open failures
      * propagate.
      */
-    private fun openDatabase(): SQLiteDatabase? {
+    fun openDatabase(): SQLiteDatabase? {
         val ctx = appContext ?: return null
         val dbPath = File(ctx.filesDir, "kjv_v2.db").absolutePath
         val current = database

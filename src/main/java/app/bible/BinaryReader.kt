@@ -3,7 +3,7 @@ package app.bible
 /**
  * 二进制流读取器，头部格式：magic(4) + version(u8)，版本须为 1。
  */
-private class BinaryReader(private val bytes: ByteArray) {
+class BinaryReader(private val bytes: ByteArray) {
     private var pos: Int = 0
 
     fun checkEnd() = check(pos == bytes.size) { "二进制流末尾存在未读取字节: pos=$pos, size=${bytes.size}" }

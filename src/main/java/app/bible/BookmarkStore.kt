@@ -26,7 +26,7 @@ object BookmarkStore {
     lateinit var file: File
 
     /** 全量缓存 */
-    @Volatile private var cache: List<Mark>? = null
+    @Volatile internal var cache: List<Mark>? = null
 
     /** 将旧版 bookmarks.json 迁移到 [file]，仅在 [file] 尚不存在时进行 */
     fun migrateFromLegacy(context: Context) {
@@ -64,7 +64,7 @@ object BookmarkStore {
         }
     }
 
-    private fun load(): List<Mark> {
+    internal fun load(): List<Mark> {
         // This empty result is stored in cache by getAll, so assigning file later does not cause a
         // reload until the next save.
         if (!::file.isInitialized) return emptyList()
@@ -80,7 +80,7 @@ object BookmarkStore {
         val all = getAll().toMutableList()
         // Dropping every entry with the same key before appending keeps one mark per key. A
         // replaced mark moves to the end of the list.
-        all.removeAll { it.key == mark.key }
+        all.removeAll { it.key() == mark.key() }
         all.add(mark)
         save(all)
     }
@@ -106,7 +106,7 @@ object BookmarkStore {
     fun replaceAll(bookmarks: ArrayList<Mark>) {
         // associateBy keeps the last mark for a repeated key, but at the position where that key
         // first appeared.
-        save(bookmarks.associateBy { it.key }.values.toList())
+        save(bookmarks.associateBy { it.key() }.values.toList())
     }
 
     // ── 只读查询 ──

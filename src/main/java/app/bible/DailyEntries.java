@@ -4,9 +4,9 @@ import java.time.LocalDate;
 import java.util.List;
 
 import app.bible.ui.AppUtils;
-import core.ValuePair;
-import core.VerseReference;
-import text.StringUtils;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.text.StringsKt;
 
 public abstract class DailyEntries {
 
@@ -35,33 +35,33 @@ public abstract class DailyEntries {
             "58:10:24", "58:13:5", "61:3:9", "62:3:1", "66:22:20"
     });
 
-    public static VerseReference entryForDay(int dayOfYear) {
+    public static Triple<Integer, Integer, Integer> entryForDay(int dayOfYear) {
         List<String> list = entries;
         // floorMod keeps the index within 0..89 for any input. Day 1 gives 0, day 91 wraps back to
         // 0, day 366 gives 5, and day 0 gives 89.
         String ref = list.get(Math.floorMod(dayOfYear - 1, list.size()));
         AnnotationStore annotationStore = AnnotationStore.INSTANCE;
-        VerseReference verseReferenceParseReference = AnnotationStore.parseReference(ref);
+        Triple<Integer, Integer, Integer> verseReferenceParseReference = AnnotationStore.parseReference(ref);
         // An entry that fails to parse falls back to 43:3:16, so a reference is always returned.
-        return verseReferenceParseReference == null ? new VerseReference(Integer.valueOf(43), Integer.valueOf(3), Integer.valueOf(16)) : verseReferenceParseReference;
+        return verseReferenceParseReference == null ? new Triple<>(Integer.valueOf(43), Integer.valueOf(3), Integer.valueOf(16)) : verseReferenceParseReference;
     }
 
     /**
      * Returns the cleaned verse text and its title. LocalDate.now uses the default time zone, so
      * the verse changes at local midnight.
      */
-    public static ValuePair today(boolean skipFirstLine) {
+    public static Pair<String, String> today(boolean skipFirstLine) {
         String text = null;
         String verseText;
-        VerseReference reference = entryForDay(LocalDate.now().getDayOfYear());
-        int book = ((Number) reference.book).intValue();
-        int chapter = ((Number) reference.chapter).intValue();
-        int verse = ((Number) reference.verse).intValue();
+        Triple<Integer, Integer, Integer> reference = entryForDay(LocalDate.now().getDayOfYear());
+        int book = ((Number) reference.getFirst()).intValue();
+        int chapter = ((Number) reference.getSecond()).intValue();
+        int verse = ((Number) reference.getThird()).intValue();
         if (skipFirstLine) {
             BibleDatabase2 bibleDatabase2 = BibleDatabase2.INSTANCE;
-            String alternateText = BibleDatabase2.findVerseText(book, chapter, verse);
+            String alternateText = bibleDatabase2.getVerseText(book, chapter, verse);
             // Null or blank text from BibleDatabase2 falls through to BibleDatabase.
-            if (alternateText != null && !StringUtils.isBlank(alternateText)) {
+            if (alternateText != null && !StringsKt.isBlank(alternateText)) {
                 text = alternateText;
             }
         }
@@ -82,7 +82,7 @@ public abstract class DailyEntries {
         // The flag tells the cleaner whether the text came from BibleDatabase2.
         String cleaned = AnnotationStore.cleanNoteText(verseText, text != null);
         // For reference 43:3:16 the title is the book's fullName followed by " 3:16".
-        String title = bookInfo.fullName + " " + chapter + ":" + verse;
-        return new ValuePair(cleaned, title);
+        String title = bookInfo.getFullName() + " " + chapter + ":" + verse;
+        return new Pair<>(cleaned, title);
     }
 }

@@ -24,18 +24,18 @@ class DetectionTask(val token: Int, val kind: Int, val payload: Any?) : Runnable
                     return
                 }
                 val value = mutableState.value
-                val regionMode = RegionPrefs.getRegionMode()
-                val ttsOverride = RegionPrefs.getTtsOverride()
-                val prefs = RegionPrefs.getDetectedRegion()
+                val regionMode = AppSettings.getRegionMode()
+                val ttsOverride = AppSettings.getTtsOverride()
+                val prefs = AppSettings.getDetectedRegion()
                 // Blank stored strings are read as null.
                 val str = if (prefs.isBlank()) null else prefs
-                val prefs2 = RegionPrefs.getDetectedIpCountry()
+                val prefs2 = AppSettings.getDetectedIpCountry()
                 val str2 = if (prefs2.isBlank()) null else prefs2
-                val prefs3 = RegionPrefs.prefs.getBoolean("detected_proxy_split", false)
-                val regionIntToBool = RegionDetector.intToBoolean(RegionPrefs.prefs.getInt("detected_everest_ok", -1))
-                val regionIntToBool2 = RegionDetector.intToBoolean(RegionPrefs.prefs.getInt("detected_tts_ok", -1))
+                val prefs3 = AppSettings.sp.getBoolean("detected_proxy_split", false)
+                val regionIntToBool = with(RegionDetector) { AppSettings.sp.getInt("detected_everest_ok", -1).toBoolean() }
+                val regionIntToBool2 = with(RegionDetector) { AppSettings.sp.getInt("detected_tts_ok", -1).toBoolean() }
                 val jCurrentTimeMillis = System.currentTimeMillis()
-                val regionTransform = RegionDetector.buildState(regionMode, ttsOverride, isOnline, str, str2, prefs3, regionIntToBool, regionIntToBool2, RegionPrefs.prefs.getLong("detected_timestamp", 0L), jCurrentTimeMillis)
+                val regionTransform = RegionDetector.buildState(regionMode, ttsOverride, isOnline, str, str2, prefs3, regionIntToBool, regionIntToBool2, AppSettings.sp.getLong("detected_timestamp", 0L), checkedAt = jCurrentTimeMillis)
                 val bool = regionTransform.ttsReachable
                 val bool2 = regionTransform.everestReachable
                 // True only when online and at least one probe produced a value.
@@ -52,7 +52,7 @@ class DetectionTask(val token: Int, val kind: Int, val payload: Any?) : Runnable
                     false -> 0
                     null -> -1
                 }
-                RegionPrefs.saveRegion(
+                AppSettings.saveDetectedRegion(
                     regionTransform.detectedRegion,
                     regionTransform.ipCountry,
                     regionTransform.isProxySplit,

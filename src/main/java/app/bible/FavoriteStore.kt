@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import app.narration.EdgeTts
-import app.bible.ui.CollectionMapper
+import app.bible.ui.readJsonOrDefault
+import app.bible.ui.writeTextAtomically
 import java.io.File
 import java.util.LinkedHashSet
 
@@ -14,7 +15,7 @@ internal object FavoriteStore {
      * Null means favFile has not been read yet; getFavorites fills it under the object lock.
      */
     @Volatile
-    private var favorites: Set<String>? = null
+    internal var favorites: Set<String>? = null
     /**
      * Set this before the first getFavorites call: otherwise an empty set is cached and never
      * reread, and saves skip the file write.
@@ -33,7 +34,7 @@ internal object FavoriteStore {
                 VoiceProfile(
                     id = profile.id,
                     name = profile.displayName,
-                    speakerName = profile.voice,
+                    speakerName = profile.voiceName,
                     gender = profile.gender,
                     favorite = profile.id in favs,
                 )
@@ -59,7 +60,7 @@ internal object FavoriteStore {
         favFile?.let { f ->
             val arr = org.json.JSONArray()
             fav.forEach { arr.put(it) }
-            CollectionMapper.saveText(f, arr.toString())
+            writeTextAtomically(f, arr.toString())
         }
         // 取不到主线程 Looper 或已在主线程时，直接在当前线程更新
         val mainLooper =
@@ -75,9 +76,9 @@ internal object FavoriteStore {
     }
 
     /** 从文件读取收藏 JSON，忽略空白项。 */
-    private fun loadFavorites(): Set<String> {
+    internal fun loadFavorites(): Set<String> {
         val file = favFile ?: return emptySet()
-        return CollectionMapper.readOrDefault(file, { content ->
+        return readJsonOrDefault(file, { content ->
             val arr = org.json.JSONArray(content)
             LinkedHashSet<String>(arr.length()).apply {
                 (0 until arr.length())
@@ -101,9 +102,9 @@ internal object FavoriteStore {
         val markerFile = File(baseDir, ".legacy_purged_v1")
         if (markerFile.exists()) {
             // 已清理过：仍修正不以 edge_ 开头的 voiceId
-            if (RegionPrefs.getVoiceId().isEmpty() || !RegionPrefs.getVoiceId().startsWith("edge_")) {
+            if (AppSettings.getVoiceId().isEmpty() || !AppSettings.getVoiceId().startsWith("edge_")) {
                 // Any stored voice id not starting with edge_ is replaced by the first Edge voice.
-                RegionPrefs.setVoiceId(EdgeTts.getVoices().first().id)
+                AppSettings.setVoiceId(EdgeTts.getVoices().first().id)
             }
             return
         }
@@ -116,8 +117,8 @@ internal object FavoriteStore {
             val modelsDir = File(ctx.filesDir, "models")
             modelsDir.deleteRecursively()
             // 修正旧 voiceId
-            if (RegionPrefs.getVoiceId().isEmpty() || !RegionPrefs.getVoiceId().startsWith("edge_")) {
-                RegionPrefs.setVoiceId(EdgeTts.getVoices().first().id)
+            if (AppSettings.getVoiceId().isEmpty() || !AppSettings.getVoiceId().startsWith("edge_")) {
+                AppSettings.setVoiceId(EdgeTts.getVoices().first().id)
             }
             markerFile.writeText("ok")
         }

@@ -1,5 +1,7 @@
 package app.bible
 
+import org.json.JSONObject
+
 /**
  * 一条经节标记。(type, bookSn, chapter, verse) 的组合标识同一节的同类标记，[key] 返回其字符串形式。
  */
@@ -19,4 +21,21 @@ data class Mark(
     fun key(): String = "${type.name}:$bookSn:$chapter:$verse"
 
     fun withNote(note: String): Mark = copy(note = note)
+
+    companion object {
+        /**
+         * One marks.json entry. Null unless book, chapter and verse are all positive; an unknown
+         * or missing type falls back to BOOKMARK.
+         */
+        fun fromJson(obj: JSONObject): Mark? {
+            val book = obj.optInt("book", 0)
+            val chapter = obj.optInt("chapter", 0)
+            val verse = obj.optInt("verse", 0)
+            if (book <= 0 || chapter <= 0 || verse <= 0) return null
+            val type = runCatching { MarkType.valueOf(obj.optString("type", "BOOKMARK")) }
+                .getOrDefault(MarkType.BOOKMARK)
+            return Mark(type, book, chapter, verse, obj.optString("text"), obj.optString("note"),
+                obj.optInt("color"), obj.optLong("createdAt"))
+        }
+    }
 }

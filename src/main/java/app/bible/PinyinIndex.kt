@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 object PinyinIndex {
 
-    @Volatile private var appContext: Context? = null
+    @Volatile internal var appContext: Context? = null
     @Volatile private var loaded = false
     @Volatile private var cuvReadings: Map<Char, String> = emptyMap()
     @Volatile private var ckjvReadings: Map<Char, String> = emptyMap()

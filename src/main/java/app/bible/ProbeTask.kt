@@ -26,7 +26,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 val it = RegionDetector.fetchText(3500, "https://api.country.is/")
                 // A blank body or unparsable JSON leaves str null.
                 str = if (it != null && !it.isBlank()) {
-                    runCatching { RegionDetector.normalizeCode(JSONObject(it).optString("country")) }.getOrNull()
+                    runCatching { RegionDetector.normalizeCountry(JSONObject(it).optString("country")) }.getOrNull()
                 } else null
                 if (str != null) {
                     obj = str
@@ -39,7 +39,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 throw IllegalStateException("no country.is")
             }
             1 -> {
-                val normalizeCode = RegionDetector.normalizeCode(RegionDetector.fetchText(3500, "https://ifconfig.co/country-iso"))
+                val normalizeCode = RegionDetector.normalizeCountry(RegionDetector.fetchText(3500, "https://ifconfig.co/country-iso"))
                 if (normalizeCode != null) {
                     return normalizeCode
                 }
@@ -66,10 +66,10 @@ class ProbeTask(i: Int) : Callable<Any?> {
                     return obj2
                 }
                 // This fallback may return null instead of throwing.
-                return RegionDetector.normalizeCode(RegionDetector.fetchText(2500, "http://ip-api.com/line/?fields=countryCode"))
+                return RegionDetector.normalizeCountry(RegionDetector.fetchText(2500, "http://ip-api.com/line/?fields=countryCode"))
             }
             3 -> {
-                val c = RegionDetector.parseTraceRegion(RegionDetector.fetchText(2500, "https://www.qualcomm.cn/cdn-cgi/trace"))
+                val c = RegionDetector.parseTraceLocation(RegionDetector.fetchText(2500, "https://www.qualcomm.cn/cdn-cgi/trace"))
                 return c
             }
             4 -> {
@@ -145,7 +145,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 }
             }
             else -> {
-                val value = RegionDetector.parseTraceRegion(RegionDetector.fetchText(3500, "https://www.cloudflare.com/cdn-cgi/trace"))
+                val value = RegionDetector.parseTraceLocation(RegionDetector.fetchText(3500, "https://www.cloudflare.com/cdn-cgi/trace"))
                 if (value != null) {
                     return value
                 }

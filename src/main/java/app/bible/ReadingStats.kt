@@ -17,7 +17,7 @@ object ReadingStats {
     fun daysSinceStart(): Int {
         if (!hasStartDate()) return -1
         val start = runCatching {
-            LocalDate.parse(AppDataStore.getPlanStart(), DateTimeFormatter.ISO_LOCAL_DATE)
+            LocalDate.parse(AppSettings.planStart, DateTimeFormatter.ISO_LOCAL_DATE)
         }.getOrNull() ?: return -1
         val today = LocalDate.now()
         val d = ChronoUnit.DAYS.between(start, today).toInt()
@@ -27,7 +27,7 @@ object ReadingStats {
 
     /** planLength 等于 planPace（clamp 到经卷数） */
     fun getPlanLength(): Int {
-        val pace = AppDataStore.getPlanPace()
+        val pace = AppSettings.getPlanPace()
         return clampPlanLength(pace)
     }
 
@@ -39,12 +39,12 @@ object ReadingStats {
         return if (total == 0) normalized else normalized.coerceAtMost(total)
     }
 
-    fun hasStartDate(): Boolean = AppDataStore.getPlanStart().isNotEmpty()
+    fun hasStartDate(): Boolean = AppSettings.planStart.isNotEmpty()
 
     fun countReadDays(): Int {
         val length = getPlanLength()
         if (length <= 0) return 0
-        return AppDataStore.getPlanDone().count { doneStr ->
+        return AppSettings.getPlanDone().count { doneStr ->
             val day = doneStr.toIntOrNull() ?: return@count false
             // Entries that are not numbers, or that fall outside [0, length), are not counted.
             day in 0 until length
@@ -59,10 +59,10 @@ object ReadingStats {
         return if (length > 0) day.coerceIn(0, length - 1) else 0
     }
 
-    fun getChunk(day: Int): List<String> {
+    fun getChunk(day: Int): List<Pair<Int, Int>> {
         val st = BibleDatabase.bookCache
         if (st.isEmpty() || day < 0) return emptyList()
-        val tr = AppDataStore.getPlanPace()
+        val tr = AppSettings.getPlanPace()
         val tr2 = if (tr < 1) 1 else tr
         // Splits the books into tr2 chunks, and the first `extra` chunks get one more book. For
         // example, 66 books at pace 10 gives n = 6 and extra = 6. Day 0 covers books 0..6 (7
@@ -93,7 +93,7 @@ object ReadingStats {
                 .map { it.toString() }
                 .toSet()
         }
-        AppDataStore.savePlan(pace, planStart, normalizedDone)
+        AppSettings.savePlan(pace, planStart, normalizedDone)
         notifyChanged()
     }
 
@@ -141,6 +141,6 @@ object ReadingStats {
 
     /** 规范化原始文本 */
     fun normalizeText(raw: String): String {
-        return TextNormalizer.normalize(raw, false)
+        return AnnotationStore.cleanNoteText(raw, false)
     }
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Tracks the effective region from network probes, falling back to locale and time zone. */
-internal object RegionDetector {
+object RegionDetector {
     private const val profile = "Region"
     private const val probeHardTimeoutMs = 4_500L
     private const val ipCountryProbeTimeoutMs = 2_500L
@@ -49,22 +49,23 @@ internal object RegionDetector {
         // A probe with no fields answered sends buildState to the saved region, or to locale
         // inference when none is saved.
         val snapshot = buildState(
-            mode = AppSettings.regionMode,
-            ttsOverrideIn = AppSettings.ttsOverride,
+            mode = AppSettings.getRegionMode(),
+            ttsOverrideIn = AppSettings.getTtsOverride(),
             probe = ProbeOutcome(isOffline = false),
-            savedRegion = AppSettings.detectedRegion.takeIf { it.isNotBlank() },
-            savedIp = AppSettings.detectedIpCountry.takeIf { it.isNotBlank() },
+            savedRegion = AppSettings.getDetectedRegion().takeIf { it.isNotBlank() },
+            savedIp = AppSettings.getDetectedIpCountry().takeIf { it.isNotBlank() },
             proxySplit = AppSettings.sp.getBoolean("detected_proxy_split", false),
             everestIn = AppSettings.sp.getInt("detected_everest_ok", -1).toBoolean(),
             ttsIn = AppSettings.sp.getInt("detected_tts_ok", -1).toBoolean(),
             savedTimestamp = AppSettings.sp.getLong("detected_timestamp", 0L),
         )
-        AppSettings.showTts = snapshot.ttsVisible
+        AppSettings.setShowTts(snapshot.ttsVisible)
         state.value = snapshot
         registerNetworkWatcher()
         startProbe(appContext, force = true)
     }
 
+    @JvmStatic
     fun startProbe(context: Context, force: Boolean) {
         appContext = context.applicationContext
         val now = System.currentTimeMillis()
@@ -76,7 +77,7 @@ internal object RegionDetector {
         val generation = probeCounter.incrementAndGet()
         lastProbeMillis = now
         state.value = state.value.copy(detecting = true)
-        Thread(DetectionTask(generation, appContext), "region-probe").apply {
+        Thread(DetectionTask(generation, 0, appContext), "region-probe").apply {
             isDaemon = true
             start()
         }
@@ -99,18 +100,18 @@ internal object RegionDetector {
             )
         } else ProbeOutcome(isOffline = current.isOffline)
         val rebuilt = buildState(
-            mode = AppSettings.regionMode,
-            ttsOverrideIn = AppSettings.ttsOverride,
+            mode = AppSettings.getRegionMode(),
+            ttsOverrideIn = AppSettings.getTtsOverride(),
             probe = probe,
-            savedRegion = AppSettings.detectedRegion.takeIf { it.isNotBlank() } ?: current.detectedRegion,
-            savedIp = AppSettings.detectedIpCountry.takeIf { it.isNotBlank() } ?: current.ipCountry,
+            savedRegion = AppSettings.getDetectedRegion().takeIf { it.isNotBlank() } ?: current.detectedRegion,
+            savedIp = AppSettings.getDetectedIpCountry().takeIf { it.isNotBlank() } ?: current.ipCountry,
             proxySplit = current.isProxySplit,
             everestIn = current.everestReachable,
             ttsIn = current.ttsReachable,
             savedTimestamp = current.lastCheckedAt,
             checkedAt = current.lastCheckedAt,
         )
-        AppSettings.showTts = rebuilt.ttsVisible
+        AppSettings.setShowTts(rebuilt.ttsVisible)
         // buildState always returns detecting = false, so the in-flight flag is carried over.
         state.value = rebuilt.copy(detecting = current.detecting)
     }
@@ -314,15 +315,15 @@ internal object RegionDetector {
             // the CN wait is 1.5 s.
             val deadline = System.currentTimeMillis() + probeHardTimeoutMs
             fun remaining(ceiling: Long) = (deadline - System.currentTimeMillis()).coerceIn(50L, ceiling)
-            val intlIpFuture = executor.submit(IntlIpCountryProbeTask())
-            val cnIpFuture = executor.submit(CnIpCountryProbeTask())
-            val everestFuture = executor.submit(EverestProbeTask())
-            val ttsFuture = executor.submit(TtsProbeTask())
+            val intlIpFuture = executor.submit(ProbeTask(2))
+            val cnIpFuture = executor.submit(ProbeTask(3))
+            val everestFuture = executor.submit(ProbeTask(4))
+            val ttsFuture = executor.submit(ProbeTask(5))
             // A timeout or failure leaves that field null rather than failing the whole probe.
-            val intlIp = runCatching { intlIpFuture.get(remaining(probeHardTimeoutMs), TimeUnit.MILLISECONDS) }.getOrNull()
-            val cnIp = runCatching { cnIpFuture.get(remaining(ipCountryProbeTimeoutMs), TimeUnit.MILLISECONDS) }.getOrNull()
-            val everest = runCatching { everestFuture.get(remaining(probeHardTimeoutMs), TimeUnit.MILLISECONDS) }.getOrNull()
-            val tts = runCatching { ttsFuture.get(remaining(probeHardTimeoutMs), TimeUnit.MILLISECONDS) }.getOrNull()
+            val intlIp = runCatching { intlIpFuture.get(remaining(probeHardTimeoutMs), TimeUnit.MILLISECONDS) as String? }.getOrNull()
+            val cnIp = runCatching { cnIpFuture.get(remaining(ipCountryProbeTimeoutMs), TimeUnit.MILLISECONDS) as String? }.getOrNull()
+            val everest = runCatching { everestFuture.get(remaining(probeHardTimeoutMs), TimeUnit.MILLISECONDS) as Pair<Boolean, Long?>? }.getOrNull()
+            val tts = runCatching { ttsFuture.get(remaining(probeHardTimeoutMs), TimeUnit.MILLISECONDS) as Pair<Boolean, Long?>? }.getOrNull()
             ProbeOutcome(
                 isOffline = false,
                 cnIpCountry = cnIp,

@@ -22,3 +22,6 @@ data class RegionState(
     val source: NetworkMode,
     val lastCheckedAt: Long
 )
+
+/** RegionSnapshot is the name the detector and the settings page use for [RegionState]. */
+typealias RegionSnapshot = RegionState

@@ -109,7 +109,7 @@ class ReminderCallback(
             // The setting is saved even when notification permission is missing; the toast only
             // informs the user.
             AppSettings.sp.edit().putBoolean("reminder_on", enabled).apply()
-            AppSettings.refresh()
+            AppSettings.notifyChanged()
             if (enabled) {
                 val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val sdk = Build.VERSION.SDK_INT

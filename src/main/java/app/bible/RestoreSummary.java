@@ -1,8 +1,5 @@
 package app.bible;
 
-import compose.ComposeHelpers;
-import hashing.HashCodes;
-
 /**
  * Immutable tally of what one restore brought back. equals compares all five fields.
  */
@@ -44,7 +41,11 @@ public final class RestoreSummary {
     public final int hashCode() {
         // Combines the same five fields that equals compares, so equal summaries hash alike. Keep
         // the two methods in step whenever a field is added.
-        return Integer.hashCode(this.favoritesCount) + ComposeHelpers.mixBoolean(HashCodes.mix(this.statsDaysCount, HashCodes.mix(this.readChaptersCount, Integer.hashCode(this.marksCount) * 31, 31), 31), 31, this.planRestored);
+        int result = Integer.hashCode(this.marksCount);
+        result = result * 31 + Integer.hashCode(this.readChaptersCount);
+        result = result * 31 + Integer.hashCode(this.statsDaysCount);
+        result = result * 31 + Boolean.hashCode(this.planRestored);
+        return result * 31 + Integer.hashCode(this.favoritesCount);
     }
 
     @Override

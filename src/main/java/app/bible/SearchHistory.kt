@@ -18,7 +18,7 @@ internal object SearchHistory {
         historyFile = File(context.filesDir, "search_history.json")
         history.clear()
         history.addAll(
-            historyFile!!.readJsonOrDefault(
+            readJsonOrDefault(historyFile!!,
                 { text -> JSONArray(text).let { array -> List(array.length()) { array.getString(it) } } },
                 { emptyList<String>() },
             )

@@ -3,7 +3,7 @@ package app.bible;
 import java.io.File;
 import java.util.Comparator;
 
-import share.ShareHelpers;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class SortComparator implements Comparator {
     public final int kind;
@@ -17,14 +17,14 @@ public final class SortComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // The arguments are swapped, so the newest createdAt sorts first.
-                return ShareHelpers.compareValues(((Mark) b).createdAt, ((Mark) a).createdAt);
+                return ComparisonsKt.compareValues(((Mark) b).getCreatedAt(), ((Mark) a).getCreatedAt());
             case 1:
                 // The arguments are swapped, so favorites sort before the rest.
-                return ShareHelpers.compareValues(Boolean.valueOf(((VoiceProfile) b).favorite), Boolean.valueOf(((VoiceProfile) a).favorite));
+                return ComparisonsKt.compareValues(Boolean.valueOf(((VoiceProfile) b).getFavorite()), Boolean.valueOf(((VoiceProfile) a).getFavorite()));
             default:
                 // Oldest file first. A file that does not exist reports lastModified 0 and sorts
                 // first.
-                return ShareHelpers.compareValues(Long.valueOf(((File) a).lastModified()), Long.valueOf(((File) b).lastModified()));
+                return ComparisonsKt.compareValues(Long.valueOf(((File) a).lastModified()), Long.valueOf(((File) b).lastModified()));
         }
     }
 }

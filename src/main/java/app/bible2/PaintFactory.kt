@@ -7,7 +7,6 @@ import android.graphics.Typeface
 import android.os.Build
 import android.text.TextPaint
 import androidx.compose.ui.text.intl.LocaleList
-import compat.TypefaceWeights
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -24,7 +23,7 @@ object PaintFactory {
     // 每个线程复用的字符缓冲区，下标 1 放置要绘制的字符
     val charBuffer: ThreadLocal<CharArray> = ThreadLocal.withInitial { CharArray(3) }
     val layoutCache = ConcurrentHashMap<QuoteTableCacheKey, PunctuationMetrics>()
-    val glyphCache = ConcurrentHashMap<GlyphOffsetKey, Float>()
+    val glyphCache = ConcurrentHashMap<OpticalCenterKey, Float>()
 
     // 辅助方法：根据 Android 版本选择 Typeface 的字重实现
     fun createTypeface(weight: Int, serif: Boolean): Typeface {
@@ -38,7 +37,7 @@ object PaintFactory {
         return if (safeWeight == FONT_WEIGHT_NORMAL) {
             baseTypeface
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            TypefaceWeights.withWeight(baseTypeface, safeWeight)
+            Typeface.create(baseTypeface, safeWeight, false)
         } else {
             // Fallback for < API 28
             val style =
@@ -49,7 +48,7 @@ object PaintFactory {
     }
 
     fun measureCharWidth(paint: Paint, c: Char): Float {
-        val preferRunAdvance = c in QuoteRenderer.quoteChars || c in QuoteRenderer.dividerChars
+        val preferRunAdvance = c in quoteChars || c in dividerChars
         if (preferRunAdvance) {
             val backingArray = charBuffer.get()
             backingArray[1] = c
@@ -112,7 +111,7 @@ object PaintFactory {
     }
 
     fun drawChar(canvas: Canvas, c: Char, f: Float, f1: Float, paint: Paint) {
-        val isSpecial = c in QuoteRenderer.quoteChars || c in QuoteRenderer.dividerChars
+        val isSpecial = c in quoteChars || c in dividerChars
 
         if (isSpecial) {
             val backingArray = charBuffer.get()
@@ -217,11 +216,11 @@ object PaintFactory {
         serif: Boolean,
         weight: Int
     ): Float {
-        val isBookNameBracket = c in QuoteRenderer.dividerChars
+        val isBookNameBracket = c in dividerChars
         if (!isBookNameBracket || fontSize <= 0f) return 0f
         val MAX_GLYPH_CACHE = 128
         // Font size is keyed to tenths, so 16.04 and 15.96 share key 160.
-        val key = GlyphOffsetKey(c, (fontSize * 10).roundToInt(), serif, weight)
+        val key = OpticalCenterKey(c, (fontSize * 10).roundToInt(), serif, weight)
         return glyphCache[key] ?: run {
             // When the cache holds more than 128 entries it is emptied entirely rather than
             // trimmed.
@@ -233,14 +232,14 @@ object PaintFactory {
 
             // 1. 尝试使用像素检测得到的墨迹位置
             var shift: Float? = null
-            val metrics = InkScanner.measureCjk(paint, fontSize)
+            val metrics = paint.measureCjkMetrics(fontSize)
             if (metrics != null) {
-                val inkMetrics = InkScanner.measureGlyph(paint, c, fontSize)
+                val inkMetrics = paint.measureGlyphInk(c, fontSize)
                 if (inkMetrics != null) {
                     // 计算光学中心：字符上下边界的平均值
-                    val inkCenter = (inkMetrics.top + inkMetrics.bottom) / 2f
+                    val inkCenter = (inkMetrics.top50RelBaseline + inkMetrics.bot50RelBaseline) / 2f
                     // 光学中心对齐到文本中心线
-                    shift = metrics.centerY - inkCenter
+                    shift = metrics.centerRelBaseline - inkCenter
                 }
             }
 
@@ -276,7 +275,7 @@ object PaintFactory {
 
         // Bolding applies only on API 28+; older versions get the regular 400-weight face.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            TypefaceWeights.bold(normalTypeface)
+            Typeface.create(normalTypeface, 700, false)
         } else {
             normalTypeface
         }

@@ -89,9 +89,9 @@ public final class PunctuationMetrics {
         this.insetCache = new HashMap(4);
         this.glyphCache = new HashMap(24);
         // This must precede quoteMetrics, whose fallback reads cjkLsb and cjkRsb.
-        Q1.h_2 cjkBearings = TextLayoutUtils.getGlyphBearings(this.paint, '国');
-        float cjkLead = ((Number) cjkBearings.e).floatValue();
-        float cjkTrail = ((Number) cjkBearings.h).floatValue();
+        kotlin.Pair<Float, Float> cjkBearings = TextLayoutUtils.getGlyphBearings(this.paint, '国');
+        float cjkLead = ((Number) cjkBearings.getFirst()).floatValue();
+        float cjkTrail = ((Number) cjkBearings.getSecond()).floatValue();
         this.cjkLsb = cjkLead;
         this.cjkRsb = cjkTrail;
         // The four probes must precede getOffsetPair and the kern table below, which read them.
@@ -100,43 +100,43 @@ public final class PunctuationMetrics {
         this.leftDoubleQuote = this.quoteMetrics('“');
         this.rightDoubleQuote = this.quoteMetrics('”');
         // Raw drops, not dyTopPx, are passed to getOffsetPair.
-        Q1.h_2 singleOffsets = TextLayoutUtils.getOffsetPair(this.leftSingleQuote.rawDyTopPx, this.rightSingleQuote.rawDyTopPx, fontSize);
-        float singleFirst = ((Number) singleOffsets.e).floatValue();
-        float singleSecond = ((Number) singleOffsets.h).floatValue();
+        kotlin.Pair<Float, Float> singleOffsets = TextLayoutUtils.balancedOffsets(this.leftSingleQuote.rawDyTopPx, this.rightSingleQuote.rawDyTopPx, fontSize);
+        float singleFirst = ((Number) singleOffsets.getFirst()).floatValue();
+        float singleSecond = ((Number) singleOffsets.getSecond()).floatValue();
         this.singleOverhang = singleFirst;
         this.singleTrim = singleSecond;
-        Q1.h_2 doubleOffsets = TextLayoutUtils.getOffsetPair(this.leftDoubleQuote.rawDyTopPx, this.rightDoubleQuote.rawDyTopPx, fontSize);
-        float doubleFirst = ((Number) doubleOffsets.e).floatValue();
-        float doubleSecond = ((Number) doubleOffsets.h).floatValue();
+        kotlin.Pair<Float, Float> doubleOffsets = TextLayoutUtils.balancedOffsets(this.leftDoubleQuote.rawDyTopPx, this.rightDoubleQuote.rawDyTopPx, fontSize);
+        float doubleFirst = ((Number) doubleOffsets.getFirst()).floatValue();
+        float doubleSecond = ((Number) doubleOffsets.getSecond()).floatValue();
         this.doubleOverhang = doubleFirst;
         this.doubleTrim = doubleSecond;
-        N0.b_2 segmenter = TextMeasureUtils.localeSegmenter;
+        androidx.compose.ui.text.intl.LocaleList segmenter = PaintFactory.INSTANCE.getLocale();
         // The eight kern values pair the left quote's gaps with the right quote's gaps for every
         // flag combination. They are stored in fields and never go into dCache.
         float rightLead = this.rightSingleQuote.natLeadGap;
         float rightTrail = this.rightSingleQuote.natTrailGap;
-        this.singleKernTT = TextMeasureUtils.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, true, true, fontSize, strokeWidth);
+        this.singleKernTT = PaintFactory.INSTANCE.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, true, true, fontSize, strokeWidth);
         rightLead = this.rightSingleQuote.natLeadGap;
         rightTrail = this.rightSingleQuote.natTrailGap;
-        this.singleKernTF = TextMeasureUtils.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, true, false, fontSize, strokeWidth);
+        this.singleKernTF = PaintFactory.INSTANCE.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, true, false, fontSize, strokeWidth);
         rightLead = this.rightSingleQuote.natLeadGap;
         rightTrail = this.rightSingleQuote.natTrailGap;
-        this.singleKernFT = TextMeasureUtils.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, false, true, fontSize, strokeWidth);
+        this.singleKernFT = PaintFactory.INSTANCE.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, false, true, fontSize, strokeWidth);
         rightLead = this.rightSingleQuote.natLeadGap;
         rightTrail = this.rightSingleQuote.natTrailGap;
-        this.singleKernFF = TextMeasureUtils.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, false, false, fontSize, strokeWidth);
+        this.singleKernFF = PaintFactory.INSTANCE.computeStrokeOffset(this.leftSingleQuote.natLeadGap, this.leftSingleQuote.natTrailGap, rightLead, rightTrail, false, false, fontSize, strokeWidth);
         rightLead = this.rightDoubleQuote.natLeadGap;
         rightTrail = this.rightDoubleQuote.natTrailGap;
-        this.doubleKernTT = TextMeasureUtils.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, true, true, fontSize, strokeWidth);
+        this.doubleKernTT = PaintFactory.INSTANCE.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, true, true, fontSize, strokeWidth);
         rightLead = this.rightDoubleQuote.natLeadGap;
         rightTrail = this.rightDoubleQuote.natTrailGap;
-        this.doubleKernTF = TextMeasureUtils.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, true, false, fontSize, strokeWidth);
+        this.doubleKernTF = PaintFactory.INSTANCE.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, true, false, fontSize, strokeWidth);
         rightLead = this.rightDoubleQuote.natLeadGap;
         rightTrail = this.rightDoubleQuote.natTrailGap;
-        this.doubleKernFT = TextMeasureUtils.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, false, true, fontSize, strokeWidth);
+        this.doubleKernFT = PaintFactory.INSTANCE.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, false, true, fontSize, strokeWidth);
         rightLead = this.rightDoubleQuote.natLeadGap;
         rightTrail = this.rightDoubleQuote.natTrailGap;
-        this.doubleKernFF = TextMeasureUtils.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, false, false, fontSize, strokeWidth);
+        this.doubleKernFF = PaintFactory.INSTANCE.computeStrokeOffset(this.leftDoubleQuote.natLeadGap, this.leftDoubleQuote.natTrailGap, rightLead, rightTrail, false, false, fontSize, strokeWidth);
     }
 
     public final float hangingInset() {
@@ -147,7 +147,7 @@ public final class PunctuationMetrics {
         HanRefMetrics center = this.centerMetrics;
         // Without ink data the result is a fixed 8% of size; for example, 1.6 at 20 px.
         if (center == null || dotInk == null) {
-            N0.b_2 segmenter = TextMeasureUtils.localeSegmenter;
+            androidx.compose.ui.text.intl.LocaleList segmenter = PaintFactory.INSTANCE.getLocale();
             return size * 0.08F;
         }
         // These are the ink gaps on each side of the middle dot against the reference glyph. Only
@@ -155,9 +155,9 @@ public final class PunctuationMetrics {
         float leadOverlap = center.medRsb + dotInk.lsb;
         float trailOverlap = dotInk.rsb + center.medLsb;
         float upperBound = size * 0.14F;
-        // For example, at size 20 with gaps of 1.0 and 1.4, Y1.b_2.u gets 3.2 - 1.0 = 2.2, with 0
+        // For example, at size 20 with gaps of 1.0 and 1.4, coerceIn gets 3.2 - 1.0 = 2.2, with 0
         // and 2.8.
-        return Y1.b_2.u(0.16F * size - Math.min(leadOverlap, trailOverlap), 0.0F, upperBound);
+        return kotlin.ranges.RangesKt.coerceIn(0.16F * size - Math.min(leadOverlap, trailOverlap), 0.0F, upperBound);
     }
 
     public final float kernPairSpacing(char left, char right) {
@@ -174,8 +174,8 @@ public final class PunctuationMetrics {
         Float spacing;
         if (leftInk != null && rightInk != null) {
             float upperBound = size * 0.22F;
-            // For example, at size 20 Y1.b_2.u gets 2.6 minus (rsb + lsb), with 0 and 4.4.
-            spacing = Y1.b_2.u(size * 0.13F - (leftInk.rsb + rightInk.lsb), 0.0F, upperBound);
+            // For example, at size 20 coerceIn gets 2.6 minus (rsb + lsb), with 0 and 4.4.
+            spacing = kotlin.ranges.RangesKt.coerceIn(size * 0.13F - (leftInk.rsb + rightInk.lsb), 0.0F, upperBound);
         } else {
             spacing = 0.0F;
         }
@@ -216,12 +216,12 @@ public final class PunctuationMetrics {
         if (cached != null) return ((Number) cached).floatValue();
         ProbedQuoteMetrics leftMetrics = this.quoteMetrics(leftChar);
         ProbedQuoteMetrics rightMetrics = this.quoteMetrics(rightChar);
-        N0.b_2 segmenter = TextMeasureUtils.localeSegmenter;
+        androidx.compose.ui.text.intl.LocaleList segmenter = PaintFactory.INSTANCE.getLocale();
         float rightLeadGap = rightMetrics.natLeadGap;
         float rightTrailGap = rightMetrics.natTrailGap;
         // At sizes of 1 px or less quoteMetrics returns all-zero gaps, and those zeros are what
         // reach computeStrokeOffset.
-        float computedOffset = TextMeasureUtils.computeStrokeOffset(leftMetrics.natLeadGap, leftMetrics.natTrailGap, rightLeadGap, rightTrailGap, isSingle, isTight, this.fontSize, this.strokeWidth);
+        float computedOffset = PaintFactory.INSTANCE.computeStrokeOffset(leftMetrics.natLeadGap, leftMetrics.natTrailGap, rightLeadGap, rightTrailGap, isSingle, isTight, this.fontSize, this.strokeWidth);
         dCache.put(compositeKey, computedOffset);
         return computedOffset;
     }
@@ -233,7 +233,7 @@ public final class PunctuationMetrics {
         // A non-positive gapLimit turns pair gaps off entirely.
         if (gapLimit <= 0.0F) return 0.0F;
 
-        Set quoteChars = TextRenderer.quoteChars;
+        Set quoteChars = TextRenderer.getQuoteChars();
         // The membership test runs before the cache lookup, so non-quote pairs are never stored.
         if (!quoteChars.contains(leftChar) || !quoteChars.contains(rightChar)) return 0.0F;
 
@@ -254,13 +254,13 @@ public final class PunctuationMetrics {
 
         Float gap;
         if (overhang != null) {
-            // For example, at size 20 with limit 3 and overhang 1.2, Y1.b_2.u gets 1.8 with 0 and
+            // For example, at size 20 with limit 3 and overhang 1.2, coerceIn gets 1.8 with 0 and
             // 9. Without ink it gets the bare gapLimit with 0 and 7.
             float upperBound = fontSize * 0.45F;
-            gap = Y1.b_2.u(gapLimit - overhang, 0.0F, upperBound);
+            gap = kotlin.ranges.RangesKt.coerceIn(gapLimit - overhang, 0.0F, upperBound);
         } else {
             float upperBound = fontSize * 0.35F;
-            gap = Y1.b_2.u(gapLimit, 0.0F, upperBound);
+            gap = kotlin.ranges.RangesKt.coerceIn(gapLimit, 0.0F, upperBound);
         }
 
         pairGaps.put(compositeKey, gap);
@@ -321,9 +321,9 @@ public final class PunctuationMetrics {
         if (centerMetrics == null || glyphInk == null) {
             // 缺少墨迹度量时，退回到文字边界框测量
             Paint measurePaint = this.paint;
-            Q1.h_2 bearings = TextLayoutUtils.getGlyphBearings(measurePaint, ch);
-            float leadBearing = ((Number) bearings.e).floatValue();
-            float trailBearing = ((Number) bearings.h).floatValue();
+            kotlin.Pair<Float, Float> bearings = TextLayoutUtils.getGlyphBearings(measurePaint, ch);
+            float leadBearing = ((Number) bearings.getFirst()).floatValue();
+            float trailBearing = ((Number) bearings.getSecond()).floatValue();
 
             Rect cjkBounds = new Rect();
             measurePaint.getTextBounds("国", 0, 1, cjkBounds);
@@ -360,20 +360,20 @@ public final class PunctuationMetrics {
      * The result is the pair (remainder, trim). A non-positive overhang gives (0, 0). Without ink
      * data the whole overhang becomes trim.
      */
-    public final Q1.h_2 splitOverhang(char ch, float overhang) {
+    public final kotlin.Pair<Float, Float> splitOverhang(char ch, float overhang) {
         Float zero = 0.0F;
-        if (overhang <= 0.0F) return new Q1.h_2(zero, zero);
+        if (overhang <= 0.0F) return new kotlin.Pair<>(zero, zero);
 
         GlyphInk glyphInk = this.inkMetrics(ch);
-        if (glyphInk == null) return new Q1.h_2(zero, overhang);
+        if (glyphInk == null) return new kotlin.Pair<>(zero, overhang);
 
         float fontSize = this.fontSize;
         float inset = fontSize * 0.12F;
         // Math.min keeps trim from ever exceeding the overhang, so the remainder comes from a
         // non-negative difference.
-        Float trim = Math.min(overhang, Y1.b_2.o(glyphInk.rsb - inset, 0.0F));
-        Float remainder = Y1.b_2.o(overhang - trim, 0.0F);
-        return new Q1.h_2(remainder, trim);
+        Float trim = Math.min(overhang, kotlin.ranges.RangesKt.coerceAtLeast(glyphInk.rsb - inset, 0.0F));
+        Float remainder = kotlin.ranges.RangesKt.coerceAtLeast(overhang - trim, 0.0F);
+        return new kotlin.Pair<>(remainder, trim);
     }
 
     /**
@@ -467,14 +467,14 @@ public final class PunctuationMetrics {
         HanRefMetrics centerMetrics = this.centerMetrics;
 
         float computedInset;
-        // For example, at size 20 with gaps of 1.0 and 1.6, Y1.b_2.u gets 2.0 - 1.0 = 1.0, with 0
+        // For example, at size 20 with gaps of 1.0 and 1.6, coerceIn gets 2.0 - 1.0 = 1.0, with 0
         // and 2.4.
         if (centerMetrics != null && glyphInk != null) {
             float overlapRight = centerMetrics.medRsb + glyphInk.lsb;
             float overlapLeft = glyphInk.rsb + centerMetrics.medLsb;
             float overlap = Math.min(overlapRight, overlapLeft);
             float limit = fontSize * 0.12F;
-            computedInset = Y1.b_2.u(fontSize * 0.1F - overlap, 0.0F, limit);
+            computedInset = kotlin.ranges.RangesKt.coerceIn(fontSize * 0.1F - overlap, 0.0F, limit);
         } else {
             // Without ink data the result is a fixed 6% of size (1.2 at 20 px), cached the same
             // way.

@@ -29,10 +29,10 @@ object TextFormatter {
     val result = verses.toMutableList()
     for (i in result.indices) {
       val text = result[i].text
-      if (m2.p_2.C(text, "\uFF08", false)) {
-        result[i] = result[i].withText(m2.i_2.N(text))
+      if (text.endsWith("\uFF08", false)) {
+        result[i] = result[i].copy(text = text.dropLast(1))
         if (i + 1 < result.size) {
-          result[i + 1] = result[i + 1].withText("\uFF08" + result[i + 1].text)
+          result[i + 1] = result[i + 1].copy(text = "\uFF08" + result[i + 1].text)
         }
       }
     }
@@ -174,6 +174,6 @@ object TextFormatter {
 
   fun stripLeadingParen(text: String): String {
     // Uses the same check as fixOpeningParens, applied to a single string.
-    return if (m2.p_2.C(text, "\uFF08", false)) m2.i_2.N(text) else text
+    return if (text.endsWith("\uFF08", false)) text.dropLast(1) else text
   }
 }

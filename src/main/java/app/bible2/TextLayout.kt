@@ -34,6 +34,11 @@ class TextLayout(
     }
     val backgroundRectLazy = lazy(LazyThreadSafetyMode.NONE) { RectF() }
 
+    /** Layout height in px, the first line's top (the layout's top edge) and its baseline. */
+    val height: Float get() = startIndex.toFloat()
+    val firstLineTop: Float get() = 0f
+    val firstBaseline: Float get() = getCharWidthAt(0)
+
     companion object {
         fun drawLine(layout: TextLayout, canvas: Canvas) {
             layout.drawSegments(canvas, layout.lineTop, TextAlign.Start, null, null, null)
@@ -86,8 +91,8 @@ class TextLayout(
 
                 val boundingBoxTop = getCharWidthAt(currentCharIndex)
 
-                var minLeft = firstSeg.x + firstSeg.leftBearing + off
-                var maxRight = firstSeg.totalWidth() + off
+                var minLeft = firstSeg.cellLeft + firstSeg.startPad + off
+                var maxRight = firstSeg.totalWidth + off
                 idx++
 
                 // 合并同一行内连续高亮片段的背景范围
@@ -95,8 +100,8 @@ class TextLayout(
                     val nextSeg = glyphs[idx]
                     if (!nextSeg.highlighted || nextSeg.lineIndex != currentCharIndex) break
 
-                    val l = nextSeg.x + nextSeg.leftBearing + off
-                    val r = nextSeg.totalWidth() + off
+                    val l = nextSeg.cellLeft + nextSeg.startPad + off
+                    val r = nextSeg.totalWidth + off
 
                     if (l < minLeft) minLeft = l
                     if (r > maxRight) maxRight = r
@@ -129,13 +134,13 @@ class TextLayout(
             if (segment.highlighted && strokePaint == null) {
                 paint.color = highlightTextColor
             }
-            val finalY = segment.baseline
+            val finalY = segment.baselineY
             val finalX = segment.drawX
 
-            if (segment.text != null) {
-                canvas.drawText(segment.text!!, offset + finalX, finalY, paint)
+            if (segment.cluster != null) {
+                canvas.drawText(segment.cluster!!, offset + finalX, finalY, paint)
             } else {
-                PaintFactory.drawChar(canvas, segment.character, offset + finalX, finalY, paint)
+                PaintFactory.drawChar(canvas, segment.char, offset + finalX, finalY, paint)
             }
             if (paint.color != previousColor) {
                 paint.color = previousColor

@@ -1,5 +1,11 @@
+@file:JvmName("TextLayoutUtils")
+
 package app.bible2
 
+import app.bible2.PaintFactory.buildPunctuationOffsets
+import app.bible2.PaintFactory.createTextPaint
+import app.bible2.PaintFactory.getCachedLayout
+import app.bible2.PaintFactory.getSpacingFactor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -14,6 +20,10 @@ import kotlin.math.round
 
 private const val CORNER_QUOTES = "\u201C\u201D\u2018\u2019\u300C\u300D\u300E\u300F"
 private const val DASHES = "\u2500\u2014\u2015"
+
+/** True for CJK ideographs, radicals, kana and CJK or full-width punctuation and forms. */
+fun Char.isCjk(): Boolean =
+    this in '\u2E80'..'\u9FFF' || this in '\uF900'..'\uFAFF' || this in '\uFE10'..'\uFE6F' || this in '\uFF00'..'\uFFEF'
 
 /** Clamps a punctuation offset to [-0.3, 0.15] of the glyph size and rounds it. */
 fun getPunctuationOffset(px: Float, glyphSize: Float): Float =
@@ -48,14 +58,14 @@ fun layoutText(
     highlightColor: Int = 0,
     textColorRefRef: Int = textColor,
     highlightBgRadius: Float = 0f,
-    textMetrics: TextLayoutMetrics? = null,
+    textMetrics: PunctuationMetrics? = null,
     fontFeatureCache: Map<Char, Float>? = null
-): TextLineLayout {
+): TextLayout {
     // Blank input becomes an en dash, so the layout always has at least one glyph and one line.
     val text = when {
         rawText.isBlank() -> "\u2013"
-        cjk -> rawText.convertCornerQuotes()
-        else -> rawText.normalizePunctuation().let { if (it.isBlank()) "\u2013" else it }
+        cjk -> TextFormatter.convertCornerQuotes(rawText)
+        else -> TextFormatter.normalizePunctuation(rawText).let { if (it.isBlank()) "\u2013" else it }
     }
 
     val textPaint = createTextPaint(fontSize, useBold, fontWeight).apply { color = textColor }
@@ -77,10 +87,10 @@ fun layoutText(
 
     val featureMap = fontFeatureCache ?: buildPunctuationOffsets(textPaint, fontSize, useBold)
 
-    val measurer = TextMeasureCache(
-        textPaint = textPaint, digitPaint = digitPaint,
-        fontSize = fontSize, isHeader = useBold, fontWeight = fontWeight,
-        layout = metrics, features = featureMap
+    val measurer = TextMeasureCache2(
+        textPaint, digitPaint,
+        fontSize, useBold, fontWeight,
+        metrics, featureMap
     )
 
     val glyphHeight = measurer.descent - measurer.ascent
@@ -103,9 +113,9 @@ fun layoutText(
     if (lineHeightOverride != null) {
         for (ch in text) {
             if (ch in CORNER_QUOTES) {
-                val inkTop = metrics.quoteInkTop('\u201C')
+                val inkTop = metrics.bracketAdvance('\u201C')
                 if (inkTop != null) {
-                    val top = metrics.quoteOffsetY('\u201C') + (inkTop + baseline.element)
+                    val top = metrics.bracketInk('\u201C') + (inkTop + baseline.element)
                     // Only the first corner quote found is checked, using the ink of U+201C. A top
                     // of -4.5 would need ceil 5, but the shift is capped at 3.
                     if (top < 0f) baseline.element += ceil(-top).coerceAtMost(3f)
@@ -120,7 +130,7 @@ fun layoutText(
     if (useRefPaint) {
         // The keyword goes through the same conversion as the text, so its indices line up with
         // positions in the converted text.
-        val marker = (if (cjk) highlightKeyword.convertCornerQuotes() else highlightKeyword.normalizePunctuation())
+        val marker = (if (cjk) TextFormatter.convertCornerQuotes(highlightKeyword) else TextFormatter.normalizePunctuation(highlightKeyword))
             .trim().toString()
         if (marker.isNotEmpty()) {
             var s = 0
@@ -154,10 +164,10 @@ fun layoutText(
     val insetBefore = FloatArray(text.length)
 
     // NaN marks the value as not yet computed, so the hanging inset is computed once per measurer.
-    if (measurer.cachedHanKern.isNaN()) {
-        measurer.cachedHanKern = metrics.hangingInset()
+    if (measurer.cachedHeight.isNaN()) {
+        measurer.cachedHeight = metrics.hangingInset()
     }
-    val hanKern = measurer.cachedHanKern
+    val hanKern = measurer.cachedHeight
 
     for (i in 0..< text.length) {
         val cluster = clusterMap?.get(i)
@@ -208,7 +218,7 @@ fun layoutText(
 
         // Full-width punctuation after a word: split its overhang into extra kerning and a draw inset
         if (prevIsWord && char in "\uFF0C\u3001\u3002\uFF1B\uFF1A\uFF1F\uFF01") {
-            val feature = measurer.features[char] ?: 0f
+            val feature = measurer.fontFeatures[char] ?: 0f
             val analysis = if (feature <= 0f) 0f to 0f else metrics.splitOverhang(char, feature)
             offset += analysis.first
             insetBefore[i] = analysis.second
@@ -229,7 +239,7 @@ fun layoutText(
     }
 
     // Line-by-line placement of the segments
-    val items = ArrayList<PlacedGlyph>(text.length)
+    val items = ArrayList<CanvasPlacedGlyph>(text.length)
     val lineIndex = Ref.IntRef()
     val cursorX = Ref.FloatRef()
     // maxLines of zero or less is treated as 1.
@@ -335,16 +345,16 @@ fun layoutText(
         // lastLine is clamped to 0..lineCap-1.
         val lastLine = lineIndex.element.coerceAtMost(lineCap - 1).coerceAtLeast(0)
         while (items.isNotEmpty() && items.last().lineIndex == lastLine
-            && !(items.last().totalWidth() + ellipsisWidth <= maxWidth + 0.5f)
+            && !(items.last().totalWidth + ellipsisWidth <= maxWidth + 0.5f)
         ) items.removeAt(items.lastIndex)
         // An ellipsis must not follow an opening bracket or quote
         while (items.isNotEmpty() && items.last().lineIndex == lastLine
             && items.last().char in "\u201C\u2018\u300C\u300E\uFF08(\u3010\uFE5D\u300A\u3008\u3014[{"
         ) items.removeAt(items.lastIndex)
         val lastOnLine = items.lastOrNull { it.lineIndex == lastLine }
-        val ellipsisX = if (lastOnLine != null) round(lastOnLine.totalWidth()) else 0f
-        val ellipsisY = measurer.centerOffsetY('\u2026') + (lastLine * lineStep + baseline.element)
-        items.add(PlacedGlyph(text.length, '\u2026', lastLine, ellipsisX, 0f, ellipsisWidth, 0f, ellipsisX, ellipsisY, false, null))
+        val ellipsisX = if (lastOnLine != null) round(lastOnLine.totalWidth) else 0f
+        val ellipsisY = measurer.measureDigit('\u2026') + (lastLine * lineStep + baseline.element)
+        items.add(CanvasPlacedGlyph(text.length, '\u2026', lastLine, ellipsisX, 0f, ellipsisWidth, 0f, ellipsisX, ellipsisY, false, null))
     }
 
     // Assemble line baseline/width table
@@ -353,7 +363,7 @@ fun layoutText(
     val widths = FloatArray(lines)
     for (g in items) {
         if (g.lineIndex in widths.indices) {
-            val lw = g.totalWidth(); if (lw > widths[g.lineIndex]) widths[g.lineIndex] = lw
+            val lw = g.totalWidth; if (lw > widths[g.lineIndex]) widths[g.lineIndex] = lw
         }
     }
     val maxw = widths.maxOrNull() ?: 0f
@@ -363,7 +373,7 @@ fun layoutText(
     else ceil((lines - 1) * lineStep + singleHeight).toInt()
         .coerceAtLeast(ceil(singleHeight).toInt())
 
-    return TextLineLayout(text, actualHeight, lines, ys, widths, maxw, items,
+    return TextLayout(text, actualHeight, lines, ys, widths, maxw, items,
         textPaint, if (useRefPaint) digitPaint else null,
         metrics,
         highlightColor, textColorRefRef, highlightBgRadius)
@@ -399,7 +409,7 @@ fun segmentWidth(
 fun addGlyph(
     clusters: Array<String?>?, text: String, cursorX: Ref.FloatRef, kernLeft: FloatArray, advances: FloatArray,
     kernRight: FloatArray, spacingAfter: FloatArray, insetBefore: FloatArray, baseline: Ref.FloatRef,
-    lineIndex: Ref.IntRef, lineStep: Float, measurer: TextMeasureCache, items: ArrayList<PlacedGlyph>,
+    lineIndex: Ref.IntRef, lineStep: Float, measurer: TextMeasureCache2, items: ArrayList<CanvasPlacedGlyph>,
     highlighted: BooleanArray, index: Int
 ) {
     val cluster = clusters?.get(index)
@@ -416,19 +426,19 @@ fun addGlyph(
     // Middle dots, dashes, the ellipsis and the en dash are centred vertically, not set on the
     // baseline.
     if (char in "\u00B7\u2500\u2014\u2015\u2026\u2013") {
-        drawY = measurer.centerOffsetY(char) + drawY
+        drawY = measurer.measureDigit(char) + drawY
     } else if (char in CORNER_QUOTES) {
-        drawY = measurer.layout.quoteOffsetY(char) + drawY
+        drawY = measurer.fontStyle.bracketInk(char) + drawY
     }
-    items.add(PlacedGlyph(index, char, lineIndex.element, x, left, advance, right, drawX, drawY, highlighted[index], cluster))
+    items.add(CanvasPlacedGlyph(index, char, lineIndex.element, x, left, advance, right, drawX, drawY, highlighted[index], cluster))
     // Example: with left 2, advance 18 and right 1 (kerning plus letter spacing), the cursor moves
     // from 40 to 61.
     cursorX.element = left + advance + right + cursorX.element
 }
 
-/** Preset for the given key, [FontPreset.XUAN] if none matches. */
-fun fontPresetOf(key: String): FontPreset =
-    FontPreset.entries.firstOrNull { it.key == key } ?: FontPreset.XUAN
+/** Preset for the given key, [ShareCardTheme.XUAN] if none matches. */
+fun fontPresetOf(key: String): ShareCardTheme =
+    ShareCardTheme.entries.firstOrNull { it.key == key } ?: ShareCardTheme.XUAN
 
 /** Clamped offsets for both sides; nearly equal values share their clamped mean. */
 fun balancedOffsets(left: Float, right: Float, glyphSize: Float): Pair<Float, Float> =
@@ -452,7 +462,7 @@ fun ArrayList<Float>.median(): Float? {
 
 /** Rasterizes one glyph and measures its ink: side bearings and top/bottom relative to the baseline. */
 fun TextPaint.measureGlyphInk(char: Char, textSize: Float): GlyphInk? = runCatching {
-    val w = measureCharWidth(char); if (w <= 0f) return null
+    val w = PaintFactory.measureCharWidth(this, char); if (w <= 0f) return null
     // The margins let ink that overhangs the advance or the line box still land inside the bitmap.
     val inkMargin = ceil(textSize * 0.5f).toInt().coerceAtLeast(6)
     val fm = fontMetrics
@@ -465,7 +475,7 @@ fun TextPaint.measureGlyphInk(char: Char, textSize: Float): GlyphInk? = runCatch
     try {
         val canvas = Canvas(bm)
         val x0 = inkMargin.toFloat()
-        canvas.drawChar(char, x0, baseline, this)
+        PaintFactory.drawChar(canvas, char, x0, baseline, this)
         val alphas = IntArray(bw * h)
         bm.getPixels(alphas, 0, bw, 0, 0, bw, h)
         // Any failure, faint ink or exception makes the whole result null.
@@ -513,10 +523,10 @@ fun TextPaint.measureCjkMetrics(textSize: Float): HanRefMetrics? = runCatching {
     }
     // If any list is empty, the result is null.
     HanRefMetrics(
-        lsb = lsbs.median() ?: return null,
-        rsb = rsbs.median() ?: return null,
-        contTop = startYs.median() ?: return null,
-        capMid = centerYs.median() ?: return null)
+        lsbs.median() ?: return null,
+        rsbs.median() ?: return null,
+        startYs.median() ?: return null,
+        centerYs.median() ?: return null)
 }.getOrNull()
 
 /**

@@ -19,7 +19,7 @@ public final class TextMeasureCache2
     public final boolean useBold;
     public final int fontIndex;
     public final PunctuationMetrics fontStyle;
-    public final Map fontFeatures;
+    public final Map<Character, Float> fontFeatures;
     public final HashMap charWidthCache;
     public final HashMap digitWidthCache;
     public final HashMap numberWidthCache;
@@ -27,7 +27,7 @@ public final class TextMeasureCache2
     public final float descent;
     public float cachedHeight;
 
-    public TextMeasureCache2(TextPaint textPaint, TextPaint digitPaint, float textSize, boolean useBold, int fontIndex, PunctuationMetrics fontStyle, Map fontFeatures)
+    public TextMeasureCache2(TextPaint textPaint, TextPaint digitPaint, float textSize, boolean useBold, int fontIndex, PunctuationMetrics fontStyle, Map<Character, Float> fontFeatures)
     {
         this.textPaint = textPaint;
         this.digitPaint = digitPaint;
@@ -63,8 +63,8 @@ public final class TextMeasureCache2
             Object cached = cache.get(key);
             if (cached == null)
             {
-                Object localeSegmenter = TextMeasureUtils.localeSegmenter;
-                cached = TextMeasureUtils.measureCharWidth(this.digitPaint, c);
+                Object localeSegmenter = PaintFactory.INSTANCE.getLocale();
+                cached = PaintFactory.INSTANCE.measureCharWidth(this.digitPaint, c);
                 cache.put(key, cached);
             }
             width = ((Number)cached).floatValue();
@@ -76,8 +76,8 @@ public final class TextMeasureCache2
             Object cached = cache.get(key);
             if (cached == null)
             {
-                Object localeSegmenter = TextMeasureUtils.localeSegmenter;
-                cached = TextMeasureUtils.measureCharWidth(this.textPaint, c);
+                Object localeSegmenter = PaintFactory.INSTANCE.getLocale();
+                cached = PaintFactory.INSTANCE.measureCharWidth(this.textPaint, c);
                 cache.put(key, cached);
             }
             width = ((Number)cached).floatValue();
@@ -96,8 +96,8 @@ public final class TextMeasureCache2
         Object cached = cache.get(key);
         if (cached == null)
         {
-            Object localeSegmenter = TextMeasureUtils.localeSegmenter;
-            cached = TextMeasureUtils.getCharOffset(c, this.textSize, this.useBold, this.fontIndex);
+            Object localeSegmenter = PaintFactory.INSTANCE.getLocale();
+            cached = PaintFactory.INSTANCE.getCharOffset(c, this.textSize, this.useBold, this.fontIndex);
             cache.put(key, cached);
         }
         return ((Number)cached).floatValue();

@@ -7,6 +7,8 @@
  * that the number's offset lambda reads. So the number only lines up after the body text has been
  * measured, and until then it stays at zero offset.
  */
+@file:JvmName("TextRenderer")
+
 package app.bible2
 
 import android.graphics.Paint
@@ -40,6 +42,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.isUnspecified
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -83,7 +86,7 @@ fun renderText(
         // match the real rendering.
         val paint = PaintFactory.createTextPaint(fontSizePx, useSerif, if (bold) 700 else 400)
         val numberPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        numberPaint.typeface = PaintFactory.createTypeface(useSerif)
+        numberPaint.typeface = PaintFactory.createBoldTypeface(useSerif)
         numberPaint.textSize = numberSizePx
         numberPaint.textLocale = Locale.SIMPLIFIED_CHINESE
         val glyphBounds = Rect()
@@ -230,8 +233,8 @@ fun renderStyledText(
     alternateForm: Boolean = false,
     onFirstLineTop: ((Float) -> Unit)?,
     onFirstBaseline: ((Float) -> Unit)?,
-    measurer: GlyphMeasurer? = null,
-    glyphWidths: Map<String, Any>? = null,
+    measurer: PunctuationMetrics? = null,
+    glyphWidths: Map<Char, Float>? = null,
 ) {
     val density = LocalDensity.current
     val weight = fontWeight.weight
@@ -247,12 +250,12 @@ fun renderStyledText(
     val textArgb = (if (isBlank) placeholderColor else color).toArgb()
     val highlightArgb = highlightColor.toArgb()
     val markArgb = markColor.toArgb()
-    val scaledSize = PaintFactory.glyphSizeFactor(useSerif) * fontSizePx
+    val scaledSize = PaintFactory.getSpacingFactor(useSerif) * fontSizePx
     val glyphMeasurer = measurer ?: remember(fontSizePx, useSerif, weight, scaledSize) {
-        PaintFactory.createGlyphMeasurer(fontSizePx, useSerif, weight, scaledSize)
+        PaintFactory.getCachedLayout(fontSizePx, useSerif, weight, scaledSize)
     }
     val resolvedGlyphWidths = glyphWidths ?: remember(fontSizePx, useSerif, weight) {
-        PaintFactory.measureGlyphWidths(
+        PaintFactory.buildPunctuationOffsets(
             PaintFactory.createTextPaint(fontSizePx, useSerif, weight),
             fontSizePx,
             useSerif,
@@ -265,9 +268,9 @@ fun renderStyledText(
         if (isBlank) {
             "\u2013"
         } else if (alternateForm) {
-            TextNormalizer.toAlternateSpokenText(rawText)
+            TextFormatter.convertCornerQuotes(rawText)
         } else {
-            TextNormalizer.toSpokenText(rawText)
+            TextFormatter.normalizePunctuation(rawText)
         }
     }
     val ellipsize = overflow == TextOverflow.Ellipsis
@@ -333,7 +336,7 @@ fun renderStyledText(
             .drawBehind {
                 // A draw before the first measure finds no layout and draws nothing.
                 val textLayout = layoutCache[0] ?: return@drawBehind
-                textLayout.draw(drawContext.canvas.nativeCanvas, textAlign, textArgb, highlightArgb, markArgb)
+                textLayout.drawSegments(drawContext.canvas.nativeCanvas, size.width, textAlign, textArgb, highlightArgb, markArgb)
             },
         measurePolicy = measurePolicy,
     )
@@ -358,11 +361,11 @@ fun createTextNode(
     highlightColor: Int,
     markColor: Int,
     markStrokeWidth: Float,
-    glyphMeasurer: GlyphMeasurer,
-    glyphWidths: Map<String, Any>,
+    glyphMeasurer: PunctuationMetrics,
+    glyphWidths: Map<Char, Float>,
     width: Float,
 ): TextLayout {
-    return TextLayoutUtils.layoutText(
+    return layoutText(
         rawText,
         width,
         fontSizePx,

@@ -9,3 +9,6 @@ data class CbolParseWord(val wid: Int, val word: String,
                      val origin: String,            // 词源
                      val originGloss: String,       // 词源描述
                      val remark: String)
+
+/** ParseWord is the name the loaders and the study UI use for [CbolParseWord]. */
+typealias ParseWord = CbolParseWord

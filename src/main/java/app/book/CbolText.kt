@@ -55,7 +55,7 @@ object CbolText {
     )
 
     /**
-     * Gathers at most batchSize indices from start whose analysis is positive, skipping "+" words.
+     * Gathers at most batchSize indices from start whose wid is positive, skipping "+" words.
      * It returns fewer when the list runs out.
      */
     fun collectSenseIndices(words: ArrayList<ParseWord>, start: Int, batchSize: Int): ArrayList<Int> {
@@ -63,7 +63,7 @@ object CbolText {
         var idx = start
         while (idx < words.size && out.size < batchSize) {
             val word = words[idx]
-            if (word.analysis > 0 && word.word.trim() != "+") out.add(idx)
+            if (word.wid > 0 && word.word.trim() != "+") out.add(idx)
             idx++
         }
         return out

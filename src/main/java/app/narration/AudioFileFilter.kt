@@ -9,7 +9,7 @@ class AudioFileFilter(private val namePrefix: String) : FileFilter {
         // Directories are rejected before any name check.
         if (!f.isFile) return false
         if (!f.name.startsWith(namePrefix)) return false
-        if (!MarkType.CHAPTER_FILE_PATTERN.matches(f.name)) return false
+        if (!NarrationDownloader.chapterFilePattern.matches(f.name)) return false
         // Exactly 10,000 bytes is rejected; only larger files pass.
         return f.length() > 10_000L
     }

@@ -1,37 +1,32 @@
 package app.narration
 
-import A.p0_2
-import app.bible.ui2.a_2
 import android.content.Context
 import app.bible.BibleDatabase
 import app.bible.NamedThreadFactory
-import k1.l_2
-import k1.r_2
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 
-/** 后台任务：argType 为 0 时下载整本音频包，其它值时加载 EmojiCompat 字体 */
+/** 后台任务：argType 为 0 时下载整本音频包（其它值的 EmojiCompat 字体加载属库内部，已移除） */
 class DownloadTask(val caller: Any, val startModulo: Any, val argCount: Any, val argType: Int) : Runnable {
     override fun run() {
         when (argType) {
             // ====== 整本下载 ======
             0 -> {
             // The generation snapshot marks this run; final state writes are skipped once a newer
-            // run has changed MarkType.generation.
+            // run has changed NarrationDownloader.generation.
             val ctx = caller as Context; val pack = this.startModulo as Pack; val generation = (this.argCount as Ref.IntRef).element
             try {
                 val books = BibleDatabase.books
                 // 只下载该 pack 尚未完整的卷
-                val vols = books.filter { !MarkType.isPackComplete(it.sn, pack.id) }
+                val vols = books.filter { !NarrationDownloader.isBookDownloaded(it.sn, pack.id) }
                 // Progress starts at books already complete: with 66 books and 60 complete, done
                 // starts at 60.
                 val done = AtomicInteger(books.size - vols.size)
                 val total = books.size
                 if (vols.isNotEmpty()) {
-                    MarkType.publishChapterProgress(total, generation, pack, "准备下载 ${vols.size} 卷", done)
+                    NarrationDownloader.publishChapterProgress(total, generation, pack, "准备下载 ${vols.size} 卷", done)
                     val chapterCount = if (pack.perChapter) 3 else 4
                     // Per-chapter packs run 3 worker threads, others 2.
                     val threads = if (pack.perChapter) 3 else 2
@@ -48,47 +43,28 @@ class DownloadTask(val caller: Any, val startModulo: Any, val argCount: Any, val
                     }
                     pool.shutdownNow()
                     // 下载循环结束，发布最终进度
-                    if (generation == MarkType.generation.get()) {
-                        val cancelled = MarkType.cancelled
+                    if (generation == NarrationDownloader.generation.get()) {
+                        val cancelled = NarrationDownloader.cancelled
                         // Recounted from storage rather than taken from done.
-                        val completeBooks = BibleDatabase.books.count { MarkType.isPackComplete(it.sn, pack.id) }
+                        val completeBooks = BibleDatabase.books.count { NarrationDownloader.isBookDownloaded(it.sn, pack.id) }
                         val status = if (cancelled) "已停止，可再次点击「下载全本」继续"
                             else if (failed.get() > 0) "有 ${failed.get()} 卷失败，可重试"
                             else ""
-                        MarkType.packStateFlow.value = FullDl(
+                        NarrationDownloader.packStateFlow.value = FullDl(
                             pack.name, completeBooks, total, status, true
                         )
                     }
-                } else if (generation == MarkType.generation.get()) {
+                } else if (generation == NarrationDownloader.generation.get()) {
                     // 所有卷已完整下载
-                    MarkType.packStateFlow.value = FullDl(pack.name, total, total, "", true)
+                    NarrationDownloader.packStateFlow.value = FullDl(pack.name, total, total, "", true)
                 }
             } finally {
                 // Only the current generation clears isDownloading, so an older run ending late
                 // leaves a newer run's flag set.
-                synchronized(MarkType.stateLock) { if (generation == MarkType.generation.get()) MarkType.isDownloading = false }
+                synchronized(NarrationDownloader.stateLock) { if (generation == NarrationDownloader.generation.get()) NarrationDownloader.acceptingDownloads = false }
             }
         }
 
-            // ====== EmojiCompat 字体加载 ======
-            else -> {
-            val loader = this.caller as p0_2
-            val callback = this.startModulo as a_2
-            val exec = this.argCount as ThreadPoolExecutor
-            try {
-                // A null handle becomes an exception, so the callback still hears of the failure.
-                val handle = Z0.b_2.i(loader.h as Context)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                val metadataLoader = handle.a as r_2
-                // The executor is assigned under the loader's lock j.
-                synchronized(metadataLoader.j) { metadataLoader.l = exec }
-                handle.a.j(l_2(callback, exec))
-            } catch (t: Throwable) {
-                callback.w(t)
-                // On failure the callback gets the error and this executor is shut down.
-                exec.shutdown()
-            }
-        }
         }
     }
 }

@@ -34,33 +34,33 @@ object NarrationDownloader {
         Pack(
             id             = "mandarin",
             name           = "国语标准朗读版",
-            description    = "和合本普通话朗读 · 清晰端正",
-            ttsLabel       = "国语",
-            totalSizeLabel = "全本约0.9GB",
+            desc           = "和合本普通话朗读 · 清晰端正",
+            langLabel      = "国语",
+            sizeNote       = "全本约0.9GB",
             perChapter     = true,
             chapterUrl     = ::mandarinChapterUrl,
-            previewUid     = 6.5f
+            introSeconds   = 6.5f
         ),
         Pack(
             id             = "cantonese",
             name           = "粤语朗读版",
-            description    = "和合本粤语（广东话）朗读",
-            ttsLabel       = "粤语",
-            totalSizeLabel = "全本约0.75GB",
+            desc           = "和合本粤语（广东话）朗读",
+            langLabel      = "粤语",
+            sizeNote       = "全本约0.75GB",
             perChapter     = true,
             chapterUrl     = ::cantoneseChapterUrl,
-            previewUid     = 6.5f
+            introSeconds   = 6.5f
         ),
         Pack(
             id             = "everest",
             name           = "珠峰有声圣经（48kHz 高音质）",
-            description    = "48kHz 高音质 · 整卷下载 · 国际/可直连网络",
-            ttsLabel       = "国语·高音质",
-            totalSizeLabel = "全本约1.7GB",
+            desc           = "48kHz 高音质 · 整卷下载 · 国际/可直连网络",
+            langLabel      = "国语·高音质",
+            sizeNote       = "全本约1.7GB",
             perChapter     = false,
             chapterUrl     = ::everestChapterUrl,
             bookZipUrl     = ::everestBookZipUrl,
-            previewUid     = 7.0f
+            introSeconds   = 7.0f
         )
     )
 
@@ -75,6 +75,25 @@ object NarrationDownloader {
         "56_TIT","57_PHM","58_HEB","59_JAS","60_1PE","61_2PE","62_1JN","63_2JN",
         "64_3JN","65_JUD","66_REV"
     )
+
+    /**
+     * Hosts of the packs. The mandarin and cantonese per-chapter hosts are not in this tree and
+     * stay blank; the everest base serves one zip per book.
+     */
+    var mandarinBase = ""
+    var cantoneseBase = ""
+    var everestBase = "https://www.everestaudiobible.org/mp3/website/Everest_Audio_Bible_48k/"
+
+    /** For example book 43, chapter 3 gives {mandarinBase}43/3.mp3. */
+    fun mandarinChapterUrl(bookId: Int, chapter: Int): String = "$mandarinBase$bookId/$chapter.mp3"
+
+    fun cantoneseChapterUrl(bookId: Int, chapter: Int): String = "$cantoneseBase$bookId/$chapter.mp3"
+
+    /** Everest has no per-chapter files: a chapter lives in its book's zip. */
+    fun everestChapterUrl(bookId: Int, chapter: Int): String = everestBookZipUrl(bookId)
+
+    /** Book numbers are 1-based: book 1 maps to bibleBookFileNames[0]. */
+    fun everestBookZipUrl(bookId: Int): String = everestBase + bibleBookFileNames[bookId - 1] + ".zip"
 
     lateinit var rootDir: File
     /**
@@ -446,7 +465,7 @@ object NarrationDownloader {
     }
 
     fun isBookDownloaded(bookId: Int, packId: String): Boolean {
-        val book = BibleDatabase.book(bookId)
+        val book = BibleDatabase.getBookOrDefault(bookId)
         val dir = File(rootDir, packId)
         val count = if (dir.exists()) {
             // The trailing "_c" keeps book 4 ("b4_c") from also counting book 40's files
@@ -516,7 +535,7 @@ object NarrationDownloader {
                     val bookId = match.groupValues[1].toIntOrNull() ?: continue
                     chaptersPerBook[bookId] = (chaptersPerBook[bookId] ?: 0) + 1
                 }
-                val completeBooks = BibleDatabase.books.count { (chaptersPerBook[it.id] ?: 0) >= it.chapterCount }
+                val completeBooks = BibleDatabase.books.count { (chaptersPerBook[it.sn] ?: 0) >= it.chapterCount }
                 PackStats(completeBooks, totalBytes, chaptersPerBook)
             }
         }
@@ -655,8 +674,8 @@ object NarrationDownloader {
             return
         }
         if (pack.perChapter) {
-            val chapterCount = BibleDatabase.book(bookId).chapterCount
-            val book = BibleDatabase.book(bookId)
+            val chapterCount = BibleDatabase.getBookOrDefault(bookId).chapterCount
+            val book = BibleDatabase.getBookOrDefault(bookId)
             try {
                 val chapters = (1..chapterCount).toList()
                 // The queue holds every chapter number once, and its capacity is exactly
@@ -668,12 +687,12 @@ object NarrationDownloader {
                 val lastError = AtomicReference<String?>(null)
                 val outdated = isOutdated(gen)
                 if (!outdated) {
-                    publishState(pack.id, bookId, DownloadingState(0, chapterCount, book.name))
+                    publishState(pack.id, bookId, DownloadingState(0, chapterCount, book.fullName))
                 }
                 // Between 1 and 4 worker threads run, whatever concurrency is passed in.
                 val workers = (1..concurrency.coerceIn(1, 4)).map {
                     Thread(
-                        ChapterDownloadWorker(failed, queue, pack, bookId, doneCount, chapterCount, book.name, gen, lastError),
+                        ChapterDownloadWorker(failed, queue, pack, bookId, doneCount, chapterCount, book.fullName, gen, lastError),
                         "chapter-dl-$bookId"
                     ).apply { isDaemon = true; start() }
                 }
@@ -697,19 +716,19 @@ object NarrationDownloader {
                 }
             }
         } else {
-            val book = BibleDatabase.book(bookId)
+            val book = BibleDatabase.getBookOrDefault(bookId)
             // Packs with perChapter false must define bookZipUrl.
             val zipUrl = pack.bookZipUrl!!(bookId)
             val zipFile = File(rootDir, "${pack.id}/book_$bookId.zip")
             val segTmp = File(zipFile.parentFile, "${zipFile.name}.seg.tmp")
             try {
                 if (!isStale(gen)) {
-                    publishState(pack.id, bookId, DownloadingState(0, 100, "${book.name} 整卷包（多线程加速）"))
+                    publishState(pack.id, bookId, DownloadingState(0, 100, "${book.fullName} 整卷包（多线程加速）"))
                 }
                 val lastPercent = AtomicInteger(-1)
                 // Between 2 and 6 segments are used.
                 val segments = concurrency.coerceIn(2, 6)
-                if (!downloadInSegments(zipUrl, zipFile, segments, SegmentProgress(bookId, gen, pack, book.name, lastPercent)) ||
+                if (!downloadInSegments(zipUrl, zipFile, segments, SegmentProgress(bookId, gen, pack, book.fullName, lastPercent)) ||
                     isStale(gen)
                 ) {
                     // Throwing here sends both cancel and failure through the cleanup in the catch

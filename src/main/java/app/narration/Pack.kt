@@ -9,9 +9,9 @@ data class Pack(
     val sizeNote: String,
     val perChapter: Boolean,    // pack ships per-chapter files
     /** Builds the URL for one chapter clip. */
-    val chapterUrl: (bookId: String, book: String, idx: Int) -> String,
+    val chapterUrl: (bookId: Int, chapter: Int) -> String,
     /** Builds the URL for a whole-book zip, if the pack offers one. */
-    val bookZipUrl: ((book: String) -> String)? = null,
+    val bookZipUrl: ((bookId: Int) -> String)? = null,
     /** True when the pack cannot be downloaded. */
     val unavailable: Boolean = false,
     /** Intro duration in seconds. */

@@ -6,5 +6,5 @@ package app.narration
 data class PackStats(
     val booksReady: Int = 0,
     val sizeBytes: Long = 0L,
-    val chaptersByBook: Map<String, Int> = emptyMap()
+    val chaptersByBook: Map<Int, Int> = emptyMap()
 )

@@ -34,7 +34,7 @@ class SegmentDownloader constructor(
         // At most 3 attempts; only attempts 0 and 1 sleep, so retryDelaysMs needs at least 2
         // entries.
         for (attempt in 0..<3) {
-            if (MarkType.cancelled || terminate.get() || abort.get()) break
+            if (NarrationDownloader.cancelled || terminate.get() || abort.get()) break
             try {
                 val cON = URL(baseUrl).openConnection() as HttpURLConnection
                 cON.connectTimeout = 12000; cON.readTimeout = 20000; cON.instanceFollowRedirects = true
@@ -43,12 +43,12 @@ class SegmentDownloader constructor(
                 cON.setRequestProperty("Range", "bytes=$pos-$end")
                 val thread = Thread.currentThread()
                 // Registering lets a cancel disconnect this connection and reach this thread.
-                MarkType.activeConnections.add(cON)
-                MarkType.activeDownloadThreads.add(thread)
+                NarrationDownloader.activeConnections.add(cON)
+                NarrationDownloader.activeDownloadThreads.add(thread)
                 try {
                     // Checked after registering, so a cancel issued before registration still
                     // stops this attempt.
-                    if (MarkType.cancelled) {
+                    if (NarrationDownloader.cancelled) {
                         runCatching { cON.disconnect() }
                         throw IOException("已取消")
                     }
@@ -65,7 +65,7 @@ class SegmentDownloader constructor(
                                 RandomAccessFile(operand, "rw").use { raf ->
                                     raf.seek(pos)
                                     val buf = ByteArray(64*1024)
-                                    while (pos <= end && !MarkType.cancelled) {
+                                    while (pos <= end && !NarrationDownloader.cancelled) {
                                         if (terminate.get() || abort.get()) break
                                         // Never reads past end, so a longer response cannot
                                         // overwrite the next segment.
@@ -84,8 +84,8 @@ class SegmentDownloader constructor(
                         else -> throw IOException("HTTP $code")
                     }
                 } finally {
-                    MarkType.activeConnections.remove(cON)
-                    MarkType.activeDownloadThreads.remove(thread)
+                    NarrationDownloader.activeConnections.remove(cON)
+                    NarrationDownloader.activeDownloadThreads.remove(thread)
                     runCatching { cON.disconnect() }
                 }
                 if (abort.get()) break
@@ -96,7 +96,7 @@ class SegmentDownloader constructor(
                 Log.w("NarrationManager", "segment $segmentId attempt $attempt failed: ${t.message}")
             }
             // 否则走下一轮重试
-            if (attempt < 2 && !(MarkType.cancelled) && !terminate.get() && !abort.get()) MarkType.sleepUnlessCancelled(retryDelaysMs[attempt])
+            if (attempt < 2 && !(NarrationDownloader.cancelled) && !terminate.get() && !abort.get()) NarrationDownloader.sleepUnlessCancelled(retryDelaysMs[attempt])
         }
         // Reached only when attempts ran out or stopped early; terminate then stops the sibling
         // segments.

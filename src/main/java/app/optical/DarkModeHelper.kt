@@ -1,25 +1,26 @@
 package app.optical
 
-import N.Y_2
-import N.m0_2
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 
 object DarkModeHelper {
     /**
      * Starts as "system", so the system setting decides until the state is changed.
      */
     @JvmField
-    val themeModeState: m0_2 = N.d_2.J("system", Y_2.l);
+    val themeModeState: MutableState<String> = mutableStateOf("system", structuralEqualityPolicy());
 
     @JvmStatic
-    fun isDarkTheme(composer: N.q_2): Boolean {
-        // b0 and r(false) bracket the read and must stay paired.
-        composer.b0(2138398080);
+    @Composable
+    fun isDarkTheme(): Boolean {
         val isDark =
             resolveDarkMode(
-                themeModeState.getValue() as String,
-                a.a_2.s(composer)
+                themeModeState.value,
+                isSystemInDarkTheme()
             );
-        composer.r(false);
         return isDark;
     }
 

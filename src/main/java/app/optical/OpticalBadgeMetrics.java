@@ -1,7 +1,5 @@
 package app.optical;
 
-import app.common.ComposeHelpers;
-
 public final class OpticalBadgeMetrics {
     public final float anchorX;
     public final float anchorY;
@@ -30,7 +28,12 @@ public final class OpticalBadgeMetrics {
     public final int hashCode() {
         // Float.hashCode treats NaN and signed zero the same way Float.compare does, which keeps
         // anchorX and inkWidthPx in line with equals.
-        return Float.hashCode(this.inkWidthPx) + ComposeHelpers.hashCombine(this.anchorY, Float.hashCode(this.anchorX) * 31, 31);
+        return Float.hashCode(this.inkWidthPx) + hashCombine(this.anchorY, Float.hashCode(this.anchorX) * 31, 31);
+    }
+
+    // Folds one float into the running hash: (Float.hashCode(value) + hash) * multiplier.
+    private static int hashCombine(float value, int hash, int multiplier) {
+        return (Float.hashCode(value) + hash) * multiplier;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.optical;
 
-import app.common.ComposeHelpers;
-
 /**
  * The full color set for one theme variant; every color is held as a long, alongside the isDark
  * flag.
@@ -78,9 +76,8 @@ public final class SanctuaryTokens {
             return false;
         }
         SanctuaryTokens sanctuaryTokens = (SanctuaryTokens) other;
-        // isDark is checked first; the colors are compared with g0.v_2.d rather than plain long
-        // ==.
-        return this.isDark == sanctuaryTokens.isDark && g0.v_2.d(this.canvasBg, sanctuaryTokens.canvasBg) && g0.v_2.d(this.paperBg, sanctuaryTokens.paperBg) && g0.v_2.d(this.cardBg, sanctuaryTokens.cardBg) && g0.v_2.d(this.cardBorder, sanctuaryTokens.cardBorder) && g0.v_2.d(this.hairline, sanctuaryTokens.hairline) && g0.v_2.d(this.ink, sanctuaryTokens.ink) && g0.v_2.d(this.inkMuted, sanctuaryTokens.inkMuted) && g0.v_2.d(this.inkDim, sanctuaryTokens.inkDim) && g0.v_2.d(this.inkFar, sanctuaryTokens.inkFar) && g0.v_2.d(this.primary, sanctuaryTokens.primary) && g0.v_2.d(this.onPrimary, sanctuaryTokens.onPrimary) && g0.v_2.d(this.primarySoft, sanctuaryTokens.primarySoft) && g0.v_2.d(this.goldAccent, sanctuaryTokens.goldAccent) && g0.v_2.d(this.goldRibbon, sanctuaryTokens.goldRibbon) && g0.v_2.d(this.goldDash, sanctuaryTokens.goldDash) && g0.v_2.d(this.done, sanctuaryTokens.done) && g0.v_2.d(this.doneTint, sanctuaryTokens.doneTint) && g0.v_2.d(this.danger, sanctuaryTokens.danger) && g0.v_2.d(this.dangerTint, sanctuaryTokens.dangerTint) && g0.v_2.d(this.loupeBg, sanctuaryTokens.loupeBg) && g0.v_2.d(this.loupeBorder, sanctuaryTokens.loupeBorder) && g0.v_2.d(this.loupeOuterHalo, sanctuaryTokens.loupeOuterHalo) && g0.v_2.d(this.dragHighlightBg, sanctuaryTokens.dragHighlightBg) && g0.v_2.d(this.segTrackBg, sanctuaryTokens.segTrackBg) && g0.v_2.d(this.softTrackBg, sanctuaryTokens.softTrackBg);
+        // isDark is checked first; then each color value.
+        return this.isDark == sanctuaryTokens.isDark && this.canvasBg == sanctuaryTokens.canvasBg && this.paperBg == sanctuaryTokens.paperBg && this.cardBg == sanctuaryTokens.cardBg && this.cardBorder == sanctuaryTokens.cardBorder && this.hairline == sanctuaryTokens.hairline && this.ink == sanctuaryTokens.ink && this.inkMuted == sanctuaryTokens.inkMuted && this.inkDim == sanctuaryTokens.inkDim && this.inkFar == sanctuaryTokens.inkFar && this.primary == sanctuaryTokens.primary && this.onPrimary == sanctuaryTokens.onPrimary && this.primarySoft == sanctuaryTokens.primarySoft && this.goldAccent == sanctuaryTokens.goldAccent && this.goldRibbon == sanctuaryTokens.goldRibbon && this.goldDash == sanctuaryTokens.goldDash && this.done == sanctuaryTokens.done && this.doneTint == sanctuaryTokens.doneTint && this.danger == sanctuaryTokens.danger && this.dangerTint == sanctuaryTokens.dangerTint && this.loupeBg == sanctuaryTokens.loupeBg && this.loupeBorder == sanctuaryTokens.loupeBorder && this.loupeOuterHalo == sanctuaryTokens.loupeOuterHalo && this.dragHighlightBg == sanctuaryTokens.dragHighlightBg && this.segTrackBg == sanctuaryTokens.segTrackBg && this.softTrackBg == sanctuaryTokens.softTrackBg;
     }
 
     /**
@@ -155,14 +152,13 @@ public final class SanctuaryTokens {
         // Starts from Boolean.hashCode(isDark) times 31, which is 1231 * 31 = 38161 for true and
         // 1237 * 31 = 38347 for false.
         int result = Boolean.hashCode(this.isDark) * 31;
-        int colorStable = g0.v_2.h;
         // canvasBg through dragHighlightBg are folded in in field order with multiplier 31; each
         // call takes the running hash as its first argument.
-        int combined = ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(
-                ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(
-                ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(
-                ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(
-                ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(ComposeHelpers.hashCombine(
+        int combined = hashCombine(hashCombine(hashCombine(hashCombine(hashCombine(
+                hashCombine(hashCombine(hashCombine(hashCombine(hashCombine(
+                hashCombine(hashCombine(hashCombine(hashCombine(hashCombine(
+                hashCombine(hashCombine(hashCombine(hashCombine(hashCombine(
+                hashCombine(hashCombine(hashCombine(
                 result, 31, this.canvasBg), 31, this.paperBg), 31, this.cardBg), 31, this.cardBorder), 31, this.hairline), 31, this.ink),
                 31, this.inkMuted), 31, this.inkDim), 31, this.inkFar), 31, this.primary), 31, this.onPrimary), 31, this.primarySoft),
                 31, this.goldAccent), 31, this.goldRibbon), 31, this.goldDash), 31, this.done), 31, this.doneTint), 31, this.danger),
@@ -175,39 +171,44 @@ public final class SanctuaryTokens {
         return Long.hashCode(this.softTrackBg) + withSegTrack;
     }
 
+    // Folds one color into the running hash: (hash + Long.hashCode(color)) * multiplier.
+    private static int hashCombine(int hash, int multiplier, long color) {
+        return (hash + Long.hashCode(color)) * multiplier;
+    }
+
     public final boolean isDark() {
         return this.isDark;
     }
 
     @Override
     public final String toString() {
-        // Each color is printed through g0.v_2.j in field order, which matches the constructor's
+        // Each color is printed as a Color in field order, which matches the constructor's
         // parameter order.
-        String canvasBgText = g0.v_2.j(this.canvasBg);
-        String paperBgText = g0.v_2.j(this.paperBg);
-        String cardBgText = g0.v_2.j(this.cardBg);
-        String cardBorderText = g0.v_2.j(this.cardBorder);
-        String hairlineText = g0.v_2.j(this.hairline);
-        String inkText = g0.v_2.j(this.ink);
-        String inkMutedText = g0.v_2.j(this.inkMuted);
-        String inkDimText = g0.v_2.j(this.inkDim);
-        String inkFarText = g0.v_2.j(this.inkFar);
-        String primaryText = g0.v_2.j(this.primary);
-        String onPrimaryText = g0.v_2.j(this.onPrimary);
-        String primarySoftText = g0.v_2.j(this.primarySoft);
-        String goldAccentText = g0.v_2.j(this.goldAccent);
-        String goldRibbonText = g0.v_2.j(this.goldRibbon);
-        String goldDashText = g0.v_2.j(this.goldDash);
-        String doneText = g0.v_2.j(this.done);
-        String doneTintText = g0.v_2.j(this.doneTint);
-        String dangerText = g0.v_2.j(this.danger);
-        String dangerTintText = g0.v_2.j(this.dangerTint);
-        String loupeBgText = g0.v_2.j(this.loupeBg);
-        String loupeBorderText = g0.v_2.j(this.loupeBorder);
-        String loupeOuterHaloText = g0.v_2.j(this.loupeOuterHalo);
-        String dragHighlightBgText = g0.v_2.j(this.dragHighlightBg);
-        String segTrackBgText = g0.v_2.j(this.segTrackBg);
-        String softTrackBgText = g0.v_2.j(this.softTrackBg);
+        String canvasBgText = ComponentsKt.colorText(this.canvasBg);
+        String paperBgText = ComponentsKt.colorText(this.paperBg);
+        String cardBgText = ComponentsKt.colorText(this.cardBg);
+        String cardBorderText = ComponentsKt.colorText(this.cardBorder);
+        String hairlineText = ComponentsKt.colorText(this.hairline);
+        String inkText = ComponentsKt.colorText(this.ink);
+        String inkMutedText = ComponentsKt.colorText(this.inkMuted);
+        String inkDimText = ComponentsKt.colorText(this.inkDim);
+        String inkFarText = ComponentsKt.colorText(this.inkFar);
+        String primaryText = ComponentsKt.colorText(this.primary);
+        String onPrimaryText = ComponentsKt.colorText(this.onPrimary);
+        String primarySoftText = ComponentsKt.colorText(this.primarySoft);
+        String goldAccentText = ComponentsKt.colorText(this.goldAccent);
+        String goldRibbonText = ComponentsKt.colorText(this.goldRibbon);
+        String goldDashText = ComponentsKt.colorText(this.goldDash);
+        String doneText = ComponentsKt.colorText(this.done);
+        String doneTintText = ComponentsKt.colorText(this.doneTint);
+        String dangerText = ComponentsKt.colorText(this.danger);
+        String dangerTintText = ComponentsKt.colorText(this.dangerTint);
+        String loupeBgText = ComponentsKt.colorText(this.loupeBg);
+        String loupeBorderText = ComponentsKt.colorText(this.loupeBorder);
+        String loupeOuterHaloText = ComponentsKt.colorText(this.loupeOuterHalo);
+        String dragHighlightBgText = ComponentsKt.colorText(this.dragHighlightBg);
+        String segTrackBgText = ComponentsKt.colorText(this.segTrackBg);
+        String softTrackBgText = ComponentsKt.colorText(this.softTrackBg);
         return "SanctuaryTokens(isDark=" + this.isDark + ", canvasBg=" + canvasBgText + ", paperBg=" + paperBgText + ", cardBg=" + cardBgText
                 + ", cardBorder=" + cardBorderText + ", hairline=" + hairlineText + ", ink=" + inkText + ", inkMuted=" + inkMutedText + ", inkDim=" + inkDimText
                 + ", inkFar=" + inkFarText + ", primary=" + primaryText + ", onPrimary=" + onPrimaryText + ", primarySoft=" + primarySoftText + ", goldAccent="

@@ -8,15 +8,12 @@ import com.telrivia.bible.player.PlaybackService
 import app.bible.AppSettings
 import app.bible.ListeningStats
 import app.bible.ReadChapterStore
-import app.bible.VerseFormatter
-import app.bible2.RecordAction
-import app.bible2.RichVerseText
 import app.bible2.ShareVerseItem
-import app.bible2.normalizePunctuation
-import app.bible2.prettifyQuotesForDisplay
+import app.bible2.TextFormatter
+import app.bible2.renderTextWithLayout
 import app.player.AudioChunk
 import app.player.PlayerController
-import app.ui.theme.compactTextStyle
+import app.optical.compactTextStyle
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -55,7 +52,7 @@ fun ListItemContent(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(10.dp))
-            .clickable(onClick = remember(onPick, record) { RecordAction(onPick, record, 0) })
+            .clickable(onClick = remember(onPick, record) { { onPick(record) } })
             .padding(horizontal = 4.dp, vertical = 7.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -66,21 +63,20 @@ fun ListItemContent(
             color = MaterialTheme.colorScheme.primary,
             fontSize = 13.5.sp,
             fontWeight = FontWeight.Medium,
-            fontFamily = if (AppSettings.useSerifFont()) FontFamily.Serif else FontFamily.Default,
+            fontFamily = if (AppSettings.isSerif()) FontFamily.Serif else FontFamily.Default,
             style = compactTextStyle(13.5.sp),
         )
         // Punctuation is normalized, then brackets are joined, then quotes are prettified; a blank
         // result is shown as a dash.
-        val flat = record.text.normalizePunctuation()
-        val text = VerseFormatter.connectBracketsForDisplay(flat, flashPassed)
-        RichVerseText(
-            (if (text.isBlank()) "–" else text).prettifyQuotesForDisplay(),
+        val flat = TextFormatter.normalizePunctuation(record.text)
+        val text = TextFormatter.insertWordJoiners(flat)
+        renderTextWithLayout(
+            TextFormatter.convertCornerQuotes(if (text.isBlank()) "–" else text),
             14.sp,
             20.sp,
             MaterialTheme.colorScheme.onSurface,
             Modifier.weight(1f),
-            AppSettings.useSerifFont(),
-            minLines = 1,
+            AppSettings.isSerif(),
             maxLines = 2,
         )
         Spacer(Modifier.width(8.dp))
@@ -88,9 +84,9 @@ fun ListItemContent(
         Text(
             "移除",
             modifier = Modifier
-                .testTag("pickRemove_" + record.key)
+                .testTag("pickRemove_" + record.formatLocation())
                 .clip(RoundedCornerShape(6.dp))
-                .clickable(onClick = remember(seg, record) { RecordAction(seg, record, 1) })
+                .clickable(onClick = remember(seg, record) { { seg(record) } })
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             color = MaterialTheme.colorScheme.error,
             fontSize = 12.sp,
@@ -138,18 +134,18 @@ class PlaybackLoop(val value: Int, val kind: Int, val target: Any) : (() -> Unit
 
                 // Read before playback starts, so any later change of pauseCount counts as a flush
                 // request.
-                var myPauseGen = PlayerController.pauseCount.get()
+                var myPauseGen = PlayerController.consumerGeneration.get()
                 try {
                     // Track calls are wrapped so a failing call is skipped rather than ending the
                     // loop.
                     runCatching { track.setVolume(1.0f) }
                     track.play()
-                    while (!PlayerController.stopRequested) {
-                        val sessionGen = PlayerController.sessionGen
+                    while (!PlayerController.idle) {
+                        val sessionGen = PlayerController.cancelGeneration
                         // A different session number means this loop is superseded; it exits
                         // without marking playback finished.
                         if (sessionGen.get() != gen) break
-                        val pauseCount = PlayerController.pauseCount
+                        val pauseCount = PlayerController.consumerGeneration
                         if (pauseCount.get() != myPauseGen) {
                             // A flush was requested: drop what is buffered and go on.
                             myPauseGen = pauseCount.get()
@@ -164,12 +160,12 @@ class PlaybackLoop(val value: Int, val kind: Int, val target: Any) : (() -> Unit
                         // new session arrived in the meantime.
                         if (PlayerController.paused) {
                             runCatching { track.pause() }
-                            while (PlayerController.paused && !PlayerController.stopRequested &&
-                                PlayerController.sessionGen.get() == gen
+                            while (PlayerController.paused && !PlayerController.idle &&
+                                PlayerController.cancelGeneration.get() == gen
                             ) {
                                 Thread.sleep(60L)
                             }
-                            if (!PlayerController.stopRequested && PlayerController.sessionGen.get() == gen) {
+                            if (!PlayerController.idle && PlayerController.cancelGeneration.get() == gen) {
                                 runCatching { track.play() }
                                 continue
                             }
@@ -179,48 +175,47 @@ class PlaybackLoop(val value: Int, val kind: Int, val target: Any) : (() -> Unit
                         // every 300 ms while the queue is empty.
                         val chunk = queue.poll(300L, TimeUnit.MILLISECONDS)
                         // Chunks left over from other sessions are dropped.
-                        if (chunk == null || chunk.generation != gen) continue
+                        if (chunk == null || chunk.gen != gen) continue
                         val verse = chunk.verse
                         if (verse == -1) {
                             // End of stream: let the tail play out, then mark playback finished.
-                            if (!PlayerController.stopRequested && sessionGen.get() == gen) {
+                            if (!PlayerController.idle && sessionGen.get() == gen) {
                                 runCatching { Thread.sleep(350L) }
-                                val state = PlayerController.state
+                                val state = PlayerController.stateFlow
                                 state.value = state.value.copy(
-                                    isPlaying = false,
-                                    isBuffering = false,
-                                    finished = true,
+                                    playing = false,
+                                    buffering = false,
+                                    ended = true,
                                 )
                             }
                             break
                         }
-                        if (chunk.isMarker) {
-                            val state = PlayerController.state
-                            // The cue fires once; later markers are ignored until pendingCue is
+                        if (chunk.isChapterStart) {
+                            val state = PlayerController.stateFlow
+                            // The cue fires once; later markers are ignored until carriedValue is
                             // set back to -1.
-                            if (state.value.pendingCue == -1) {
-                                state.value = state.value.copy(pendingCue = 0)
+                            if (state.value.carriedValue == -1) {
+                                state.value = state.value.copy(carriedValue = 0)
                                 PlayerController.onCue()
                             }
                             continue
                         }
                         // Headings are not saved as the position, not marked read and not counted,
                         // and they are shown as verse 1.
-                        if (!chunk.isHeading) {
-                            AppSettings.saveLastPosition(chunk.book, chunk.chapter, verse)
-                            ReadChapterStore.markRead(chunk.book, chunk.chapter)
+                        if (!chunk.isTitle) {
+                            AppSettings.savePlayPosition(chunk.book, chunk.chapter, verse)
+                            ReadChapterStore.markChapterRead(chunk.book, chunk.chapter)
                             // Milliseconds at 24000 samples per second: 48000 samples add 2000.
                             ListeningStats.add(chunk.samples.size * 1000L / 24000)
                         }
                         // verseCount keeps its previous value when there is no playlist.
-                        val state = PlayerController.state
+                        val state = PlayerController.stateFlow
                         val current = state.value
                         state.value = current.copy(
                             book = chunk.book,
                             chapter = chunk.chapter,
-                            verse = if (chunk.isHeading) 1 else chunk.verse,
-                            verseCount = PlayerController.playlist?.verses?.size ?: state.value.verseCount,
-                            progress = 0.0f,
+                            verse = if (chunk.isTitle) 1 else chunk.verse,
+                            segmentCount = PlayerController.chapterQueue?.verses?.size ?: state.value.segmentCount,
                         )
                         PlaybackService.refresh(PlayerController.appContext)
                         val samples = chunk.samples
@@ -228,19 +223,19 @@ class PlaybackLoop(val value: Int, val kind: Int, val target: Any) : (() -> Unit
                         // The conditions are rechecked before every slice, so a stop, a new
                         // session or a flush takes effect within one slice. A flush leaves the
                         // rest of this chunk unwritten.
-                        while (offset < samples.size && !PlayerController.stopRequested &&
-                            PlayerController.sessionGen.get() == gen && PlayerController.pauseCount.get() == myPauseGen
+                        while (offset < samples.size && !PlayerController.idle &&
+                            PlayerController.cancelGeneration.get() == gen && PlayerController.consumerGeneration.get() == myPauseGen
                         ) {
                             if (PlayerController.paused) {
                                 runCatching { track.pause() }
-                                while (PlayerController.paused && !PlayerController.stopRequested &&
-                                    PlayerController.sessionGen.get() == gen &&
-                                    PlayerController.pauseCount.get() == myPauseGen
+                                while (PlayerController.paused && !PlayerController.idle &&
+                                    PlayerController.cancelGeneration.get() == gen &&
+                                    PlayerController.consumerGeneration.get() == myPauseGen
                                 ) {
                                     Thread.sleep(60L)
                                 }
-                                if (PlayerController.stopRequested || PlayerController.sessionGen.get() != gen ||
-                                    PlayerController.pauseCount.get() != myPauseGen
+                                if (PlayerController.idle || PlayerController.cancelGeneration.get() != gen ||
+                                    PlayerController.consumerGeneration.get() != myPauseGen
                                 ) {
                                     break
                                 }
@@ -265,10 +260,10 @@ class PlaybackLoop(val value: Int, val kind: Int, val target: Any) : (() -> Unit
                     }
                     // Only the current session's loop resets the shared state, so a superseded
                     // loop leaves the newer session untouched.
-                    if (PlayerController.sessionGen.get() == gen) {
+                    if (PlayerController.cancelGeneration.get() == gen) {
                         PlayerController.onPlaybackEnded()
-                        val state = PlayerController.state
-                        state.value = state.value.copy(isPlaying = false, isBuffering = false)
+                        val state = PlayerController.stateFlow
+                        state.value = state.value.copy(playing = false, buffering = false)
                         PlaybackService.refresh(PlayerController.appContext)
                     }
                 }

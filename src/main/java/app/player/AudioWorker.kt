@@ -3,10 +3,7 @@ package app.player
 import app.bible.VoiceProfile
 import app.bible2.ChapterGroup
 import app.download.ui.AudioTrackController
-import app.download.ui.PostOnMainThreadAction
-import app.bible.ui.AppUtils
 import app.narration.EdgeTts
-import strings.StringUtils
 import android.media.AudioAttributes
 import android.media.AudioFormat
 import android.media.AudioTrack
@@ -19,14 +16,14 @@ import java.util.concurrent.TimeUnit
  * One task with three modes picked by the constructor. invoke casts first and second back
  * according to mode, so their types must match the constructor that was used.
  */
-class AudioWorker : () -> Any? {
+class AudioWorker : () -> Unit {
     val mode: Int
     val number: Int
     val first: Any
     val second: Any
 
     // 0：生产朗读片段并放入队列
-    constructor(number: Int, first: VoiceProfile, second: ArrayBlockingQueue<PlayResult>) {
+    constructor(number: Int, first: VoiceProfile, second: ArrayBlockingQueue<AudioChunk>) {
         mode = 0
         this.number = number
         this.first = first
@@ -34,7 +31,7 @@ class AudioWorker : () -> Any? {
     }
 
     // 2：合成一段固定文本并试听
-    constructor(number: Int, second: PostOnMainThreadAction, first: VoiceProfile) {
+    constructor(number: Int, second: (Boolean, Boolean) -> Unit, first: VoiceProfile) {
         mode = 2
         this.number = number
         this.second = second
@@ -50,19 +47,19 @@ class AudioWorker : () -> Any? {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): Any? {
+    override fun invoke() {
         when (mode) {
             0 -> {
                 val number = number
                 var voice = first as VoiceProfile
-                val queue = second as ArrayBlockingQueue<PlayResult>
+                val queue = second as ArrayBlockingQueue<AudioChunk>
                 // -19 equals Process.THREAD_PRIORITY_URGENT_AUDIO, so chunk production keeps up
                 // with playback.
                 Process.setThreadPriority(-19)
                 var generation = PlayerController.consumerGeneration.get()
                 // Production continues only while the queue is not idle and pausePlayback still
                 // holds this worker's number; any other value ends the loop.
-                while (!PlayerController.queueIdle && PlayerController.pausePlayback.get() == number) {
+                while (!PlayerController.idle && PlayerController.cancelGeneration.get() == number) {
                     val consumerGeneration = PlayerController.consumerGeneration
                     // A changed consumer generation means the queued chunks are stale. They are
                     // dropped, the new generation is adopted, and the loop waits 40 ms before
@@ -73,33 +70,32 @@ class AudioWorker : () -> Any? {
                         try {
                             Thread.sleep(40L)
                         } catch (ignored: Throwable) {
-                            AppUtils.toFailure(ignored)
                         }
                         continue
                     }
                     // A voice switch takes effect from the next chunk onward.
-                    PlayerController.nextVoice()?.let { voice = it }
+                    PlayerController.currentVoice()?.let { voice = it }
                     val bytes = try {
-                        PlayerController.nextAudioChunk(number, voice)
+                        PlayerController.nextChunk(number, voice)
                     } catch (t: Throwable) {
                         Log.e("PlayerController", "produce failed", t)
                         null
                     }
                     // The state is checked again after the fetch, which may be slow, so a result
                     // for a stopped or replaced run is never queued.
-                    if (PlayerController.queueIdle || PlayerController.pausePlayback.get() != number) break
+                    if (PlayerController.idle || PlayerController.cancelGeneration.get() != number) break
                     if (bytes == null) {
                         // A null chunk (failure or no more text) queues a sentinel with -1 and no
                         // samples, then stops. The offer waits at most 2 s, and its result is
                         // ignored.
-                        queue.offer(PlayResult(number, 0, 0, -1, ShortArray(0), false, false), 2L, TimeUnit.SECONDS)
+                        queue.offer(AudioChunk(number, 0, 0, -1, ShortArray(0), false, false), 2L, TimeUnit.SECONDS)
                         break
                     }
                     try {
                         // The offer is retried in 300 ms slices so a stop, a number change or a
                         // generation change is noticed while the queue is full. On a generation
                         // change the chunk is dropped.
-                        while (!PlayerController.queueIdle && PlayerController.pausePlayback.get() == number &&
+                        while (!PlayerController.idle && PlayerController.cancelGeneration.get() == number &&
                             PlayerController.consumerGeneration.get() == generation &&
                             !queue.offer(bytes, 300L, TimeUnit.MILLISECONDS)
                         ) {
@@ -120,11 +116,11 @@ class AudioWorker : () -> Any? {
                 val prompt = "\u613f\u5e73\u5b89\u4e0e\u4f60\u4eec\u540c\u5728\u3002"
                 // Any failure yields null samples, which leads to callback(false, false).
                 val synthesized = runCatching {
-                    if (!StringUtils.isBlank(prompt)) {
+                    if (!prompt.isBlank()) {
                         try {
                             EdgeTts.synthesize(1.0f, prompt, voice.speakerName)
                         } catch (t: Throwable) {
-                            Log.e("TtsEngine", "synth failed: " + StringUtils.truncate(20, prompt), t)
+                            Log.e("TtsEngine", "synth failed: " + prompt.take(20), t)
                             null
                         }
                     } else {
@@ -134,7 +130,7 @@ class AudioWorker : () -> Any? {
                 val samples = synthesized.getOrNull()
                 // If a newer preview has started, the callback gets (true, true) and nothing is
                 // played.
-                val previewGeneration = AudioTrackController.previewGeneration
+                val previewGeneration = AudioTrackController.releaseCount
                 if (previewGeneration.get() != number) {
                     callback(true, true)
                 } else if (samples != null && samples.isNotEmpty()) {
@@ -166,12 +162,12 @@ class AudioWorker : () -> Any? {
                                 // The track is published under the lock only if this preview is
                                 // still current; otherwise it is released here and playback is
                                 // skipped.
-                                synchronized(AudioTrackController.lock) {
+                                synchronized(AudioTrackController.trackLock) {
                                     if (previewGeneration.get() != number) {
                                         track.release()
                                         return@playback
                                     }
-                                    AudioTrackController.currentTrack = track
+                                    AudioTrackController.track = track
                                 }
                                 track.write(samples, 0, samples.size)
                                 track.play()
@@ -180,26 +176,24 @@ class AudioWorker : () -> Any? {
                                 // For example, 48000 samples give 2000 + 500 = 2500 ms.
                                 val deadline = System.currentTimeMillis() + duration
                                 // Polling every 80 ms lets a newer preview cut the wait short.
-                                while (AudioTrackController.previewGeneration.get() == number &&
+                                while (AudioTrackController.releaseCount.get() == number &&
                                     System.currentTimeMillis() < deadline
                                 ) {
                                     Thread.sleep(80L)
                                 }
-                                synchronized(AudioTrackController.lock) {
+                                synchronized(AudioTrackController.trackLock) {
                                     // If currentTrack no longer points to this track, this worker
                                     // does not stop or release it.
-                                    if (AudioTrackController.currentTrack === track) {
+                                    if (AudioTrackController.track === track) {
                                         try {
                                             track.stop()
                                         } catch (t: Throwable) {
-                                            AppUtils.toFailure(t)
                                         }
                                         try {
                                             track.release()
                                         } catch (t: Throwable) {
-                                            AppUtils.toFailure(t)
                                         }
-                                        AudioTrackController.currentTrack = null
+                                        AudioTrackController.track = null
                                     }
                                 }
                             }
@@ -209,12 +203,11 @@ class AudioWorker : () -> Any? {
                     }
                     // The second argument reports whether a newer preview took over during
                     // playback.
-                    callback(played.getOrDefault(false), AudioTrackController.previewGeneration.get() != number)
+                    callback(played.getOrDefault(false), AudioTrackController.releaseCount.get() != number)
                 } else {
                     callback(false, false)
                 }
             }
         }
-        return Unit
     }
 }

@@ -6,7 +6,8 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.PowerManager
 import android.util.Log
-import app.bible.ui.AppUtils
+import app.bible.Verse
+import com.telrivia.bible.player.PlaybackService
 import java.util.Collections
 
 /**
@@ -16,10 +17,10 @@ import java.util.Collections
 class NarrationStarter(
     val online: Boolean, val source: String, val generation: Int, val book: Int, val chapter: Int, val gains: FloatArray,
     val volume: Float, lambda: ArrayList<*>, val config: Pack, val startMs: Int, val endMs: Int,
-) : () -> Any? {
+) : () -> Unit {
     val lambda: List<*> = lambda
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         var player: MediaPlayer? = null
         val e1 = try {
             val mediaPlayer = MediaPlayer()
@@ -46,34 +47,35 @@ class NarrationStarter(
                 // Otherwise it is released before prepareAsync, so no listener fires.
                 synchronized(PlayerController.playerLock) {
                     if (PlayerController.playbackGeneration.get() != generation) {
-                        try { mediaPlayer.release() } catch (amplitude: Throwable) { AppUtils.toFailure(amplitude) }
-                        return Unit
+                        try { mediaPlayer.release() } catch (amplitude: Throwable) { }
+                        return
                     }
-                    PlayerController.mediaPlayerInstance = mediaPlayer
+                    PlayerController.mediaPlayer = mediaPlayer
                 }
                 mediaPlayer.prepareAsync()
             } else {
                 // Offline sources prepare synchronously on this thread and go straight to
                 // onPlayerPrepared without a generation check here.
                 mediaPlayer.prepare()
-                PlayerController.onPlayerPrepared(generation, book, chapter, gains, volume, lambda as ArrayList<*>, config, startMs, endMs, mediaPlayer)
+                @Suppress("UNCHECKED_CAST")
+                PlayerController.onPlayerPrepared(generation, book, chapter, gains, volume, lambda as ArrayList<Verse>, config, startMs, endMs, mediaPlayer)
             }
-            return Unit
+            return
         } catch (t: Throwable) { t }
         player?.let { it: MediaPlayer ->
-            try { it.release() } catch (t2: Throwable) { AppUtils.toFailure(t2) }
+            try { it.release() } catch (t2: Throwable) { }
         }
         // Failures are reported only while this request is still the current playback.
         if (PlayerController.playbackGeneration.get() == generation) {
             Log.e("PlayerController", "narration play failed", e1)
-            val state = PlayerController.playerState
+            val state = PlayerController.stateFlow
             state.value = state.value.copy(
                 playing = false,
                 buffering = false,
-                hint = "播放失败：" + e1.message,
+                error = "播放失败：" + e1.message,
             )
-            AppUtils.cancelNotification(PlayerController.appContext)
+            PlaybackService.cancel(PlayerController.appContext)
         }
-        return Unit
+        return
     }
 }

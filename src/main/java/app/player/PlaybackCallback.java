@@ -14,27 +14,27 @@ public final class PlaybackCallback extends MediaSession.Callback {
 
     @Override
     public final void onPlay() {
-        PlayerController.INSTANCE.play();
+        PlayerController.INSTANCE.resume();
     }
 
     @Override
     public final void onSeekTo(long positionMs) {
         // The long position is narrowed to int milliseconds before seeking.
-        PlayerController.seekTo((int) positionMs);
+        PlayerController.INSTANCE.seekTo((int) positionMs);
     }
 
     @Override
     public final void onSkipToNext() {
-        PlayerController.INSTANCE.skip(1);
+        PlayerController.INSTANCE.skipChapter(1);
     }
 
     @Override
     public final void onSkipToPrevious() {
-        PlayerController.INSTANCE.skip(-1);
+        PlayerController.INSTANCE.skipChapter(-1);
     }
 
     @Override
     public final void onStop() {
-        PlayerController.INSTANCE.stop();
+        PlayerController.INSTANCE.release();
     }
 }

@@ -25,8 +25,8 @@ import app.bible.BibleDatabase
 import app.bible.BibleDatabase2
 import app.bible.FavoriteStore
 import app.bible.NamedThreadFactory
+import app.bible.ReadingStats
 import app.bible.RegionDetector
-import app.bible.SpeechText
 import app.bible.Verse
 import app.bible.VoiceProfile
 import app.bible.ui.ListUtils
@@ -235,7 +235,7 @@ object PlayerController {
             // Strips full-width parenthesized parts from the pack name, so a name like A（B） is
             // shown as A.
             val displayName = Regex("（[^）]*）").replace(pack.name, "")
-            ToastHelper.show(appContext, "「" + displayName.trim() + "」源站改版中，暂无法播放", true)
+            ToastHelper.showToast(appContext, "「" + displayName.trim() + "」源站改版中，暂无法播放", true)
             stateFlow.value = PlaybackState2(
                 active = false, playing = false, buffering = false,
                 error = "「" + pack.name + "」源站改版中，暂无法播放，可切换「国语标准朗读版」继续收听",
@@ -250,7 +250,7 @@ object PlayerController {
         interruptPlayback()
 
         if (!requestAudioFocus()) {
-            ToastHelper.show(appContext, "当前有其他音频占用，请稍后再试", false)
+            ToastHelper.showToast(appContext, "当前有其他音频占用，请稍后再试", false)
             return
         }
         registerNoisyReceiver()
@@ -282,7 +282,7 @@ object PlayerController {
         // A verse below 1 is saved and published as 1, but the worker still receives the raw
         // startVerse.
         val resumeVerse = startVerse.coerceAtLeast(1)
-        AppSettings.savePlayback(book, chapter, resumeVerse)
+        AppSettings.savePlayPosition(book, chapter, resumeVerse)
         stateFlow.value = PlaybackState2(
             active = true,
             playing = false,
@@ -304,7 +304,7 @@ object PlayerController {
         // together with the same mapping data that onPlayerPrepared takes.
         thread(
             name = "narr-player-$gen",
-            block = NarrationPlayerTask(
+            block = NarrationStarter(
                 isRemote, source, gen, book, chapter, cumBuilder,
                 scale, verses, pack, startMs, startVerse
             )
@@ -350,7 +350,7 @@ object PlayerController {
             }
 
             // Saves the actual seek target and the real duration now that the player knows them.
-            AppSettings.savePlayback(book, chapter, startVerse.coerceAtLeast(1), seekMs, player.duration)
+            AppSettings.savePlayPosition(book, chapter, startVerse.coerceAtLeast(1), seekMs, player.duration)
 
             // The user paused while the file was still preparing. The player is kept prepared but
             // not started, and the current speed is parked in pendingSpeed for resume().
@@ -382,7 +382,7 @@ object PlayerController {
         // that were used for seeking.
         thread(
             name = "narr-poller-$gen",
-            block = NarrationPositionPoller(gen, introSeconds, scale, count, cum, book, chapter)
+            block = PositionPoller(gen, introSeconds, scale, count, cum, book, chapter)
         )
     }
 
@@ -447,7 +447,7 @@ object PlayerController {
         if (book >= 0) {
             // The cache key combines voice, speed, book, chapter, verse and Bible version, so
             // changing any of them misses. Chapter titles use verse 0.
-            val cached = AudioCache.get(voice.profileId, speed, book, chapter, verse, version)
+            val cached = AudioCache.readPcm(voice.id, speed, book, chapter, verse, version)
             if (cached != null) return cached
         }
         // Returns null without a network call when the session is idle while this generation is
@@ -463,14 +463,14 @@ object PlayerController {
             try {
                 // Any throwable from synthesis is logged with the first 20 characters of the text
                 // and becomes a null result.
-                samples = EdgeTts.synthesize(speed, text, voice.shortName)
+                samples = EdgeTts.synthesize(speed, text, voice.speakerName)
             } catch (e: Throwable) {
                 Log.e("TtsEngine", "synth failed: " + text.take(20), e)
             }
         }
         // Only results for the still-current generation are stored.
         if (samples != null && book >= 0 && cancelGeneration.get() == gen) {
-            AudioCache.put(voice.profileId, speed, book, chapter, verse, samples, version)
+            AudioCache.writePcm(voice.id, speed, book, chapter, verse, samples, version)
         }
         return samples
     }
@@ -491,12 +491,12 @@ object PlayerController {
         // it does not count toward consecutiveFailures.
         if (queue.includeChapterTitle) {
             queue.includeChapterTitle = false
-            AppSettings.ensureLoaded()
+            AppSettings.awaitLoaded()
             // Chapter announcement defaults to on.
             if (AppSettings.sp.getBoolean("announce_chapter", true)) {
-                val bookName = BibleDatabase.getBook(queue.book).name
+                val bookName = BibleDatabase.getBookOrDefault(queue.book).fullName
                 val samples = synthesize(
-                    bookName + "，第" + SpeechText.chapterNumber(queue.chapter) + "章",
+                    bookName + "，第" + ReadingStats.toChineseNumber(queue.chapter) + "章",
                     voice, gen, queue.book, queue.chapter, 0
                 )
                 if (samples != null) {
@@ -514,7 +514,7 @@ object PlayerController {
             synchronized(lock) {
                 queue.nextVerseIndex++
             }
-            val text = SpeechText.clean(verse.text)
+            val text = ReadingStats.normalizeText(verse.text)
             // Verses whose cleaned text is blank are skipped without touching the failure count.
             if (!text.isBlank()) {
                 val samples = synthesize(text, voice, gen, queue.book, queue.chapter, verse.verseSn)
@@ -580,7 +580,7 @@ object PlayerController {
             .coerceAtLeast(0)
 
         if (!requestAudioFocus()) {
-            ToastHelper.show(appContext, "当前有其他音频占用，请稍后再试", false)
+            ToastHelper.showToast(appContext, "当前有其他音频占用，请稍后再试", false)
             return
         }
 
@@ -618,7 +618,7 @@ object PlayerController {
             verse = startVerse,
             segmentCount = verses.size,
             speed = AppSettings.getSpeed(),
-            voiceName = voice.profileName,
+            voiceName = voice.name,
             carriedValue = stateFlow.value.carriedValue,
             usesMediaPlayer = false
         )
@@ -682,7 +682,7 @@ object PlayerController {
                 val displayName = Regex("（[^）]*）").replace(pack.name, "")
                 "本章未下载 · 请在「声音」页下载「" + displayName.trim() + "」"
             }
-            ToastHelper.show(appContext, message, true)
+            ToastHelper.showToast(appContext, message, true)
             // The error is put on the current state; active and the engines are left as they are.
             stateFlow.value = stateFlow.value.copy(error = message)
         }
@@ -737,7 +737,7 @@ object PlayerController {
             // Without mapping data the verse stays as it was.
             stateFlow.value.verse
         }
-        AppSettings.savePlayback(state.book, state.chapter, verse, target, state.duration)
+        AppSettings.savePlayPosition(state.book, state.chapter, verse, target, state.duration)
         stateFlow.value = state.copy(
             verse = verse,
             position = target
@@ -766,7 +766,7 @@ object PlayerController {
                     runCatching { mediaPlayer?.seekTo(posMs) }
                 }
 
-                AppSettings.savePlayback(state.book, state.chapter, target, posMs, state.duration)
+                AppSettings.savePlayPosition(state.book, state.chapter, target, posMs, state.duration)
                 stateFlow.value = state.copy(
                     verse = target,
                     position = posMs
@@ -794,7 +794,7 @@ object PlayerController {
         audioQueue.clear()
         consumerGeneration.incrementAndGet()
 
-        AppSettings.savePlayback(state.book, state.chapter, verseSn)
+        AppSettings.savePlayPosition(state.book, state.chapter, verseSn)
         stateFlow.value = state.copy(verse = verseSn, error = null)
     }
 
@@ -841,7 +841,7 @@ object PlayerController {
             // After an ended session only the cursor moves. The verse count is looked up, with 0
             // if loading fails, and position and duration reset to 0.
             val count = runCatching { loadChapterVerses(target.first, target.second).size }.getOrDefault(0)
-            AppSettings.savePlayback(target.first, target.second, 1, 0, 0)
+            AppSettings.savePlayPosition(target.first, target.second, 1, 0, 0)
             stateFlow.value = state.copy(
                 book = target.first,
                 chapter = target.second,
@@ -885,7 +885,7 @@ object PlayerController {
                     }
                 }
             }
-            AppSettings.savePlayback(
+            AppSettings.savePlayPosition(
                 state.book,
                 state.chapter,
                 state.verse.coerceAtLeast(1),
@@ -901,7 +901,7 @@ object PlayerController {
             if (idle) return
             // No thread is interrupted here; only the flag, the saved verse and the state change.
             paused = true
-            AppSettings.savePlayback(
+            AppSettings.savePlayPosition(
                 state.book,
                 state.chapter,
                 state.verse.coerceAtLeast(1)
@@ -936,7 +936,7 @@ object PlayerController {
         // Focus is requested again on every resume. Without it nothing resumes, and the state
         // stays paused.
         if (!requestAudioFocus()) {
-            ToastHelper.show(appContext, "当前有其他音频占用，无法恢复播放", false)
+            ToastHelper.showToast(appContext, "当前有其他音频占用，无法恢复播放", false)
             return
         }
 
@@ -996,7 +996,7 @@ object PlayerController {
                         }
                     }
                 }
-                AppSettings.savePlayback(
+                AppSettings.savePlayPosition(
                     state.book,
                     state.chapter,
                     state.verse.coerceAtLeast(1),
@@ -1004,7 +1004,7 @@ object PlayerController {
                     duration
                 )
             } else {
-                AppSettings.savePlayback(
+                AppSettings.savePlayPosition(
                     state.book,
                     state.chapter,
                     state.verse.coerceAtLeast(1)
@@ -1087,7 +1087,7 @@ object PlayerController {
     fun switchPack(id: String) {
         // An unknown id changes nothing, not even the saved setting.
         if (NarrationDownloader.findPack(id) == null) return
-        AppSettings.setNarrPack(id)
+        AppSettings.setNarrationPack(id)
         val state = stateFlow.value
         // Inactive sessions and TTS sessions only save the choice.
         if (!state.active || !state.usesMediaPlayer) return
@@ -1199,7 +1199,7 @@ object PlayerController {
         val state = stateFlow.value
         val voice = currentVoice()
         stateFlow.value = state.copy(
-            voiceName = voice?.profileName ?: ""
+            voiceName = voice?.name ?: ""
         )
     }
 
@@ -1213,10 +1213,10 @@ object PlayerController {
         if (voices.isEmpty()) return null
         // If the saved voice is missing, the first profile is used and saved, so later calls
         // agree.
-        var voice = voices.find { it.profileId == AppSettings.getVoiceId() }
+        var voice = voices.find { it.id == AppSettings.getVoiceId() }
         if (voice == null) {
             voice = voices.first()
-            AppSettings.setVoiceId(voice.profileId)
+            AppSettings.setVoiceId(voice.id)
         }
         return voice
     }
@@ -1224,7 +1224,7 @@ object PlayerController {
     fun currentPack(): Pack {
         // The pack id defaults to mandarin, and an unknown id falls back to the first pack.
         val id = AppSettings.sp.getString("narr_pack", "mandarin")
-        return NarrationDownloader.findPack(id ?: "mandarin") ?: NarrationDownloader.packs.first()
+        return NarrationDownloader.findPack(id ?: "mandarin") ?: NarrationDownloader.narrationPacks.first()
     }
 
     fun currentPlaySource(): String {
@@ -1233,19 +1233,19 @@ object PlayerController {
         // check are ignored.
         runCatching {
             val value = regionState.value
-            if (value.regionKey != AppSettings.getRegionKey() || value.localeKey != AppSettings.getLocaleKey()) {
-                RegionDetector.refresh()
+            if (value.mode != AppSettings.getRegionMode() || value.ttsOverride != AppSettings.getTtsOverride()) {
+                RegionDetector.refreshState()
             }
         }
         // Online voices unavailable: a saved "ai" choice falls back to narration
-        if (!regionState.value.aiAvailable) {
-            AppSettings.ensureLoaded()
+        if (!regionState.value.ttsVisible) {
+            AppSettings.awaitLoaded()
             val saved = AppSettings.sp.getString("play_source", "narration")
             if ((saved ?: "narration") == "ai") {
                 return "narration"
             }
         }
-        AppSettings.ensureLoaded()
+        AppSettings.awaitLoaded()
         // Defaults to narration.
         return AppSettings.sp.getString("play_source", "narration") ?: "narration"
     }
@@ -1261,8 +1261,27 @@ object PlayerController {
         if (cnMap.isEmpty()) return verses
         return ArrayList(verses.map { verse ->
             val cnText = cnMap[verse.verseSn]?.takeIf { !it.isBlank() }
-            if (cnText == null) verse else verse.withText(cnText)
+            if (cnText == null) verse else verse.copy(text = cnText)
         })
+    }
+
+    /** TTS reached the chapter end with "stop after this chapter" set: pause there. */
+    fun onCue() {
+        pause()
+    }
+
+    /** The sleep timer ran out: forget the timer, zero carriedValue and pause. */
+    fun stopForSleepTimer() {
+        positionFuture = null
+        stateFlow.value = stateFlow.value.copy(carriedValue = 0)
+        pause()
+    }
+
+    /** The TTS consumer of the current session finished: free the wake lock and refresh the service. */
+    fun onPlaybackEnded() {
+        idle = true
+        paused = false
+        releaseWakeLock()
     }
 
     @Synchronized
@@ -1416,7 +1435,7 @@ object PlayerController {
         // except for books in unboostedBooks, and every other pack gets none.
         val gainMb = if (packId == "everest") {
             750
-        } else if (packId == "mandarin" && !NarrationDownloader.unboostedBooks.contains(book)) {
+        } else if (packId == "mandarin" && !NarrationDownloader.specialBookIds.contains(book)) {
             200
         } else {
             0

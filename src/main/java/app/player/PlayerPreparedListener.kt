@@ -2,6 +2,7 @@ package app.player
 
 import app.narration.Pack
 import android.media.MediaPlayer
+import app.bible.Verse
 
 /**
  * Holds the arguments of an online start until asynchronous prepare finishes. onPrepared itself
@@ -14,7 +15,8 @@ class PlayerPreparedListener(
 ) : MediaPlayer.OnPreparedListener {
     val lambda: List<*> = lambda
 
+    @Suppress("UNCHECKED_CAST")
     override fun onPrepared(mp: MediaPlayer) {
-        PlayerController.onPlayerPrepared(generation, book, chapter, gains, volume, lambda as ArrayList<*>, config, startMs, endMs, mp)
+        PlayerController.onPlayerPrepared(generation, book, chapter, gains, volume, lambda as ArrayList<Verse>, config, startMs, endMs, mp)
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 
 object AppSettings {
@@ -7,6 +8,6 @@ object AppSettings {
      * Read once at load from the "senior_mode" preference, defaulting to false when unset.
      */
     val seniorModeState = mutableStateOf(app.bible.AppSettings.sp.getBoolean("senior_mode", false))
-    val fontScaleState = N.d_2.H(app.bible.AppSettings.getFontSize())
+    val fontScaleState = mutableFloatStateOf(app.bible.AppSettings.getFontSize())
     fun isSeniorMode() = seniorModeState.value
 }

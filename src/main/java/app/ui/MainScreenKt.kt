@@ -1,3 +1,5 @@
+@file:JvmName("MainScreenKt")
+
 package app.ui
 
 import androidx.compose.foundation.BorderStroke
@@ -47,7 +49,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.navOptions
 import app.bible.AppSettings
 import app.bible.ui2.BibleUiUtils
-import app.player.PlaybackState
+import app.player.PlaybackState2
 import app.player.PlayerController
 import com.telrivia.bible.MainActivity
 
@@ -76,7 +78,7 @@ fun MainScreen() {
     val currentRoute = backStack?.destination?.route
 
     val playerState by PlayerController.state.collectAsState()
-    val senior = isSeniorMode()
+    val senior = app.ui.AppSettings.isSeniorMode()
 
     var firstRun by remember {
         // The dialog shows while "senior_asked" is missing or false. Dismissing it here only
@@ -118,7 +120,7 @@ fun MainScreen() {
             Column {
                 // The mini player appears above the navigation bar only while there is a playback
                 // state.
-                playerState?.let { state ->
+                playerState.takeIf { it.active }?.let { state ->
                     MiniPlayerBar(
                         state = state,
                         onClick = { navigateTo(navController, "player") },
@@ -165,7 +167,7 @@ fun MainScreen() {
 }
 
 @Composable
-fun MiniPlayerBar(state: PlaybackState, onClick: () -> Unit, onToggle: () -> Unit) {
+fun MiniPlayerBar(state: PlaybackState2, onClick: () -> Unit, onToggle: () -> Unit) {
     Surface(
         onClick = onClick,
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp).fillMaxWidth(),

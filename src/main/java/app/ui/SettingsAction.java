@@ -1,65 +1,69 @@
 package app.ui;
 
-import N.e0_2;
-import N.m0_2;
-
 import android.content.SharedPreferences;
 
-import bible.AppSettings;
+import androidx.compose.runtime.MutableState;
+
+import app.bible.AppSettings;
 import app.bible.ReadingStats;
 
 import app.player.PlayerController;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * One click handler per kind, each writing into the same state holder.
  */
-public final class SettingsAction implements e2.a_2 {
-    public final e0_2 state;
+public final class SettingsAction implements Function0 {
+    public final MutableState state;
     public final int kind;
 
-    public SettingsAction(e0_2 state, int kind) {
+    public SettingsAction(MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        R1.w_2 entryRead = R1.w_2.e;
-        Q1.x_2 unit = Q1.x_2.a;
-        e0_2 mutableState = this.state;
+        List entryRead = CollectionsKt.emptyList();
+        Unit unit = Unit.INSTANCE;
+        MutableState mutableState = this.state;
         switch (this.kind) {
             case 0: {
-                SharedPreferences prefs = AppSettings.prefs;
+                SharedPreferences prefs = AppSettings.sp;
                 // The settings must be loaded before any setter or getter below runs.
-                AppSettings.ensureLoaded();
-                AppSettings.setDailyReadingEnabled(true);
+                AppSettings.INSTANCE.awaitLoaded();
+                AppSettings.INSTANCE.setSeniorMode(true);
                 // Enabling raises the text size to at least 22 but never lowers a larger one.
                 // Example: 18 becomes 22 and 26 stays 26.
-                if (AppSettings.getTextSize() < 22.0F) {
-                    AppSettings.setTextSize(22.0F);
+                if (AppSettings.INSTANCE.getFontSize() < 22.0F) {
+                    AppSettings.INSTANCE.setFontSize(22.0F);
                 }
-                m0_2 enabled = ReadingModeState.enabled;
-                ReadingModeState.enabled.setValue(Boolean.TRUE);
+                MutableState enabled = app.ui.AppSettings.INSTANCE.getSeniorModeState();
+                app.ui.AppSettings.INSTANCE.getSeniorModeState().setValue(Boolean.TRUE);
                 // The size is read back after the possible raise, so the UI state matches what was
                 // stored.
-                ReadingModeState.textSize.h(AppSettings.getTextSize());
-                List routes = MainScreenKt.routes;
+                app.ui.AppSettings.INSTANCE.getFontScaleState().setFloatValue(AppSettings.INSTANCE.getFontSize());
+                List routes = MainScreenKt.getNavItems();
                 mutableState.setValue(Boolean.FALSE);
                 break;
             }
             case 1: {
-                SharedPreferences prefs = AppSettings.prefs;
-                AppSettings.ensureLoaded();
-                AppSettings.setDailyReadingEnabled(false);
-                m0_2 enabled = ReadingModeState.enabled;
-                ReadingModeState.enabled.setValue(Boolean.FALSE);
-                List routes = MainScreenKt.routes;
+                SharedPreferences prefs = AppSettings.sp;
+                AppSettings.INSTANCE.awaitLoaded();
+                AppSettings.INSTANCE.setSeniorMode(false);
+                MutableState enabled = app.ui.AppSettings.INSTANCE.getSeniorModeState();
+                app.ui.AppSettings.INSTANCE.getSeniorModeState().setValue(Boolean.FALSE);
+                List routes = MainScreenKt.getNavItems();
                 mutableState.setValue(Boolean.FALSE);
                 break;
             }
-            // Kinds 2 and 8 store R1.w_2.e, kind 6 stores null and kind 7 stores "", so kind must
+            // Kinds 2 and 8 store an empty list, kind 6 stores null and kind 7 stores "", so kind must
             // match what the state holds.
             case 2:
                 mutableState.setValue(entryRead);
@@ -92,12 +96,11 @@ public final class SettingsAction implements e2.a_2 {
                 mutableState.setValue(Boolean.TRUE);
                 break;
             case 12: {
-                List entries = ReadingStats.entries;
-                SharedPreferences prefs = AppSettings.prefs;
-                // The plan is saved with "" and R1.y_2.e, and ReadingStats is notified before the
+                SharedPreferences prefs = AppSettings.sp;
+                // The plan is saved with "" and an empty set, and ReadingStats is notified before the
                 // dialog flag is cleared.
-                AppSettings.savePlan(AppSettings.getCurrentPlan(), "", R1.y_2.e);
-                ReadingStats.notifyStateChanged();
+                AppSettings.savePlan(AppSettings.INSTANCE.getPlanPace(), "", SetsKt.emptySet());
+                ReadingStats.INSTANCE.notifyChanged();
                 mutableState.setValue(Boolean.FALSE);
                 break;
             }
@@ -121,7 +124,7 @@ public final class SettingsAction implements e2.a_2 {
                 break;
             case 19:
                 // The player is stopped before the state flips to false.
-                PlayerController.INSTANCE.stop();
+                PlayerController.INSTANCE.release();
                 mutableState.setValue(Boolean.FALSE);
                 break;
             case 20:

@@ -22,6 +22,9 @@ object ToastHelper {
      * Truncates toward zero, e.g. 15dp at density 2.625 is 39.375, which becomes 39px.
      */
     fun dpToPx(context: Context, dp: Float): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
+    @JvmStatic
+    fun show(context: Context, msg: String, long: Boolean) = showToast(context, msg, long)
+    @JvmStatic
     fun showToast(context: Context, msg: String, long: Boolean) {
         val appContext = context.applicationContext
         // Off the main thread the toast is posted to the main looper. On it, or with no main

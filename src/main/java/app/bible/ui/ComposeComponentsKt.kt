@@ -1,3 +1,5 @@
+@file:JvmName("ComposeComponentsKt")
+
 package app.bible.ui
 
 import android.appwidget.AppWidgetManager
@@ -66,6 +68,8 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.graphics.PathFillType
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.SolidColor
@@ -77,6 +81,7 @@ import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.ViewConfiguration
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
@@ -100,6 +105,24 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.State
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import kotlinx.coroutines.delay
 import app.bible.AppSettings
 import app.bible.dialog.EditorDialog
 import app.bible.dialog.closeIcon
@@ -116,6 +139,7 @@ import app.optical.SanctuaryTokens
 import app.optical.SectionCard
 import app.optical.compactTextStyle
 import app.optical.isNightMode
+import app.optical.toColor
 import com.telrivia.bible.widget.VerseWidgetProvider
 import java.io.File
 import java.io.FileOutputStream
@@ -127,11 +151,11 @@ import kotlin.math.roundToInt
 
 // ── Shared caches ──
 
-var sharedBitmap: g0.g_2? = null
+var sharedBitmap: ImageBitmap? = null
 
-var sharedCanvas: g0.s_2? = null
+var sharedCanvas: androidx.compose.ui.graphics.Canvas? = null
 
-var sharedDrawScope: i0.b_2? = null
+var sharedDrawScope: CanvasDrawScope? = null
 
 var extraIconCache: ImageVector? = null
 
@@ -150,14 +174,6 @@ private var editNoteIconCache: ImageVector? = null
 private var radioButtonUncheckedIconCache: ImageVector? = null
 
 private var skipNextIconCache: ImageVector? = null
-
-@Composable
-fun ContentBox(
-    modifier: Modifier,
-    content: @Composable () -> Unit
-) {
-    Layout(content = content, modifier = modifier, measurePolicy = E.K_2)
-}
 
 @Composable
 fun BasketSheetContent(
@@ -183,7 +199,7 @@ fun BasketSheetContent(
     }
     // Rows are 52 dp on large screens and 46 dp elsewhere.
     val rowHeight = if (BibleUiUtils.isLargeScreen()) 52.dp else 46.dp
-    SanctuaryTheme {
+    SanctuaryTheme.applyThemeScope {
         BasketSheetBody(
             modifier, basketExpanded, onToggleBasket, groups, onJumpToItem, compact, onRemoveItem,
             onToggleSortOrder, itemCount, onClearAll, sortReversed, rowHeight, onGeneratePreview, groupsLabel
@@ -202,7 +218,7 @@ fun BookChapterHeader(
     onOpenSearch: () -> Unit,
     onJumpToChapter: (Any?, Any?, Any?) -> Unit
 ) {
-    SanctuaryTheme {
+    SanctuaryTheme.applyThemeScope {
         ChapterPickerBody(
             currentChapter, onCancel, onOpenSearch, onOpenPicker, currentBookName, chapterCount, groups,
             onJumpToChapter
@@ -221,7 +237,7 @@ fun ThemeSelectionScreen(
     onDismiss: () -> Unit,
     modifier: Modifier
 ) {
-    SanctuaryTheme {
+    SanctuaryTheme.applyThemeScope {
         ThemePickerContent(items, enabled, theme, title, modifier, onDismiss, onSelectTheme, onOpenMultiSelect)
     }
 }
@@ -243,7 +259,7 @@ fun ThemePickerDialog(
     // Landscape or short screens get the compact sheet layout
     val compact = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ||
         configuration.screenHeightDp < 560
-    SanctuaryTheme {
+    SanctuaryTheme.applyThemeScope {
         ThemePickerSheet(
             onDismiss, sheetState, items, theme, enabled, title, onSelectTheme, onOpenMultiSelect, compact
         )
@@ -610,7 +626,7 @@ fun NoteEditorDialog(
     }
     // On large screens the size is fixed at 17.5. Otherwise it is the setting minus 2, clamped to
     // 15..20: setting 24 gives 20, 19 gives 17, and 16 gives 15.
-    val fontSize = if (large) 17.5f else (AppSettings.fontSize() - 2.0f).coerceIn(15.0f, 20.0f)
+    val fontSize = if (large) 17.5f else (AppSettings.getFontSize() - 2.0f).coerceIn(15.0f, 20.0f)
     // For example, 17 sp text gets a 28.05 sp line height.
     val lineHeight = fontSize * 1.65f
     val showDiscardConfirm = remember { mutableStateOf(false) }
@@ -680,7 +696,7 @@ fun NoteEditorDialog(
                     modifier = Modifier
                         .height(if (large) 38.dp else 34.dp)
                         .clip(CircleShape)
-                        .background(if (hasText) tokens.primary else tokens.buttonSurface, CircleShape)
+                        .background(if (hasText) tokens.primary.toColor() else tokens.buttonSurface, CircleShape)
                         .testTag("noteSaveBtn")
                         .clickable(enabled = hasText, role = androidx.compose.ui.semantics.Role.Button) {
                             // The check is repeated inside the click so a blank note is never
@@ -695,7 +711,7 @@ fun NoteEditorDialog(
                 ) {
                     Text(
                         "\u4fdd\u5b58",
-                        color = if (hasText) tokens.onPrimary else tokens.foreground.copy(alpha = 0.6f),
+                        color = if (hasText) tokens.onPrimary.toColor() else tokens.foreground.copy(alpha = 0.6f),
                         fontSize = saveFontSize,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 1,
@@ -726,7 +742,7 @@ fun NoteEditorDialog(
                     (if (large) 24 else 21).sp,
                     tokens.foreground,
                     Modifier.testTag("noteVersePreview"),
-                    AppSettings.useSerif(),
+                    AppSettings.isSerif(),
                     maxLines = 3,
                     overflow = TextOverflow.Ellipsis,
                     accentColor = tokens.link
@@ -771,10 +787,10 @@ fun NoteEditorDialog(
                             textStyle = TextStyle(
                                 color = tokens.textStrong,
                                 fontSize = fontSize.sp,
-                                fontFamily = if (!AppSettings.useSerif()) FontFamily.Default else FontFamily.Serif,
+                                fontFamily = if (!AppSettings.isSerif()) FontFamily.Default else FontFamily.Serif,
                                 lineHeight = lineHeight.sp
                             ),
-                            cursorBrush = SolidColor(tokens.primary),
+                            cursorBrush = SolidColor(tokens.primary.toColor()),
                             decorationBox = { innerTextField ->
                                 NoteInputDecoration(fontSize, lineHeight, tokens, textState, innerTextField)
                             }
@@ -921,19 +937,6 @@ fun ReaderPreviewPanel(
             MarginMarker(sideWidth, theme.highlight)
         }
     }
-}
-
-fun createParagraph(
-    text: String,
-    style: TextStyle,
-    constraints: Long,
-    density: Density,
-    fontFamilyResolver: FontFamily.Resolver,
-    spanStyles: List<AnnotatedString.Range<SpanStyle>> = emptyList(),
-    maxLines: Int
-): G0.a_2 {
-    val placeholders = emptyList<AnnotatedString.Range<Any>>()
-    return G0.a_2(O0.d_2(text, style, spanStyles, placeholders, fontFamilyResolver, density), maxLines, false, constraints)
 }
 
 @Composable
@@ -1361,40 +1364,6 @@ fun getSkipNextIcon(): ImageVector {
 
 // ── Text layout helpers ──
 
-fun selectionRangeForRects(
-    state: A.w0_2,
-    startRect: Rect,
-    endRect: Rect,
-    granularity: TextGranularity
-): TextRange {
-    // Both rects must hit text; a collapsed start or end gives TextRange.Zero. The end rect is
-    // only queried when the start rect hit.
-    val startRange = rangeForRect(state, startRect, granularity)
-    return if (startRange.collapsed) {
-        TextRange.Zero
-    } else {
-        val endRange = rangeForRect(state, endRect, granularity)
-        if (endRange.collapsed) {
-            TextRange.Zero
-        } else {
-            val start = startRange.start
-            val end = endRange.end
-            TextRange(minOf(start, start), maxOf(end, end))
-        }
-    }
-}
-
-fun rangeForRect(state: A.w0_2, rect: Rect, granularity: TextGranularity): TextRange {
-    // This gives TextRange.Zero until both a laid-out paragraph and coordinates exist.
-    val multiParagraph: MultiParagraph? = state.d()?.a_3?.multiParagraph
-    val coordinates: v0.r_2? = state.c()
-    return if (multiParagraph != null && coordinates != null) {
-        multiParagraph.getRangeForRect(rect.translate(coordinates.r(Offset.Zero)), granularity, G0.F.b)
-    } else {
-        TextRange.Zero
-    }
-}
-
 fun isGraphemeBoundary(layoutResult: TextLayoutResult, offset: Int): Boolean {
     // Interior offsets are true when the bidi run direction changes between offset - 1 and offset.
     // Because offset isn't a line start there, offset - 1 is always valid.
@@ -1408,8 +1377,8 @@ fun isGraphemeBoundary(layoutResult: TextLayoutResult, offset: Int): Boolean {
     }
 }
 
-fun getLineIndexAt(multiParagraph: MultiParagraph, position: Offset, viewConfiguration: y0.T0_2?): Int {
-    val slop = viewConfiguration?.c() ?: 0.0f
+fun getLineIndexAt(multiParagraph: MultiParagraph, position: Offset, viewConfiguration: ViewConfiguration?): Int {
+    val slop = viewConfiguration?.touchSlop ?: 0.0f
     // getLineForVerticalPosition clamps to the first or last line, so the bounds check below is
     // what reports a miss.
     val line = multiParagraph.getLineForVerticalPosition(position.y)
@@ -1450,52 +1419,9 @@ fun takeBeforeSelection(value: TextFieldValue, count: Int): AnnotatedString {
     return value.annotatedString.subSequence(maxOf(0, selection.min - count), selection.min)
 }
 
-fun resolveLayoutCache(
-    cached: D.b_2?,
-    layoutDirection: LayoutDirection,
-    style: TextStyle,
-    density: Density,
-    fontFamilyResolver: FontFamily.Resolver
-): D.b_2 {
-    // A cached value is reused only when layout direction, style, density value and the very same
-    // resolver instance all match. Font scale is not compared.
-    if (cached != null && layoutDirection == cached.a && style == cached.b &&
-        density.density == cached.c.density && fontFamilyResolver === cached.d
-    ) {
-        return cached
-    }
-    // The single shared last-created instance is checked next, so a caller without its own cached
-    // value can reuse one built elsewhere.
-    val last = D.b_2.h
-    if (last != null && layoutDirection == last.a && style == last.b &&
-        density.density == last.c.density && fontFamilyResolver === last.d
-    ) {
-        return last
-    }
-    // The style is stored with resolveDefaults applied for this direction.
-    val created = D.b_2(layoutDirection, resolveDefaults(style, layoutDirection), density, fontFamilyResolver)
-    // Only one shared instance is kept, and each miss replaces it.
-    D.b_2.h = created
-    return created
-}
-
 fun defaultDensity(): Density {
     // Density 1 with font scale 1 makes 1 dp equal 1 px and 1 sp equal 1 px.
     return Density(1.0f, 1.0f)
-}
-
-fun removeGroupsUntil(writer: N.K0_2, applier: N.e_2<*>, index: Int) {
-    while (true) {
-        val parent = writer.u
-        if (index > parent && index < writer.t || parent == 0 && index == 0) {
-            return
-        }
-        writer.G()
-        if (writer.u(writer.u)) {
-            applier.c()
-        }
-        writer.i()
-    }
 }
 
 // ── Code point helpers ──
@@ -1717,7 +1643,8 @@ fun refreshWidgets(context: Context) {
     } catch (e: Throwable) {}
 }
 
-fun postStateUpdate(holder: MutableState<Any?>, value: Any?) {
+fun <T> MutableState<T>.postStateUpdate(value: T) {
+    val holder = this
     // Getting the main looper can throw where the Android framework isn't available. In that case
     // the value is assigned on the calling thread.
     val looper: Looper? = try { Looper.getMainLooper() } catch (t: Throwable) { null }
@@ -1727,5 +1654,588 @@ fun postStateUpdate(holder: MutableState<Any?>, value: Any?) {
         Handler(looper).post { holder.value = value }
     } else {
         holder.value = value
+    }
+}
+
+// ── Token roles ──
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.accent: Color get() = primary.toColor()
+private val SanctuaryTokens.highlight: Color get() = goldAccent.toColor()
+private val SanctuaryTokens.textPrimary: Color get() = ink.toColor()
+private val SanctuaryTokens.textSecondary: Color get() = inkMuted.toColor()
+private val SanctuaryTokens.textStrong: Color get() = ink.toColor()
+private val SanctuaryTokens.foreground: Color get() = ink.toColor()
+private val SanctuaryTokens.caption: Color get() = inkDim.toColor()
+private val SanctuaryTokens.muted: Color get() = inkDim.toColor()
+private val SanctuaryTokens.outline: Color get() = cardBorder.toColor()
+private val SanctuaryTokens.border: Color get() = cardBorder.toColor()
+private val SanctuaryTokens.divider: Color get() = hairline.toColor()
+private val SanctuaryTokens.line: Color get() = hairline.toColor()
+private val SanctuaryTokens.surface: Color get() = cardBg.toColor()
+private val SanctuaryTokens.page: Color get() = paperBg.toColor()
+private val SanctuaryTokens.panel: Color get() = canvasBg.toColor()
+private val SanctuaryTokens.background: Color get() = canvasBg.toColor()
+private val SanctuaryTokens.darkBackground: Color get() = canvasBg.toColor()
+private val SanctuaryTokens.buttonSurface: Color get() = softTrackBg.toColor()
+private val SanctuaryTokens.inputBackground: Color get() = paperBg.toColor()
+private val SanctuaryTokens.link: Color get() = primary.toColor()
+private val SanctuaryTokens.warning: Color get() = danger.toColor()
+private val SanctuaryTokens.dragHighlight: Color get() = dragHighlightBg.toColor()
+private val SanctuaryTokens.badgeFill: Color get() = primarySoft.toColor()
+private val SanctuaryTokens.badgeStroke: Color get() = goldDash.toColor()
+
+// ── Sheet and card bodies ──
+
+/** The picked-verses basket: a header that folds the list, the picked groups, and the actions. */
+@Composable
+private fun BasketSheetBody(
+    modifier: Modifier,
+    basketExpanded: Boolean,
+    onToggleBasket: () -> Unit,
+    groups: List<*>,
+    onJumpToItem: (Any?) -> Unit,
+    compact: Boolean,
+    onRemoveItem: (Any?) -> Unit,
+    onToggleSortOrder: () -> Unit,
+    itemCount: Int,
+    onClearAll: () -> Unit,
+    sortReversed: Boolean,
+    rowHeight: Dp,
+    onGeneratePreview: () -> Unit,
+    groupsLabel: String
+) {
+    val tokens = LocalSanctuaryTokens.current
+    val padding = if (compact) 12.dp else 16.dp
+    Column(modifier = modifier.fillMaxWidth().background(tokens.surface)) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .testTag("basketHeader")
+                .clickable(onClick = onToggleBasket)
+                .padding(horizontal = padding, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    "\u5df2\u9009 $itemCount \u8282",
+                    color = tokens.textPrimary,
+                    fontWeight = FontWeight.SemiBold,
+                    style = MaterialTheme.typography.bodyMedium
+                )
+                Text(
+                    groupsLabel,
+                    color = tokens.textSecondary,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+            Icon(
+                getChevronRightIcon(),
+                contentDescription = null,
+                modifier = Modifier.size(20.dp).rotate(if (basketExpanded) 90.0f else -90.0f),
+                tint = tokens.textSecondary
+            )
+        }
+        if (basketExpanded) {
+            HorizontalDivider(thickness = 0.6.dp, color = tokens.divider)
+            Column(modifier = Modifier.heightIn(max = rowHeight * 5).verticalScroll(rememberScrollState())) {
+                groups.forEach { group ->
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(rowHeight)
+                            .clickable { onJumpToItem(group) }
+                            .padding(horizontal = padding),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text(
+                            group.toString(),
+                            modifier = Modifier.weight(1f),
+                            color = tokens.textPrimary,
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis,
+                            style = MaterialTheme.typography.bodyMedium
+                        )
+                        TextButton(onClick = { onRemoveItem(group) }) {
+                            Text("\u79fb\u9664", color = tokens.warning)
+                        }
+                    }
+                }
+            }
+        }
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = padding, vertical = 6.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            TextButton(onClick = onToggleSortOrder) {
+                Text(if (sortReversed) "\u5012\u5e8f" else "\u987a\u5e8f", color = tokens.textSecondary)
+            }
+            TextButton(onClick = onClearAll, enabled = itemCount > 0) {
+                Text("\u6e05\u7a7a", color = if (itemCount > 0) tokens.warning else tokens.muted)
+            }
+            Spacer(Modifier.weight(1f))
+            TextButton(
+                onClick = onGeneratePreview,
+                enabled = itemCount > 0,
+                modifier = Modifier.testTag("basketPreview")
+            ) {
+                Text("\u751f\u6210\u9884\u89c8", color = if (itemCount > 0) tokens.accent else tokens.muted, fontWeight = FontWeight.SemiBold)
+            }
+        }
+    }
+}
+
+/**
+ * The chapter grid of the current book. Tapping a chapter jumps to its first verse; the book name
+ * opens the book picker. groups holds recent places: a (book, chapter, verse) Triple jumps there.
+ */
+@Composable
+private fun ChapterPickerBody(
+    currentChapter: Int,
+    onCancel: () -> Unit,
+    onOpenSearch: () -> Unit,
+    onOpenPicker: () -> Unit,
+    currentBookName: String,
+    chapterCount: Int,
+    groups: List<*>,
+    onJumpToChapter: (Any?, Any?, Any?) -> Unit
+) {
+    val tokens = LocalSanctuaryTokens.current
+    Column(modifier = Modifier.fillMaxWidth().background(tokens.surface).padding(16.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                currentBookName,
+                modifier = Modifier.weight(1f).testTag("chapterPickerBook").clickable(onClick = onOpenPicker),
+                color = tokens.textPrimary,
+                fontSize = 18.sp,
+                fontWeight = FontWeight.SemiBold,
+                fontFamily = FontFamily.Serif
+            )
+            TextButton(onClick = onOpenSearch) { Text("\u641c\u7d22", color = tokens.accent) }
+            TextButton(onClick = onCancel) { Text("\u53d6\u6d88", color = tokens.textSecondary) }
+        }
+        if (groups.isNotEmpty()) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+                horizontalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                groups.forEach { place ->
+                    Text(
+                        place.toString(),
+                        modifier = Modifier
+                            .clip(RoundedCornerShape(12.dp))
+                            .background(tokens.buttonSurface)
+                            .clickable {
+                                if (place is Triple<*, *, *>) onJumpToChapter(place.first, place.second, place.third)
+                                else onJumpToChapter(place, null, null)
+                            }
+                            .padding(horizontal = 10.dp, vertical = 4.dp),
+                        color = tokens.textSecondary,
+                        fontSize = 12.sp
+                    )
+                }
+            }
+        }
+        Column(
+            modifier = Modifier.fillMaxWidth().heightIn(max = 360.dp).verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            (1..chapterCount).chunked(6).forEach { row ->
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    row.forEach { chapter ->
+                        val current = chapter == currentChapter
+                        Box(
+                            modifier = Modifier
+                                .size(44.dp)
+                                .clip(RoundedCornerShape(10.dp))
+                                .background(if (current) tokens.accent else tokens.buttonSurface)
+                                .testTag("chapter_$chapter")
+                                .clickable { onJumpToChapter(currentBookName, chapter, 1) },
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Text(
+                                chapter.toString(),
+                                color = if (current) tokens.onPrimary.toColor() else tokens.textPrimary,
+                                fontWeight = if (current) FontWeight.Bold else FontWeight.Normal
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** A titled list; tapping an entry selects it. enabled shows the multi-select action. */
+@Composable
+private fun ThemePickerContent(
+    items: List<*>,
+    enabled: Boolean,
+    theme: ReaderTheme,
+    title: String?,
+    modifier: Modifier,
+    onDismiss: () -> Unit,
+    onSelectTheme: (Any?) -> Unit,
+    onOpenMultiSelect: () -> Unit
+) {
+    Column(modifier = modifier) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                title ?: "",
+                modifier = Modifier.weight(1f),
+                color = theme.textPrimary,
+                fontSize = 17.sp,
+                fontWeight = FontWeight.SemiBold,
+                fontFamily = FontFamily.Serif
+            )
+            if (enabled) {
+                TextButton(onClick = onOpenMultiSelect) { Text("\u591a\u9009", color = theme.textSecondary) }
+            }
+            TextButton(onClick = onDismiss) { Text("\u5173\u95ed", color = theme.textSecondary) }
+        }
+        HorizontalDivider(thickness = 0.6.dp, color = theme.border)
+        LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f, fill = false)) {
+            items(items) { item ->
+                Text(
+                    item.toString(),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable { onSelectTheme(item) }
+                        .padding(horizontal = 16.dp, vertical = 12.dp),
+                    color = theme.textPrimary,
+                    style = MaterialTheme.typography.bodyMedium
+                )
+                HorizontalDivider(thickness = 0.5.dp, color = theme.border)
+            }
+        }
+    }
+}
+
+/** ThemePickerContent in a modal bottom sheet: 95% of the height when compact, 88% otherwise. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ThemePickerSheet(
+    onDismiss: () -> Unit,
+    sheetState: SheetState,
+    items: List<*>,
+    theme: ReaderTheme,
+    enabled: Boolean,
+    title: String?,
+    onSelectTheme: (Any?) -> Unit,
+    onOpenMultiSelect: () -> Unit,
+    compact: Boolean
+) {
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState) {
+        ThemePickerContent(
+            items, enabled, theme, title,
+            Modifier.fillMaxWidth().fillMaxHeight(if (compact) 0.95f else 0.88f),
+            onDismiss, onSelectTheme, onOpenMultiSelect
+        )
+    }
+}
+
+/** The colophon card: a header row with the version that folds the details open. */
+@Composable
+private fun ColophonBody(
+    expanded: MutableState<Boolean>,
+    tokens: SanctuaryTokens,
+    appVersion: String,
+    chevronRotation: State<Float>
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .testTag("colophonHeader")
+            .clickable { expanded.value = !expanded.value }
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            "\u7248\u672c " + appVersion,
+            modifier = Modifier.weight(1f),
+            color = tokens.textPrimary,
+            fontWeight = FontWeight.Medium,
+            style = MaterialTheme.typography.bodyMedium
+        )
+        Icon(
+            getChevronRightIcon(),
+            contentDescription = null,
+            modifier = Modifier.size(18.dp).rotate(90.0f + chevronRotation.value),
+            tint = tokens.textSecondary
+        )
+    }
+    AnimatedVisibility(expanded.value) {
+        Column(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 12.dp)) {
+            BookTitleRow("\u7248\u672c", appVersion, tokens)
+        }
+    }
+}
+
+/** The adjust overlay card: the value in large type, a default tag, and a live preview. */
+@Composable
+private fun AdjustOverlayBody(
+    valueText: String,
+    isDefault: Boolean,
+    tokens: SanctuaryTokens,
+    lastTarget: MutableState<AdjustTarget>,
+    emphasized: Boolean,
+    fontSize: Float,
+    compact: Boolean,
+    lineSpacing: Float,
+    margin: Int
+) {
+    val shape = RoundedCornerShape(16.dp)
+    val style = if (AppSettings.isSerif()) FontFamily.Serif else FontFamily.Default
+    val numbers = AppSettings.isVerseNumbers()
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(shape)
+            .background(tokens.surface, shape)
+            .border(if (emphasized) 1.5.dp else 0.85.dp, if (emphasized) tokens.accent else tokens.outline, shape)
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                when (lastTarget.value) {
+                    AdjustTarget.FONT_SIZE -> "\u5b57\u53f7"
+                    AdjustTarget.LINE_SPACING -> "\u884c\u8ddd"
+                    AdjustTarget.MARGIN -> "\u8fb9\u8ddd"
+                },
+                color = tokens.textSecondary,
+                style = MaterialTheme.typography.bodySmall
+            )
+            Spacer(Modifier.width(8.dp))
+            Text(valueText, color = tokens.accent, fontSize = 20.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
+            if (isDefault) {
+                Spacer(Modifier.width(6.dp))
+                Text("\u9ed8\u8ba4", color = tokens.muted, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+            }
+        }
+        // Compact layouts show the value only.
+        if (!compact) {
+            Spacer(Modifier.height(10.dp))
+            when (lastTarget.value) {
+                AdjustTarget.FONT_SIZE -> FontPreviewSection(fontSize, style, numbers, tokens)
+                AdjustTarget.LINE_SPACING -> ParagraphSpacingPreview(lineSpacing, style, numbers, tokens)
+                AdjustTarget.MARGIN -> ReaderPreviewPanel(margin, style, numbers, tokens)
+            }
+        }
+    }
+}
+
+/** The listening-time card: the total, today against this week as a bar, and the caption. */
+@Composable
+private fun ReadingTimeCardBody(
+    tokens: SanctuaryTokens,
+    numberStyle: SpanStyle,
+    unitStyle: SpanStyle,
+    todayMillis: Long,
+    weekMillis: Long,
+    durationText: AnnotatedString,
+    fraction: Float,
+    caption: String
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+        Text("\u7d2f\u8ba1\u542c\u8bfb", color = tokens.textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text(durationText)
+        Spacer(Modifier.height(8.dp))
+        LinearProgressIndicator(
+            progress = { fraction },
+            modifier = Modifier.fillMaxWidth().height(4.dp).clip(CircleShape),
+            color = tokens.accent,
+            trackColor = tokens.buttonSurface
+        )
+        Spacer(Modifier.height(6.dp))
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text(caption, color = tokens.textSecondary, fontSize = 12.sp)
+            Text(
+                buildAnnotatedString {
+                    withStyle(numberStyle.copy(fontSize = 12.sp)) { append((todayMillis / 60L).toString()) }
+                    withStyle(unitStyle) { append(" / ") }
+                    withStyle(numberStyle.copy(fontSize = 12.sp)) { append((weekMillis / 60L).toString()) }
+                    withStyle(unitStyle) { append(" \u5206") }
+                }
+            )
+        }
+    }
+}
+
+// ── Note editor pieces ──
+
+/** The field's decoration: a placeholder in the caption colour while the note is empty. */
+@Composable
+private fun NoteInputDecoration(
+    fontSize: Float,
+    lineHeight: Float,
+    tokens: SanctuaryTokens,
+    textState: MutableState<TextFieldValue>,
+    innerTextField: @Composable () -> Unit
+) {
+    Box {
+        if (textState.value.text.isEmpty()) {
+            Text(
+                "\u5199\u4e0b\u8fd9\u8282\u7ecf\u6587\u7ed9\u4f60\u7684\u611f\u52a8\u2026",
+                color = tokens.caption,
+                fontSize = fontSize.sp,
+                lineHeight = lineHeight.sp
+            )
+        }
+        innerTextField()
+    }
+}
+
+@Composable
+private fun DiscardConfirmButton(onDismiss: () -> Unit, showDiscardConfirm: MutableState<Boolean>, tokens: SanctuaryTokens) {
+    TextButton(onClick = {
+        showDiscardConfirm.value = false
+        onDismiss()
+    }) {
+        Text("\u653e\u5f03", color = tokens.warning, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+@Composable
+private fun KeepEditingButton(showDiscardConfirm: MutableState<Boolean>) {
+    TextButton(onClick = { showDiscardConfirm.value = false }) {
+        Text("\u7ee7\u7eed\u7f16\u8f91")
+    }
+}
+
+@Composable
+private fun DiscardNoteTitle() {
+    Text("\u653e\u5f03\u4fee\u6539\uff1f")
+}
+
+@Composable
+private fun DiscardNoteMessage() {
+    Text("\u7b14\u8bb0\u8fd8\u6ca1\u6709\u4fdd\u5b58\uff0c\u653e\u5f03\u540e\u672c\u6b21\u8f93\u5165\u7684\u5185\u5bb9\u5c06\u4e22\u5931\u3002")
+}
+
+/**
+ * A dismiss request from outside (back, outside tap) acts like the close button: the flag is
+ * cleared, the keyboard closes, and unsaved edits ask first.
+ */
+private fun handleExternalDismiss(
+    saveEnabled: Boolean,
+    onCancel: () -> Unit,
+    focusManager: FocusManager,
+    hasChanges: Boolean,
+    onDismiss: () -> Unit,
+    showDiscardConfirm: MutableState<Boolean>
+) {
+    if (!saveEnabled) return
+    onCancel()
+    focusManager.clearFocus()
+    if (hasChanges) {
+        showDiscardConfirm.value = true
+    } else {
+        onDismiss()
+    }
+}
+
+private fun SemanticsPropertyReceiver.markAsCloseButton() {
+    contentDescription = "\u5173\u95ed"
+}
+
+/** Reports the centre of this element in window coordinates, where a theme switch starts from. */
+private fun Modifier.originTracking(onOriginUpdated: (Offset) -> Unit): Modifier =
+    onGloballyPositioned { onOriginUpdated(it.boundsInWindow().center) }
+
+/** A drag whose end was never reported is settled after a quiet second. */
+private suspend fun settleDragState(dragging: MutableState<Boolean>) {
+    if (dragging.value) {
+        delay(1000L)
+        dragging.value = false
+    }
+}
+
+// ── Drawing helpers ──
+
+/** A rounded thumb whose length and place follow the viewport and scroll position. */
+private fun DrawScope.drawScrollIndicator(scrollState: ScrollState, color: Color) {
+    val max = scrollState.maxValue
+    if (max <= 0 || max == Int.MAX_VALUE) return
+    val viewport = scrollState.viewportSize.toFloat().coerceAtLeast(1.0f)
+    val thumb = (size.height * viewport / (viewport + max)).coerceAtLeast(size.width * 4)
+    val top = (size.height - thumb) * scrollState.value / max
+    drawRoundRect(color, Offset(0.0f, top), Size(size.width, thumb), CornerRadius(size.width / 2))
+}
+
+/** A measuring bar: a line across with a short tick at each end. */
+private fun DrawScope.drawMarginMarker(color: Color) {
+    val stroke = 1.dp.toPx()
+    val mid = size.height / 2
+    drawLine(color, Offset(0.0f, mid), Offset(size.width, mid), stroke)
+    drawLine(color, Offset(stroke / 2, 0.0f), Offset(stroke / 2, size.height), stroke)
+    drawLine(color, Offset(size.width - stroke / 2, 0.0f), Offset(size.width - stroke / 2, size.height), stroke)
+}
+
+/** A dashed guide across the middle of the paragraph gap. */
+private fun DrawScope.drawParagraphGuide(theme: SanctuaryTokens) {
+    val mid = size.height / 2
+    drawLine(
+        theme.highlight.copy(alpha = 0.55f),
+        Offset(0.0f, mid),
+        Offset(size.width, mid),
+        1.dp.toPx(),
+        pathEffect = PathEffect.dashPathEffect(floatArrayOf(4.dp.toPx(), 3.dp.toPx()))
+    )
+}
+
+/** The app mark: a cross on the brand blue. */
+private fun DrawScope.drawAppMark() {
+    drawRect(Color(0xFF1B3A6B))
+    val w = size.width
+    val h = size.height
+    val bar = w * 0.12f
+    val gold = Color(0xFFDDBB66)
+    drawRect(gold, Offset((w - bar) / 2, h * 0.2f), Size(bar, h * 0.6f))
+    drawRect(gold, Offset(w * 0.3f, h * 0.38f), Size(w * 0.4f, bar))
+}
+
+/** A page margin: a light shade with a hairline on the text side (left margin when selected). */
+private fun DrawScope.drawMarginShade(theme: SanctuaryTokens, selected: Boolean) {
+    drawRect(theme.highlight.copy(alpha = 0.12f))
+    val x = if (selected) size.width else 0.0f
+    drawLine(theme.highlight.copy(alpha = 0.45f), Offset(x, 0.0f), Offset(x, size.height), 0.75.dp.toPx())
+}
+
+/** A miniature page in the theme: "light", "dark", or split in two for following the system. */
+private fun DrawScope.drawThemePreview(mode: String) {
+    val lightPaper = Color(0xFFFDFAF3)
+    val lightInk = Color(0xFF26221A)
+    val darkPaper = Color(0xFF141210)
+    val darkInk = Color(0xFFE8E2D5)
+    fun lines(ink: Color, left: Float, right: Float) {
+        val stroke = 2.dp.toPx()
+        for (i in 0 until 3) {
+            val y = size.height * (0.3f + 0.2f * i)
+            val end = if (i == 2) left + (right - left) * 0.6f else right
+            drawLine(ink.copy(alpha = 0.6f), Offset(left, y), Offset(end, y), stroke, StrokeCap.Round)
+        }
+    }
+    val pad = 8.dp.toPx()
+    when (mode) {
+        "light" -> {
+            drawRect(lightPaper)
+            lines(lightInk, pad, size.width - pad)
+        }
+        "dark" -> {
+            drawRect(darkPaper)
+            lines(darkInk, pad, size.width - pad)
+        }
+        else -> {
+            val half = size.width / 2
+            drawRect(lightPaper, Offset.Zero, Size(half, size.height))
+            drawRect(darkPaper, Offset(half, 0.0f), Size(size.width - half, size.height))
+            lines(lightInk, pad, half - pad / 2)
+            lines(darkInk, half + pad / 2, size.width - pad)
+        }
     }
 }

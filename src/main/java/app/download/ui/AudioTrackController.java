@@ -2,8 +2,6 @@ package app.download.ui;
 
 import android.media.AudioTrack;
 
-import app.bible.ui.AppUtils;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class AudioTrackController {
@@ -22,13 +20,13 @@ public abstract class AudioTrackController {
         if (AudioTrackController.track != null)
           AudioTrackController.track.stop();
       } catch (final Throwable throwable) {
-        AppUtils.logThrowable(throwable);
+        // ignored
       }
       try {
         if (AudioTrackController.track != null)
           AudioTrackController.track.release();
       } catch (final Throwable throwable) {
-        AppUtils.logThrowable(throwable);
+        // ignored
       }
       AudioTrackController.track = null;
     }

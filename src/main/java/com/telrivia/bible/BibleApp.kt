@@ -17,7 +17,6 @@ import app.bible.SearchHistory
 import app.bible.TaskRunnable
 import app.bible.ui.postStateUpdate
 import app.bible.ui.writeTextAtomically
-import app.book.MetaInfo
 import app.narration.AudioCache
 import app.narration.ChapterFileFilter
 import app.narration.NarrationDownloader
@@ -64,7 +63,7 @@ class BibleApp : Application() {
         // All three migrations share one editor, so they are committed together in a single apply,
         // and only when something changed.
         if (changed) editor.apply()
-        AppSettings.voiceIdState.postStateUpdate(AppSettings.voiceId)
+        AppSettings.voiceIdState.postStateUpdate(AppSettings.getVoiceId())
         AppSettings.narrationPackState.postStateUpdate(
             AppSettings.sp.getString("narr_pack", "mandarin") ?: "mandarin"
         )
@@ -72,7 +71,7 @@ class BibleApp : Application() {
             AppSettings.sp.getFloat("cbol_font_size", 16f).coerceIn(13f, 26f)
         )
         // テーマモード State を設定から同期
-        DarkModeHelper.themeModeState.value = AppSettings.themeMode
+        DarkModeHelper.themeModeState.value = AppSettings.getThemeMode()
         // 開いている bible.db が使えなければ開き直す
         synchronized(BibleDatabase) {
             var needsFreshCopy = BibleDatabase.database == null
@@ -136,8 +135,8 @@ class BibleApp : Application() {
         // KJV DB の事前読み込み
         BibleDatabase2.appContext = applicationContext
         // Daemon thread, so the prewarm never keeps the process alive.
-        Thread(TaskRunnable(0), "kjv-db-prewarm").apply { isDaemon = true; start() }
-        if (AppSettings.isPinyin) {
+        Thread(BackgroundTask(0), "kjv-db-prewarm").apply { isDaemon = true; start() }
+        if (AppSettings.isPinyin()) {
             // Prewarm the index cache.
             PinyinIndex.prewarm(this)
         } else {
@@ -161,7 +160,6 @@ class BibleApp : Application() {
                 }
             }
         }
-        MetaInfo.appContext = applicationContext ?: this
         // === FavoriteStore init ===
         synchronized(FavoriteStore) {
             val d = File(filesDir, "voices").also { it.mkdirs() }
@@ -171,7 +169,7 @@ class BibleApp : Application() {
         }
         // === BookmarkStore init ===
         synchronized(BookmarkStore) {
-            BookmarkStore.bookmarkFile = File(filesDir, "marks.json")
+            BookmarkStore.file = File(filesDir, "marks.json")
             // The cache is cleared before migration so that load() rereads the file after
             // migrateFromLegacy.
             BookmarkStore.cache = null
@@ -200,45 +198,45 @@ class BibleApp : Application() {
         }
         PlayerController.appContext = applicationContext
         // プレーヤー State(=ミニプレーヤー)の復元
-        val ps = runCatching { PlayerController.currentPlaySource }.getOrElse { "narration" }
-        val hasPlay = runCatching { AppSettings.hasPlayHistory }.getOrElse { false } // 明示的な再生行為があるか
+        val ps = runCatching { PlayerController.currentPlaySource() }.getOrElse { "narration" }
+        val hasPlay = runCatching { AppSettings.hasPlayHistory() }.getOrElse { false } // 明示的な再生行為があるか
         val sessionEnded = runCatching { AppSettings.sp.getBoolean("play_session_ended", false) }.getOrElse { false } // 再生終了後は復元しない
-        PlayerController.playerState.value = if (hasPlay && !sessionEnded) {
+        PlayerController.stateFlow.value = if (hasPlay && !sessionEnded) {
             // Every read falls back to a default on failure, so a corrupt preference cannot block
             // startup.
-            val pb = (runCatching { AppSettings.playBook }.getOrElse { 1 } ).coerceIn(1, 66)
-            val pc = (runCatching { AppSettings.playChapter }.getOrElse { 1 } ).coerceAtLeast(1) // 章は 0 始まり不可
-            val segs = runCatching { PlayerController.segments(pb, pc) }.getOrElse { emptyList() }
+            val pb = (runCatching { AppSettings.getPlayBook() }.getOrElse { 1 } ).coerceIn(1, 66)
+            val pc = (runCatching { AppSettings.getPlayChapter() }.getOrElse { 1 } ).coerceAtLeast(1) // 章は 0 始まり不可
+            val segs = runCatching { PlayerController.loadChapterVerses(pb, pc) }.getOrElse { emptyList() }
             // With no segments the upper bound is 1, so the verse becomes 1.
-            val cv = (runCatching { AppSettings.playVerse }.getOrElse { 1 }).coerceIn(1, segs.size.coerceAtLeast(1))
+            val cv = (runCatching { AppSettings.getPlayVerse() }.getOrElse { 1 }).coerceIn(1, segs.size.coerceAtLeast(1))
             val dur = (runCatching { AppSettings.sp.getInt("play_dur_ms", 0) }.getOrElse { 0 }).coerceAtLeast(0)
             // A duration of 0 is treated as unknown, so the position is then only kept
             // non-negative.
-            val pos = (runCatching { AppSettings.playPosMs }.getOrElse { 0 }).coerceIn(0, if (dur > 0) dur else Int.MAX_VALUE)
-            val pack = runCatching { PlayerController.getCurrentPack() }.getOrNull()
-            val voice = runCatching { PlayerController.getCurrentVoice() }.getOrNull()
+            val pos = (runCatching { AppSettings.getPlayPosMs() }.getOrElse { 0 }).coerceIn(0, if (dur > 0) dur else Int.MAX_VALUE)
+            val pack = runCatching { PlayerController.currentPack() }.getOrNull()
+            val voice = runCatching { PlayerController.currentVoice() }.getOrNull()
             PlaybackState2(
-                isPlaying = false, hasSession = true, openPlayer = false,
-                loop = false, currentBook = pb, currentChapter = pc, currentVerse = cv,
-                totalVerses = segs.size, speed = runCatching { AppSettings.speed }.getOrElse { 1f },
-                currentVoiceName = if (ps == "narration") pack?.name.orEmpty() else voice?.profileName.orEmpty(),
-                durationMs = dur, positionMs = pos, isNarration = ps == "narration",
-                packName = pack?.name ?: ""
+                playing = false, active = true,
+                book = pb, chapter = pc, verse = cv,
+                segmentCount = segs.size, speed = runCatching { AppSettings.getSpeed() }.getOrElse { 1f },
+                voiceName = if (ps == "narration") pack?.name.orEmpty() else voice?.name.orEmpty(),
+                duration = dur, position = pos, usesMediaPlayer = ps == "narration",
+                source = pack?.name ?: ""
             )
         } else {
             // 再生履歴なし: 読書中の章でボトムバーを表示
             PlaybackState2(
-                hasSession = false,
-                currentBook = runCatching { AppSettings.readBook }.getOrElse { 1 },
-                currentChapter = runCatching { AppSettings.readChapter }.getOrElse { 1 },
-                currentVerse = 1, totalVerses = 0,
-                speed = runCatching { AppSettings.speed }.getOrElse { 1f },
-                isNarration = ps == "narration"
+                active = false,
+                book = runCatching { AppSettings.getReadBook() }.getOrElse { 1 },
+                chapter = runCatching { AppSettings.getReadChapter() }.getOrElse { 1 },
+                verse = 1, segmentCount = 0,
+                speed = runCatching { AppSettings.getSpeed() }.getOrElse { 1f },
+                usesMediaPlayer = ps == "narration"
             )
         }
         AppStartup.init(this)
         // Pre-warm widget state on a background thread.
-        Thread(BackgroundTask(13, this), "widget-warmup").apply {
+        Thread(TaskRunnable(13, this), "widget-warmup").apply {
             isDaemon = true
             start()
         }

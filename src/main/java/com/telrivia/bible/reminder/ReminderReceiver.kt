@@ -3,7 +3,7 @@ package com.telrivia.bible.reminder
 import app.bible.AppSettings
 import app.bible.ReadingStats
 import app.bible.ui.AppUtils
-import util.requestWidgetUpdate
+import app.bible.ui.refreshWidgets
 import com.telrivia.bible.MainActivity
 import android.Manifest
 import android.app.AlarmManager
@@ -22,7 +22,7 @@ class ReminderReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
         // 提醒已关闭：顺手取消可能残留的定时，不再发出通知
-        if (!AppSettings.isReminderOn) {
+        if (!AppSettings.isReminderOn()) {
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // cancel() matches on request code and target intent, ignoring extras, so this code
             // must equal the one the alarm was scheduled with.
@@ -39,7 +39,7 @@ class ReminderReceiver : BroadcastReceiver() {
         AppUtils.scheduleReminder(context)
 
         // 发通知前先刷新桌面小部件
-        requestWidgetUpdate(context)
+        refreshWidgets(context)
 
         // From Android 13 a notification posted without POST_NOTIFICATIONS is not shown, so stop
         // here.
@@ -67,10 +67,10 @@ class ReminderReceiver : BroadcastReceiver() {
 
         // Locale.US keeps ASCII digits: hour 7, minute 5 gives "07:05".
         val remindTime = String.format(java.util.Locale.US, "%02d:%02d",
-            AppSettings.reminderHour, AppSettings.reminderMinute)
+            AppSettings.getReminderHour(), AppSettings.getReminderMinute())
         val body = if (ReadingStats.hasStartDate()) {
             // planPeriod 0 shows as day 1.
-            val todayDay = ReadingStats.planPeriod + 1
+            val todayDay = ReadingStats.getPlanPeriod() + 1
             "现在是您设定的朗读时间（$remindTime），今日计划第 $todayDay 天，点开即开始朗读。"
         } else {
             "现在是您设定的朗读时间（$remindTime），点开开始今天的圣经朗读。"

@@ -3,7 +3,9 @@ package com.telrivia.bible.widget
 import app.bible.AppSettings
 import app.bible.DailyEntries
 import app.bible2.TextFormatter
-import app.bible2.TextLayoutUtils
+import app.bible2.TextLayout
+import app.bible2.layoutText
+import app.bible.ui.refreshWidgets
 import com.telrivia.bible.MainActivity
 import com.telrivia.bible.R
 import android.app.PendingIntent
@@ -44,14 +46,17 @@ class VerseWidgetProvider : AppWidgetProvider() {
     }
 
     companion object {
+        /** Re-renders every placed widget, e.g. after the Bible version or font changes. */
+        fun full(context: Context) = refreshWidgets(context)
+
         /**
          * 渲染单个 Widget 实例。
          * 按小部件实际尺寸生成经文图片，失败时改用文本显示。
          */
         fun renderWidget(context: Context, appWidgetManager: AppWidgetManager, widgetId: Int, options: Bundle?) {
             // Each read is guarded so a failing store still yields a widget with fallback values.
-            val kjvMode = runCatching { AppSettings.bibleVersion == "kjv" }.getOrDefault(false)
-            val isSerif = runCatching { AppSettings.isSerif }.getOrDefault(true)
+            val kjvMode = runCatching { AppSettings.getBibleVersion() == "kjv" }.getOrDefault(false)
+            val isSerif = runCatching { AppSettings.isSerif() }.getOrDefault(true)
             val dailyChapter = runCatching {
                 DailyEntries.entryForDay(java.time.LocalDate.now().dayOfYear)
             }.getOrDefault(Triple(43, 3, 16))
@@ -84,15 +89,14 @@ class VerseWidgetProvider : AppWidgetProvider() {
                 // Divides height in dp by line height in dp: 72 / (14 × 1.48) ≈ 3.47 gives 3
                 // lines, clamped to 2–6.
                 val maxLines = (hPx / (fontSizeDp * 1.48f)).toInt().coerceIn(2, 6)
-                val img = TextLayoutUtils.layoutText(
-                    text = body,
-                    wPx = wTarget,
-                    textSize = fontTargetPx,
+                val img = layoutText(
+                    rawText = body,
+                    maxWidth = wTarget.toFloat(),
+                    fontSize = fontTargetPx,
                     lineSpacing = 1.42f,
-                    serif = isSerif,
+                    useBold = isSerif,
                     textColor = ContextCompat.getColor(context, R.color.widget_text_color),
                     maxLines = maxLines,
-                    keepNewlines = true,
                 )
                 // 文字上下各留少许边距，避免字形被裁切
                 val topPad = kotlin.math.ceil(fontTargetPx * 0.14f).toInt().coerceAtLeast(2)
@@ -102,7 +106,7 @@ class VerseWidgetProvider : AppWidgetProvider() {
                 val canvas = Canvas(bitmap)
                 canvas.save()
                 canvas.translate(0f, topPad.toFloat())
-                img.drawLine(canvas)
+                TextLayout.drawLine(img, canvas)
                 canvas.restore()
                 bitmap
             }.getOrNull()

@@ -57,7 +57,7 @@ public final class TextLambda implements Function2 {
                     // parenthesis from the cleaned result. The serif choice is read from
                     // AppSettings on every composition.
                     String strStripLeadingParen = TextFormatter.stripLeadingParen(AnnotationStore.cleanNoteText(str2, false));
-                    SharedPreferences sharedPreferences = AppSettings.prefs;
+                    SharedPreferences sharedPreferences = AppSettings.sp;
                     TextRenderer.renderTextWithLayout(strStripLeadingParen, BibleUiUtils.doubleToSp(14.5d), BibleUiUtils.intToSp(24), sanctuaryTokens.ink, null, AppSettings.isSerif(), null, 0L, 0, 0, 0, sanctuaryTokens.inkMuted, null, 0L, 0L, false, null, null, composer, 432, 0, 260048);
                 } else {
                     composer.skipToGroupEnd();
@@ -130,7 +130,7 @@ public final class TextLambda implements Function2 {
                     // The default case strips the leading parenthesis without running the note
                     // cleaning that case 1 applies first.
                     String strStripLeadingParen2 = TextFormatter.stripLeadingParen(str5);
-                    SharedPreferences sharedPreferences2 = AppSettings.prefs;
+                    SharedPreferences sharedPreferences2 = AppSettings.sp;
                     TextRenderer.renderTextWithLayout(strStripLeadingParen2, BibleUiUtils.doubleToSp(14.5d), BibleUiUtils.intToSp(24), sanctuaryTokens.ink, null, AppSettings.isSerif(), null, 0L, 0, 0, 0, sanctuaryTokens.inkMuted, null, 0L, 0L, false, null, null, composer, 432, 0, 260048);
                 } else {
                     composer.skipToGroupEnd();

@@ -4,7 +4,7 @@ import N.d1_2;
 import N.e0_2;
 import N.m0_2;
 
-import bible.AppSettings;
+import app.bible.AppSettings;
 
 import com.telrivia.bible.MainActivity;
 
@@ -47,7 +47,7 @@ public final class ReadPositionTask extends X1.i_2 implements e2.e_2 {
             int verse = ((Number) target.i).intValue();
             // The request is cleared before the position is saved and before navigation.
             MainActivity.readRequest.setValue(null);
-            SharedPreferences prefs = AppSettings.prefs;
+            SharedPreferences prefs = AppSettings.sp;
             // Only book and chapter are persisted. The verse reaches only ReadNavigation.target.
             AppSettings.setReadBook(book);
             AppSettings.setReadChapter(chapter);

@@ -8,18 +8,18 @@ import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
-import com.telrivia.bible.widget.VerseWidgetProvider
+import app.bible.ui.refreshWidgets
 
 /**
  * App preferences backed by SharedPreferences. Writes that affect the UI bump
  * [changeCounter]; getters that call [awaitLoaded] read it, so Compose readers
  * recompose after such a write.
  */
-object RegionPrefs {
+object AppSettings {
     /**
      * Must be assigned before any member reads or writes prefs; otherwise the access throws.
      */
-    lateinit var prefs: SharedPreferences
+    lateinit var sp: SharedPreferences
 
     /** Used to refresh the widgets after a change they display; skipped while null. */
     @SuppressLint("StaticFieldLeak")
@@ -43,20 +43,20 @@ object RegionPrefs {
         awaitLoaded()
         // The night boolean is only a read-time fallback. theme_mode is stored only once
         // setThemeMode runs.
-        return prefs.getString("theme_mode", null)
-            ?: if (prefs.getBoolean("night", false)) "dark" else "system"
+        return sp.getString("theme_mode", null)
+            ?: if (sp.getBoolean("night", false)) "dark" else "system"
     }
 
     fun setThemeMode(v: String) {
         // When nothing is stored, the stored value reads as null, so any first value is written
         // and notified.
-        if (prefs.getString("theme_mode", null) == v) return
-        prefs.edit().putString("theme_mode", v).apply(); notifyChanged()
+        if (sp.getString("theme_mode", null) == v) return
+        sp.edit().putString("theme_mode", v).apply(); notifyChanged()
     }
 
     /** Saves the reading plan, then notifies observers once. */
-    fun savePlan(pace: Int, start: String, done: Set<String>) {
-        prefs.edit()
+    @JvmStatic fun savePlan(pace: Int, start: String, done: Set<String>) {
+        sp.edit()
             .putInt("plan_pace", pace)
             .putString("plan_start", start)
             .putStringSet("plan_done", HashSet(done))
@@ -64,28 +64,28 @@ object RegionPrefs {
         notifyChanged()
     }
 
-    fun getBibleVersion(): String {
+    @JvmStatic fun getBibleVersion(): String {
         awaitLoaded()
-        return prefs.getString("bible_version", "cuv") ?: "cuv"
+        return sp.getString("bible_version", "cuv") ?: "cuv"
     }
 
     fun setVoiceId(v: String) {
-        val sameStored = (prefs.getString("voice_id", "") ?: "") == v
+        val sameStored = (sp.getString("voice_id", "") ?: "") == v
         // The state starts as "" and is not loaded from prefs here. The write is skipped only when
         // both the stored value and the state already match, so a call with the stored value still
         // fills the state.
         if (sameStored && voiceIdState.value == v) return
-        prefs.edit().putString("voice_id", v).apply()
+        sp.edit().putString("voice_id", v).apply()
         setOnMain(voiceIdState, v)
         notifyChanged()
     }
 
     fun setBibleVersion(v: String) {
-        if ((prefs.getString("bible_version", "cuv") ?: "cuv") == v) return
-        prefs.edit().putString("bible_version", v).apply()
+        if ((sp.getString("bible_version", "cuv") ?: "cuv") == v) return
+        sp.edit().putString("bible_version", v).apply()
         notifyChanged()
         // widgets show scripture, so they follow the version switch
-        appContext?.let { VerseWidgetProvider.full(it) }
+        appContext?.let { refreshWidgets(it) }
     }
 
     /**
@@ -93,12 +93,12 @@ object RegionPrefs {
      * stored value for the same chapter and resets it to 0 for another chapter.
      */
     fun savePlayPosition(book: Int, chapter: Int, verse: Int, posMs: Int = -1, durMs: Int = -1) {
-        val oldBook = prefs.getInt("play_book", 43)
-        val oldChapter = prefs.getInt("play_chapter", 3)
-        val oldVerse = prefs.getInt("play_verse", 1)
-        val oldPos = prefs.getInt("play_pos_ms", 0)
-        val oldDur = prefs.getInt("play_dur_ms", 0)
-        val hadHistory = prefs.getBoolean("has_play_history", false)
+        val oldBook = sp.getInt("play_book", 43)
+        val oldChapter = sp.getInt("play_chapter", 3)
+        val oldVerse = sp.getInt("play_verse", 1)
+        val oldPos = sp.getInt("play_pos_ms", 0)
+        val oldDur = sp.getInt("play_dur_ms", 0)
+        val hadHistory = sp.getBoolean("has_play_history", false)
         val chapterChanged = oldBook != book || oldChapter != chapter
         // A negative value means "unknown". With stored chapter 43:3 at 5000 ms, a call for 43:3
         // keeps 5000, while a call for 43:4 stores 0.
@@ -112,7 +112,7 @@ object RegionPrefs {
         ) {
             // Playback position never calls notifyChanged, so frequent saves during playback cause
             // no recomposition.
-            prefs.edit()
+            sp.edit()
                 .putInt("play_book", book)
                 .putInt("play_chapter", chapter)
                 .putInt("play_verse", verse)
@@ -130,12 +130,12 @@ object RegionPrefs {
         // 0, and a negative offset also becomes 0.
         val safeOffset = if (safeVerse == 0 || offset < 0) 0 else offset
         // Reading position is saved without notifying observers.
-        if (prefs.getInt("read_book", 1) == book &&
-            prefs.getInt("read_chapter", 1) == chapter &&
-            prefs.getInt("read_verse", 0) == safeVerse &&
-            prefs.getInt("read_verse_offset", 0) == safeOffset
+        if (sp.getInt("read_book", 1) == book &&
+            sp.getInt("read_chapter", 1) == chapter &&
+            sp.getInt("read_verse", 0) == safeVerse &&
+            sp.getInt("read_verse_offset", 0) == safeOffset
         ) return
-        prefs.edit()
+        sp.edit()
             .putInt("read_book", book)
             .putInt("read_chapter", chapter)
             .putInt("read_verse", safeVerse)
@@ -157,10 +157,10 @@ object RegionPrefs {
         showTts: Boolean,
         saveRegion: Boolean
     ) {
-        val oldRegion = prefs.getString("detected_region", "") ?: ""
-        val oldShowTts = prefs.getBoolean("show_tts", false)
+        val oldRegion = sp.getString("detected_region", "") ?: ""
+        val oldShowTts = sp.getBoolean("show_tts", false)
         // The switch is written on every call, even when the detection result is discarded.
-        val editor = prefs.edit().putBoolean("show_tts", showTts)
+        val editor = sp.edit().putBoolean("show_tts", showTts)
         if (saveRegion && region != null && !region.isBlank()) {
             editor.putString("detected_region", region)
                 .putBoolean("region_detected", true)
@@ -179,236 +179,236 @@ object RegionPrefs {
     }
 
     fun setSeniorAsked() {
-        if (prefs.getBoolean("senior_asked", false)) return
-        prefs.edit().putBoolean("senior_asked", true).apply()
+        if (sp.getBoolean("senior_asked", false)) return
+        sp.edit().putBoolean("senior_asked", true).apply()
         notifyChanged()
     }
 
     fun setSeniorMode(on: Boolean) {
-        if (prefs.getBoolean("senior_mode", false) == on) return
-        prefs.edit().putBoolean("senior_mode", on).apply()
+        if (sp.getBoolean("senior_mode", false) == on) return
+        sp.edit().putBoolean("senior_mode", on).apply()
         notifyChanged()
     }
 
     /** Clamped to 8..32, default 16. */
     fun getReadMarginDp(): Int {
         awaitLoaded()
-        return prefs.getInt("read_margin_dp", 16)
+        return sp.getInt("read_margin_dp", 16)
     }
 
-    fun setReadMarginDp(dp: Int) {
+    @JvmStatic fun setReadMarginDp(dp: Int) {
         // Out-of-range input is clamped rather than rejected: 40 is stored as 32 and 4 as 8.
         val v = dp.coerceIn(8, 32)
-        if (prefs.getInt("read_margin_dp", 16) == v) return
-        prefs.edit().putInt("read_margin_dp", v).apply()
+        if (sp.getInt("read_margin_dp", 16) == v) return
+        sp.edit().putInt("read_margin_dp", v).apply()
         notifyChanged()
     }
 
-    fun hasPlayHistory(): Boolean = prefs.getBoolean("has_play_history", false)
+    fun hasPlayHistory(): Boolean = sp.getBoolean("has_play_history", false)
 
     fun setShowTts(v: Boolean) {
-        if (prefs.getBoolean("show_tts", false) == v) return
-        prefs.edit().putBoolean("show_tts", v).apply(); notifyChanged()
+        if (sp.getBoolean("show_tts", false) == v) return
+        sp.edit().putBoolean("show_tts", v).apply(); notifyChanged()
     }
 
-    val planStart: String get() { awaitLoaded(); return prefs.getString("plan_start", "") ?: "" }
+    val planStart: String get() { awaitLoaded(); return sp.getString("plan_start", "") ?: "" }
     fun setDailyProm(v: Boolean) {
-        if (prefs.getBoolean("daily_verse", true) == v) return
-        prefs.edit().putBoolean("daily_verse", v).apply(); notifyChanged()
+        if (sp.getBoolean("daily_verse", true) == v) return
+        sp.edit().putBoolean("daily_verse", v).apply(); notifyChanged()
     }
 
     fun isSearchHistoryOn(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("search_history_on", true)
+        return sp.getBoolean("search_history_on", true)
     }
 
-    fun isSerif(): Boolean {
+    @JvmStatic fun isSerif(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("serif", true)
+        return sp.getBoolean("serif", true)
     }
 
     fun setSerif(on: Boolean) {
-        if (prefs.getBoolean("serif", true) == on) return
-        prefs.edit().putBoolean("serif", on).apply()
+        if (sp.getBoolean("serif", true) == on) return
+        sp.edit().putBoolean("serif", on).apply()
         notifyChanged()
-        appContext?.let { VerseWidgetProvider.full(it) }
+        appContext?.let { refreshWidgets(it) }
     }
 
     fun isDailyVerse(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("daily_verse", true)
+        return sp.getBoolean("daily_verse", true)
     }
 
     fun getSpeed(): Float {
         awaitLoaded()
-        return prefs.getFloat("speed", 1.0f)
+        return sp.getFloat("speed", 1.0f)
     }
 
     fun setSpeed(speed: Float) {
         // Exact float equality: only an identical value skips the write.
-        if (prefs.getFloat("speed", 1.0f) == speed) return
-        prefs.edit().putFloat("speed", speed).apply()
+        if (sp.getFloat("speed", 1.0f) == speed) return
+        sp.edit().putFloat("speed", speed).apply()
         notifyChanged()
     }
 
-    fun getTtsOverride(): String = prefs.getString("tts_override", "auto") ?: "auto"
+    fun getTtsOverride(): String = sp.getString("tts_override", "auto") ?: "auto"
 
     fun setTtsOverride(mode: String) {
-        if ((prefs.getString("tts_override", "auto") ?: "auto") == mode) return
-        prefs.edit().putString("tts_override", mode).apply()
+        if ((sp.getString("tts_override", "auto") ?: "auto") == mode) return
+        sp.edit().putString("tts_override", mode).apply()
         notifyChanged()
     }
 
     fun isVerseNumbers(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("verse_numbers", true)
+        return sp.getBoolean("verse_numbers", true)
     }
 
     fun setVerseNumbers(on: Boolean) {
-        if (prefs.getBoolean("verse_numbers", true) == on) return
-        prefs.edit().putBoolean("verse_numbers", on).apply()
+        if (sp.getBoolean("verse_numbers", true) == on) return
+        sp.edit().putBoolean("verse_numbers", on).apply()
         notifyChanged()
     }
 
     fun setNarrationPack(pack: String) {
         // The stored default is "mandarin" but the state starts as "". Passing "mandarin" on a
         // fresh install therefore still updates the state.
-        val sameStored = (prefs.getString("narr_pack", "mandarin") ?: "mandarin") == pack
+        val sameStored = (sp.getString("narr_pack", "mandarin") ?: "mandarin") == pack
         if (sameStored && narrationPackState.value == pack) return
-        prefs.edit().putString("narr_pack", pack).apply()
+        sp.edit().putString("narr_pack", pack).apply()
         setOnMain(narrationPackState, pack)
         notifyChanged()
     }
 
-    fun isCompareKjv(): Boolean {
+    @JvmStatic fun isCompareKjv(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("compare_kjv", false)
+        return sp.getBoolean("compare_kjv", false)
     }
 
     fun setCompareKjv(on: Boolean) {
-        if (prefs.getBoolean("compare_kjv", false) == on) return
-        prefs.edit().putBoolean("compare_kjv", on).apply()
+        if (sp.getBoolean("compare_kjv", false) == on) return
+        sp.edit().putBoolean("compare_kjv", on).apply()
         notifyChanged()
     }
 
     fun getFontSize(): Float {
         awaitLoaded()
-        return prefs.getFloat("font_size", 19.0f)
+        return sp.getFloat("font_size", 19.0f)
     }
 
     fun setFontSize(size: Float) {
-        if (prefs.getFloat("font_size", 19.0f) == size) return
-        prefs.edit().putFloat("font_size", size).apply()
+        if (sp.getFloat("font_size", 19.0f) == size) return
+        sp.edit().putFloat("font_size", size).apply()
         notifyChanged()
     }
 
-    fun getLineSpacing(): Float {
+    @JvmStatic fun getLineSpacing(): Float {
         awaitLoaded()
-        return prefs.getFloat("line_spacing", 0.3f)
+        return sp.getFloat("line_spacing", 0.3f)
     }
 
-    fun setLineSpacing(spacing: Float) {
-        if (prefs.getFloat("line_spacing", 0.3f) == spacing) return
-        prefs.edit().putFloat("line_spacing", spacing).apply()
+    @JvmStatic fun setLineSpacing(spacing: Float) {
+        if (sp.getFloat("line_spacing", 0.3f) == spacing) return
+        sp.edit().putFloat("line_spacing", spacing).apply()
         notifyChanged()
     }
 
-    fun isPinyin(): Boolean {
+    @JvmStatic fun isPinyin(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("pinyin", false)
+        return sp.getBoolean("pinyin", false)
     }
 
     fun setPinyin(on: Boolean) {
-        if (prefs.getBoolean("pinyin", false) == on) return
-        prefs.edit().putBoolean("pinyin", on).apply()
+        if (sp.getBoolean("pinyin", false) == on) return
+        sp.edit().putBoolean("pinyin", on).apply()
         notifyChanged()
     }
 
     fun setPlaySessionEnded(ended: Boolean) {
         // The session-ended flag is stored without notifying observers.
-        if (prefs.getBoolean("play_session_ended", false) == ended) return
-        prefs.edit().putBoolean("play_session_ended", ended).apply()
+        if (sp.getBoolean("play_session_ended", false) == ended) return
+        sp.edit().putBoolean("play_session_ended", ended).apply()
     }
 
     fun setPlaySource(source: String) {
-        if ((prefs.getString("play_source", "narration") ?: "narration") == source) return
-        prefs.edit().putString("play_source", source).apply()
+        if ((sp.getString("play_source", "narration") ?: "narration") == source) return
+        sp.edit().putString("play_source", source).apply()
         notifyChanged()
     }
 
     /** Switching book resets the verse position. */
-    fun setReadBook(book: Int) {
-        if (prefs.getInt("read_book", 1) == book) return
+    @JvmStatic fun setReadBook(book: Int) {
+        if (sp.getInt("read_book", 1) == book) return
         // The book and the reset verse go into one edit, so the new book is never stored with the
         // old verse.
-        prefs.edit().putInt("read_book", book).putInt("read_verse", 0).putInt("read_verse_offset", 0).apply()
+        sp.edit().putInt("read_book", book).putInt("read_verse", 0).putInt("read_verse_offset", 0).apply()
     }
 
     /** Switching chapter resets the verse position. */
-    fun setReadChapter(chapter: Int) {
-        if (prefs.getInt("read_chapter", 1) == chapter) return
-        prefs.edit().putInt("read_chapter", chapter).putInt("read_verse", 0).putInt("read_verse_offset", 0).apply()
+    @JvmStatic fun setReadChapter(chapter: Int) {
+        if (sp.getInt("read_chapter", 1) == chapter) return
+        sp.edit().putInt("read_chapter", chapter).putInt("read_verse", 0).putInt("read_verse_offset", 0).apply()
     }
 
     fun getVoiceId(): String {
         awaitLoaded()
-        return prefs.getString("voice_id", "") ?: ""
+        return sp.getString("voice_id", "") ?: ""
     }
 
-    fun getDetectedIpCountry(): String = prefs.getString("detected_ip_country", "") ?: ""
+    fun getDetectedIpCountry(): String = sp.getString("detected_ip_country", "") ?: ""
 
-    fun getDetectedRegion(): String = prefs.getString("detected_region", "") ?: ""
+    fun getDetectedRegion(): String = sp.getString("detected_region", "") ?: ""
 
     fun getPlanDone(): HashSet<String> {
         awaitLoaded()
         // Returns a copy, so callers can mutate it without touching the set SharedPreferences
         // holds.
-        return HashSet(prefs.getStringSet("plan_done", emptySet()) ?: emptySet())
+        return HashSet(sp.getStringSet("plan_done", emptySet()) ?: emptySet())
     }
 
     fun getPlanPace(): Int {
         awaitLoaded()
-        return prefs.getInt("plan_pace", 365)
+        return sp.getInt("plan_pace", 365)
     }
 
     /**
      * Getters without awaitLoaded do not subscribe Compose readers, so they do not trigger
      * recomposition.
      */
-    fun getPlayBook(): Int = prefs.getInt("play_book", 43)
+    fun getPlayBook(): Int = sp.getInt("play_book", 43)
 
-    fun getPlayChapter(): Int = prefs.getInt("play_chapter", 3)
+    fun getPlayChapter(): Int = sp.getInt("play_chapter", 3)
 
-    fun getPlayPosMs(): Int = prefs.getInt("play_pos_ms", 0)
+    fun getPlayPosMs(): Int = sp.getInt("play_pos_ms", 0)
 
-    fun getPlayVerse(): Int = prefs.getInt("play_verse", 1)
+    fun getPlayVerse(): Int = sp.getInt("play_verse", 1)
 
-    fun getReadBook(): Int = prefs.getInt("read_book", 1)
+    fun getReadBook(): Int = sp.getInt("read_book", 1)
 
-    fun getReadChapter(): Int = prefs.getInt("read_chapter", 1)
+    fun getReadChapter(): Int = sp.getInt("read_chapter", 1)
 
-    fun getReadVerse(): Int = prefs.getInt("read_verse", 0)
+    fun getReadVerse(): Int = sp.getInt("read_verse", 0)
 
-    fun getReadVerseOffset(): Int = prefs.getInt("read_verse_offset", 0)
+    fun getReadVerseOffset(): Int = sp.getInt("read_verse_offset", 0)
 
-    fun getRegionMode(): String {
+    @JvmStatic fun getRegionMode(): String {
         awaitLoaded()
-        return prefs.getString("region_mode", "auto") ?: "auto"
+        return sp.getString("region_mode", "auto") ?: "auto"
     }
 
     fun isReminderOn(): Boolean {
         awaitLoaded()
-        return prefs.getBoolean("reminder_on", false)
+        return sp.getBoolean("reminder_on", false)
     }
 
     fun getReminderHour(): Int {
         awaitLoaded()
-        return prefs.getInt("reminder_hour", 7)
+        return sp.getInt("reminder_hour", 7)
     }
 
     fun getReminderMinute(): Int {
         awaitLoaded()
-        return prefs.getInt("reminder_minute", 0)
+        return sp.getInt("reminder_minute", 0)
     }
 
     /** Sets [state] on the main thread, posting there when called from another thread. */

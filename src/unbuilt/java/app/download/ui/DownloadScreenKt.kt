@@ -66,7 +66,7 @@ import app.ui.TagChip
 import app.ui.compactTextStyle
 import app.bible.FavoriteStore
 import app.bible.RegionDetector
-import app.voice.RegionPrefs
+import app.voice.AppSettings
 import app.bible.VoiceProfile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -504,7 +504,7 @@ fun VoiceSelectionScreen() {
 
     // The value is discarded. The read only subscribes this screen, so it recomposes when
     // voiceCount changes.
-    RegionPrefs.voiceCount.value
+    AppSettings.voiceCount.value
     val favVer = FavoriteStore.count.value
     val previewVoice = remember { mutableStateOf<String?>(null) }
 
@@ -522,8 +522,8 @@ fun VoiceSelectionScreen() {
     val downloadValue by DownloadNarration.progressVersion.collectAsState()
     val regionStateObj = RegionDetector.state.collectAsState()
     val progressTick = DownloadNarration.statsVersion.value
-    val ttsOverrideVal = RegionPrefs.ttsOverride.value
-    val ipCountryVal = RegionPrefs.detectedIpCountry.value
+    val ttsOverrideVal = AppSettings.ttsOverride.value
+    val ipCountryVal = AppSettings.detectedIpCountry.value
 
     // Computed synchronously on every recomposition, on the composing thread, but used only as
     // produceState's initial value. Later values come from the IO block, which reruns when
@@ -629,7 +629,7 @@ fun VoiceSelectionScreen() {
                     voice = voice,
                     selected = voice.shortName == ttsOverrideVal,
                     previewing = previewVoice.value == voice.shortName,
-                    onClick = { RegionPrefs.ttsOverride.value = voice.shortName },
+                    onClick = { AppSettings.ttsOverride.value = voice.shortName },
                     onPreview = {
                         previewVoice.value = if (previewVoice.value == voice.shortName) null else voice.shortName
                     },

@@ -52,7 +52,7 @@ public final class LoadPreferencesCoroutine extends SuspendLambda implements Fun
         // If the coroutine was resumed with a failure, it is rethrown here before any state is
         // written.
         ResultKt.throwOnFailure(result);
-        SharedPreferences prefs = AppSettings.prefs;
+        SharedPreferences prefs = AppSettings.sp;
         boolean darkMode = AppSettings.isDarkMode();
         List screenItems = BibleScreensKt.screenItems;
         this.$darkMode.setValue(Boolean.valueOf(darkMode));

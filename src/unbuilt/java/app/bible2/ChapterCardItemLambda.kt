@@ -76,7 +76,7 @@ class ChapterCardItemLambda : (Any?, Any?, Any?) -> Any? {
                 N.d_2.W(composer, x0.j_2.d, materialized)
                 // Order matters: preprocess, strip notes per highlight, then postprocess.
                 val verseText = TextUtils2.postprocess(AnnotationStore.cleanNoteText(TextUtils2.preprocess(verse.text), highlight))
-                val prefs = AppSettings.prefs
+                val prefs = AppSettings.sp
                 val serif = AppSettings.isSerif()
                 val fontSize = a.b_2.O(15.5)
                 val lineHeight = a.b_2.Q(25)

@@ -1,0 +1,13 @@
+package app.bible.notes
+
+import androidx.compose.ui.graphics.Color
+
+/** Colours of the reader's note and picker surfaces. */
+data class ReaderTheme(
+    val textPrimary: Color,
+    val textSecondary: Color,
+    val border: Color,
+    val bookmarkBackground: Color,
+    val noteBackground: Color,
+    val noteContent: Color
+)
