@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's start on this machine (Robolectric is its host): launches the manifest's launcher activity,
@@ -55,7 +56,15 @@ class StartApp {
         scenario.onActivity { activity ->
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
+            val canvas = Canvas(bitmap)
+            view.draw(canvas)
+            // A dialog is a window of its own: draw it over the screen, centred.
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { d ->
+                canvas.save()
+                canvas.translate((view.width - d.width) / 2f, (view.height - d.height) / 2f)
+                d.draw(canvas)
+                canvas.restore()
+            }
             val out = File("target/screens/$name.png")
             out.parentFile!!.mkdirs()
             out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
