@@ -27,18 +27,6 @@ fun VoiceContent(bottomPadding: PaddingValues) {
     Box(Modifier.fillMaxSize().padding(bottomPadding))
 }
 
-// The plan tab (灵修): its issue fills it; onSelectPlan opens a day.
-@Composable
-fun DynamicContent(bottomPadding: PaddingValues, onSelectPlan: (Int) -> Unit) {
-    Box(Modifier.fillMaxSize().padding(bottomPadding))
-}
-
-// The plan day screen (plan_day/{dayIndex}): its issue fills it.
-@Composable
-fun SoulDetailScreen(dayIndex: Int, onBack: () -> Unit) {
-    Box(Modifier.fillMaxSize())
-}
-
 // The settings tab (我的): its issue fills it.
 @Composable
 fun SettingsContent(bottomPadding: PaddingValues) {

@@ -1,7 +1,9 @@
 package app.picker
 
-import app.plan.PlanAction
-import app.ui.theme.AppPalette
+import app.optical.toColor
+import androidx.compose.ui.graphics.Color
+import app.optical.SanctuaryTokens
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -22,7 +24,7 @@ import androidx.compose.ui.unit.sp
 
 /** Banner telling how many days were missed, with a link to make them up. */
 @Composable
-fun ListItemContent(palette: AppPalette, shown: Boolean, lines: List<*>, Sep: MutableIntState) {
+fun ListItemContent(palette: SanctuaryTokens, shown: Boolean, lines: List<*>, Sep: MutableIntState) {
     val shape = RoundedCornerShape(13.dp)
     // Padding follows the border so the content sits inside it, with a wider start inset (13 dp
     // against 8 dp).
@@ -53,7 +55,7 @@ fun ListItemContent(palette: AppPalette, shown: Boolean, lines: List<*>, Sep: Mu
             "去补签",
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
-                .clickable(onClick = remember(Sep, lines) { PlanAction(3, lines, Sep) })
+                .clickable(onClick = remember(Sep, lines) { { Sep.intValue = (lines.first() as Number).toInt() } })
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             color = palette.accent,
             fontSize = 12.5.sp,
@@ -61,3 +63,9 @@ fun ListItemContent(palette: AppPalette, shown: Boolean, lines: List<*>, Sep: Mu
         )
     }
 }
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.accent: Color get() = primary.toColor()
+private val SanctuaryTokens.bannerBackground: Color get() = goldAccent.toColor().copy(alpha = 0.10f)
+private val SanctuaryTokens.bannerBorder: Color get() = goldDash.toColor()
+private val SanctuaryTokens.bodyText: Color get() = ink.toColor()

@@ -1,9 +1,10 @@
 package app.picker
 
+import app.optical.toColor
 import app.bible.ReadingStats
-import app.bible.ui2.BibleUiUtils
+import androidx.compose.ui.unit.sp
+import androidx.compose.material.icons.filled.RadioButtonChecked
 import app.optical.SanctuaryTokens
-import app.optical.ProgressBar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -25,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Lists one selectable card for each entry in ReadingStats.windowDays and reports the tapped value
+ * Lists one selectable card for each entry in ReadingStats.WINDOW_DAYS and reports the tapped value
  * through onDaysSelected.
  */
 class PaceOptionsList(
@@ -39,7 +40,7 @@ class PaceOptionsList(
         Column(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            for (days in ReadingStats.windowDays) {
+            for (days in ReadingStats.WINDOW_DAYS) {
                 // Chapters per day out of 1189, rounded up when the split is not even
                 val perDay = 1189 / days
                 // For example, 365 days gives 1189 / 365 = 3 with remainder 94, so this is 4 and
@@ -56,8 +57,8 @@ class PaceOptionsList(
                 // Serves as both the corner radius and the vertical padding.
                 val cardRadius = 12
                 val cardShape = RoundedCornerShape(cardRadius.dp)
-                val rowBg = if (selected) palette.primarySoft else palette.paperBg
-                val rowBorder = if (selected) palette.primary else palette.cardBorder
+                val rowBg = if (selected) palette.primarySoft.toColor() else palette.paperBg.toColor()
+                val rowBorder = if (selected) palette.primary.toColor() else palette.cardBorder.toColor()
                 // Clip comes before background and clickable so the fill and ripple follow the
                 // rounded corners. Padding comes last so the whole card, padding included, is
                 // tappable.
@@ -78,15 +79,15 @@ class PaceOptionsList(
                         val paceLabel = if (days != 180) { if (days != 365) "两年读完" else "一年读完" } else "半年读完"
                         Text(
                             text = paceLabel,
-                            color = if (selected) palette.primary else palette.ink,
+                            color = if (selected) palette.primary.toColor() else palette.ink.toColor(),
                             fontWeight = FontWeight.SemiBold,
                             fontFamily = FontFamily.Serif
                         )
                         Spacer(modifier = Modifier.height(2.dp))
                         Text(
                             text = "$perDayText \u00b7 \u5171 $days \u5929",
-                            color = palette.inkMuted,
-                            fontSize = BibleUiUtils.intToSp(12)
+                            color = palette.inkMuted.toColor(),
+                            fontSize = 12.sp
                         )
                     }
                     // Receives only the selection flag, not the day count.
@@ -95,4 +96,17 @@ class PaceOptionsList(
             }
         }
     }
+}
+
+/** The radio mark at a pace card's end: filled in the primary colour when selected. */
+@Composable
+private fun ProgressBar(selected: Boolean) {
+    val tokens = app.optical.LocalColors.current
+    androidx.compose.material3.Icon(
+        imageVector = if (selected) androidx.compose.material.icons.Icons.Filled.RadioButtonChecked
+        else app.bible.ui.getRadioButtonUncheckedIcon(),
+        contentDescription = null,
+        modifier = Modifier.padding(start = 8.dp),
+        tint = if (selected) tokens.primary.toColor() else tokens.inkDim.toColor()
+    )
 }

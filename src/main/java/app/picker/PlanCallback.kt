@@ -1,5 +1,7 @@
 package app.picker
 
+import app.optical.toColor
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.PathEffect
@@ -9,7 +11,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.selected
 import app.bible.AppSettings
 import app.bible.ReadingStats
-import app.book.ClauseToken
+import app.book.CbolClauseToken as ClauseToken
 import app.book.ParseWord
 import app.book.Titled
 import app.optical.SanctuaryTokens
@@ -39,7 +41,7 @@ class PlanCallback(val target: Any?, val dayIndex: Boolean, val kind: Int) : (An
                         val days = maxOf(x, 1)
                         val dateStr = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
                         AppSettings.savePlan(days, dateStr, emptySet())
-                        ReadingStats.notifyStateChanged()
+                        ReadingStats.notifyChanged()
                     } else {
                         // Keep the reading progress ratio when the plan length changes
                         val currentLength = ReadingStats.getPlanLength()
@@ -59,7 +61,7 @@ class PlanCallback(val target: Any?, val dayIndex: Boolean, val kind: Int) : (An
                             minOf(fakeDays.toLong(), maxOf(newLength - 1, 0).toLong())
                         ).format(DateTimeFormatter.ISO_LOCAL_DATE)
                         AppSettings.savePlan(x, startDate, coveredIds)
-                        ReadingStats.notifyStateChanged()
+                        ReadingStats.notifyChanged()
                     }
                 } else {
                     // With the flag false, the plan restarts from today with nothing covered.
@@ -67,7 +69,7 @@ class PlanCallback(val target: Any?, val dayIndex: Boolean, val kind: Int) : (An
                     val planLength = if (x < 1) 1 else x
                     val dateStr = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
                     AppSettings.savePlan(planLength, dateStr, emptySet())
-                    ReadingStats.notifyStateChanged()
+                    ReadingStats.notifyChanged()
                 }
                 (target as MutableState<Boolean>).value = false
             }
@@ -106,7 +108,7 @@ class PlanCallback(val target: Any?, val dayIndex: Boolean, val kind: Int) : (An
                 // it sits at x = 0.8. Dashes are 5 on, 5 off, at 72% alpha.
                 val headScale = if (dayIndex) drawScope.size.width - strokeWidth else strokeWidth
                 drawScope.drawLine(
-                    color = color.goldAccent.copy(alpha = 0.72f),
+                    color = color.goldAccent.toColor().copy(alpha = 0.72f),
                     start = Offset(headScale, 0.0f),
                     end = Offset(headScale, drawScope.size.height),
                     strokeWidth = 1.2f,
@@ -116,3 +118,6 @@ class PlanCallback(val target: Any?, val dayIndex: Boolean, val kind: Int) : (An
         }
     }
 }
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.surface: Color get() = cardBg.toColor()

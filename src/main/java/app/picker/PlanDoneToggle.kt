@@ -11,7 +11,7 @@ class PlanDoneToggle(
     override fun invoke() {
         // Stores the inverse of the state captured at construction.
         val done = !checked
-        val dayCount = ReadingStats.planDayCount()
+        val dayCount = ReadingStats.getPlanLength()
         // An index outside 0 until dayCount is ignored with no write.
         if (index >= 0 && index < dayCount) {
             val doneDays = AppSettings.getPlanDone().toMutableSet()
@@ -23,7 +23,7 @@ class PlanDoneToggle(
             // A new set is written, not the one returned by getPlanDone.
             AppSettings.sp.edit().putStringSet("plan_done", HashSet(doneDays)).apply()
             AppSettings.notifyChanged()
-            ReadingStats.refresh()
+            ReadingStats.notifyChanged()
         }
     }
 }

@@ -1,5 +1,11 @@
 package app.picker
 
+import app.optical.toColor
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -24,7 +30,6 @@ import androidx.compose.ui.unit.sp
 import android.content.Context
 import app.bible.ReminderCallback
 import app.optical.SanctuaryTokens
-import app.optical.TimeChip
 
 /**
  * Reminder row. While isMarked, it shows title as the chosen time in both the summary text and a
@@ -51,7 +56,7 @@ class ReminderCard(
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = "\u6bcf\u65e5\u6717\u8bfb\u63d0\u9192",
-                    color = theme.ink,
+                    color = theme.ink.toColor(),
                     fontSize = 14.5.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -62,7 +67,7 @@ class ReminderCard(
                         // inside the sentence.
                         buildAnnotatedString {
                             append("\u6bcf\u5929 ")
-                            withStyle(SpanStyle(color = theme.primary, fontWeight = FontWeight.SemiBold)) {
+                            withStyle(SpanStyle(color = theme.primary.toColor(), fontWeight = FontWeight.SemiBold)) {
                                 append(title)
                             }
                             append(" \u5230\u70b9\u63d0\u9192")
@@ -85,7 +90,7 @@ class ReminderCard(
                     text = title,
                     containerColor = theme.surface,
                     borderColor = theme.outline,
-                    contentColor = theme.goldAccent,
+                    contentColor = theme.goldAccent.toColor(),
                     onClick = remember { { timePickerState.value = true } }
                 )
                 Spacer(Modifier.width(10.dp))
@@ -94,8 +99,31 @@ class ReminderCard(
             // when context changes.
             Switch(
                 checked = isMarked,
-                onCheckedChange = remember(context) { ReminderCallback(5, context) }
+                onCheckedChange = remember(context) { ReminderCallback(5, context).let { cb -> { on: Boolean -> cb(on); Unit } } }
             )
         }
     }
+}
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.inkSecondary: Color get() = inkMuted.toColor()
+private val SanctuaryTokens.outline: Color get() = cardBorder.toColor()
+private val SanctuaryTokens.surface: Color get() = cardBg.toColor()
+
+/** A small rounded chip showing a time; tapping it opens the time picker. */
+@Composable
+private fun TimeChip(text: String, containerColor: Color, borderColor: Color, contentColor: Color, onClick: () -> Unit) {
+    val shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp)
+    Text(
+        text = text,
+        modifier = Modifier
+            .clip(shape)
+            .background(containerColor, shape)
+            .border(0.85.dp, borderColor, shape)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 10.dp, vertical = 5.dp),
+        color = contentColor,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold
+    )
 }

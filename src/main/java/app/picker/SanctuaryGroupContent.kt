@@ -1,8 +1,11 @@
 package app.picker
 
 import app.bible.ReadChapterStore
-import app.sanctuary.SanctuaryGroupCard
-import app.sanctuary.SectionSpacer
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.optical.SectionCard as SanctuaryGroupCard
 import app.ui.ChapterRow
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -26,10 +29,10 @@ class SanctuaryGroupContent(
                 val chapter = id.second as Int
                 // A spacer goes only between rows, never before the first one.
                 if (sid > 0) {
-                    SectionSpacer(14)
+                    Spacer(Modifier.height(14.dp))
                 }
                 // Read chapters are keyed "book:chapter", e.g. "1:3".
-                val isCompleted = ReadChapterStore.instance.getReadChapters().contains("$book:$chapter")
+                val isCompleted = ReadChapterStore.getReadChapters().contains("$book:$chapter")
                 // Keyed so the callbacks are rebuilt only when book or chapter changes.
                 val action = remember(book, chapter) { ChapterReadToggle(book, chapter, 0) }
                 val content1 = remember(content, book, chapter) { ChapterOpenAction(content, book, chapter) }

@@ -1,5 +1,6 @@
 package app.picker
 
+import app.optical.toColor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -22,8 +23,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.bible.ui2.BibleUiUtils
-import app.bible.ui.RBibleUi
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import app.bible.ui.getRadioButtonUncheckedIcon
 import app.optical.SanctuaryTokens
 
 /** 底部"标记今日完成"按钮 */
@@ -49,19 +51,19 @@ class PlanCheckInButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(shape)
-                .background(if (isDone) theme.doneTint else theme.primary, shape)
+                .background(if (isDone) theme.doneTint.toColor() else theme.primary.toColor(), shape)
                 // The border is only drawn once the day is done
-                .then(if (isDone) Modifier.border(0.9.dp, theme.done, shape) else Modifier)
-                .clickable(onClick = remember(dayIndex, isDone) { PlanCheckInAction(dayIndex, isDone) })
+                .then(if (isDone) Modifier.border(0.9.dp, theme.done.toColor(), shape) else Modifier)
+                .clickable(onClick = remember(dayIndex, isDone) { PlanDoneToggle(dayIndex, isDone) })
                 .padding(vertical = 13.dp),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                imageVector = if (isDone) BibleUiUtils.getCheckCircleIcon() else RBibleUi.getRadioButtonUncheckedIcon(),
+                imageVector = if (isDone) Icons.Filled.CheckCircle else getRadioButtonUncheckedIcon(),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = if (isDone) theme.done else theme.inkMuted
+                tint = if (isDone) theme.done.toColor() else theme.inkMuted.toColor()
             )
             Spacer(Modifier.width(7.dp))
             Text(
@@ -74,7 +76,7 @@ class PlanCheckInButton(
                     dayIndex == currentDay && !isMarkedToday -> "标记今日为已完成"
                     else -> "补签第 ${dayIndex + 1} 天"
                 },
-                color = if (isDone) theme.done else theme.inkMuted,
+                color = if (isDone) theme.done.toColor() else theme.inkMuted.toColor(),
                 fontSize = 14.5.sp,
                 fontWeight = FontWeight.Medium
             )

@@ -1,5 +1,7 @@
 package app.picker
 
+import app.optical.toColor
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -93,7 +95,7 @@ fun LazyItemScope.ReadingDayHeader(
             } else {
                 ""
             }
-            Text("${datePrefix}第 ${dayIndex + 1} / $totalDays 天", color = colors.inkMuted, fontSize = 12.sp)
+            Text("${datePrefix}第 ${dayIndex + 1} / $totalDays 天", color = colors.inkMuted.toColor(), fontSize = 12.sp)
         }
         // Disabled on the first day so selectedDay never goes below 0. The tint dims to match.
         Box(
@@ -107,7 +109,7 @@ fun LazyItemScope.ReadingDayHeader(
                 Icons.AutoMirrored.Filled.KeyboardArrowLeft,
                 "前一天",
                 Modifier.size(20.dp),
-                tint = if (dayIndex > 0) colors.primary else colors.ink.copy(alpha = 0.35f),
+                tint = if (dayIndex > 0) colors.primary.toColor() else colors.ink.toColor().copy(alpha = 0.35f),
             )
         }
         // The jump-to-today link is hidden when today is already selected or the plan is finished.
@@ -141,8 +143,11 @@ fun LazyItemScope.ReadingDayHeader(
                 Icons.AutoMirrored.Filled.KeyboardArrowRight,
                 "后一天",
                 Modifier.size(20.dp),
-                tint = if (dayIndex < lastDay) colors.primary else colors.ink.copy(alpha = 0.35f),
+                tint = if (dayIndex < lastDay) colors.primary.toColor() else colors.ink.toColor().copy(alpha = 0.35f),
             )
         }
     }
 }
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.accent: Color get() = primary.toColor()

@@ -1,8 +1,10 @@
 package app.picker
 
-import app.bible.ui2.BibleUiUtils
+import app.optical.toColor
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
 import app.optical.SanctuaryTokens
-import app.optical.textStyle
+import app.optical.compactTextStyle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -64,11 +66,11 @@ class PaceDialogContent private constructor(
                     Text(
                         text = title,
                         modifier = Modifier.weight(1.0f, fill = false).testTag("paceDialogTitle"),
-                        color = palette.ink,
-                        fontSize = BibleUiUtils.intToSp(19),
+                        color = palette.ink.toColor(),
+                        fontSize = 19.sp,
                         fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamily.Serif,
-                        lineHeight = BibleUiUtils.intToSp(25),
+                        lineHeight = 25.sp,
                         overflow = TextOverflow.Ellipsis,
                         softWrap = false,
                         maxLines = 1
@@ -81,7 +83,7 @@ class PaceDialogContent private constructor(
                             modifier = Modifier.height(22.dp)
                                 .clip(CircleShape)
                                 .background(palette.doneSoft, CircleShape)
-                                .border(0.75.dp, palette.done.copy(alpha = 0.3f), CircleShape)
+                                .border(0.75.dp, palette.done.toColor().copy(alpha = 0.3f), CircleShape)
                                 .padding(horizontal = 9.dp)
                                 .testTag("paceKeepProgressPill"),
                             contentAlignment = Alignment.Center
@@ -90,20 +92,36 @@ class PaceDialogContent private constructor(
                             // differ, the explicit argument wins.
                             Text(
                                 text = "\u4fdd\u7559\u8fdb\u5ea6",
-                                color = palette.done,
-                                fontSize = BibleUiUtils.intToSp(11),
+                                color = palette.done.toColor(),
+                                fontSize = 11.sp,
                                 fontWeight = FontWeight.Medium,
                                 softWrap = false,
                                 maxLines = 1,
-                                style = textStyle(BibleUiUtils.intToSp(11))
+                                style = compactTextStyle(11.sp)
                             )
                         }
                     }
                 }
             }
             else -> {
-                BibleUiUtils.showOfflineBadge(palette, adjusting)
+                PaceDialogNote(palette, adjusting)
             }
         }
     }
+}
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.doneSoft: Color get() = doneTint.toColor()
+
+/**
+ * The line under the pace dialog's title: what a new plan does, or that a changed pace keeps the
+ * share of days already read.
+ */
+@Composable
+private fun PaceDialogNote(palette: SanctuaryTokens, adjusting: Boolean) {
+    Text(
+        text = if (adjusting) "按已完成的比例换算到新节奏，已读进度保留" else "全本 1189 章按顺序分配到每一天",
+        color = palette.inkMuted.toColor(),
+        fontSize = 13.sp
+    )
 }

@@ -1,5 +1,7 @@
 package app.picker
 
+import app.optical.toColor
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -53,7 +55,7 @@ fun ColumnScope.ReadingProgressCard(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text(title, color = colors.primary, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
+            Text(title, color = colors.primary.toColor(), fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text(
                     "换节奏",
@@ -65,7 +67,7 @@ fun ColumnScope.ReadingProgressCard(
                 Text(
                     "退出",
                     modifier = Modifier.clip(RoundedCornerShape(6.dp)).clickable(onClick = onExit).padding(horizontal = 4.dp, vertical = 2.dp),
-                    color = colors.inkMuted,
+                    color = colors.inkMuted.toColor(),
                     fontSize = 12.5.sp,
                 )
             }
@@ -92,7 +94,7 @@ fun ColumnScope.ReadingProgressCard(
         LinearProgressIndicator(
             progress = { progress },
             modifier = Modifier.fillMaxWidth().height(3.5.dp).clip(RoundedCornerShape(3.dp)).testTag("planProgress"),
-            color = colors.done,
+            color = colors.done.toColor(),
             trackColor = colors.line,
             strokeCap = StrokeCap.Butt,
             gapSize = 0.dp,
@@ -104,7 +106,7 @@ fun ColumnScope.ReadingProgressCard(
             horizontalArrangement = Arrangement.SpaceBetween,
         ) {
             // Stored start date is ISO (yyyy-MM-dd); shown as 年/月/日 when it parses
-            var startLabel = AppSettings.planStartDate()
+            var startLabel = AppSettings.planStart
             if (startLabel.isEmpty()) {
                 startLabel = ""
             } else {
@@ -117,10 +119,14 @@ fun ColumnScope.ReadingProgressCard(
                     startLabel = "${date.year}年${date.monthValue}月${date.dayOfMonth}日"
                 }
             }
-            Text("$startLabel 开始", color = colors.inkMuted, fontSize = 12.sp)
+            Text("$startLabel 开始", color = colors.inkMuted.toColor(), fontSize = 12.sp)
             // This footer repeats completedDays, this time against totalDays instead of the
             // remaining count.
-            Text("已完成 $completedDays / $totalDays 天", color = colors.inkMuted, fontSize = 12.sp)
+            Text("已完成 $completedDays / $totalDays 天", color = colors.inkMuted.toColor(), fontSize = 12.sp)
         }
     }
 }
+
+// The colour roles this file draws with, read from the SanctuaryTokens fields.
+private val SanctuaryTokens.accent: Color get() = primary.toColor()
+private val SanctuaryTokens.line: Color get() = hairline.toColor()

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.optical.SanctuaryTokens
+import cbol.ui.ComposeHelpers
 
 /** LazyColumn items builder for the plan list */
 class PlanLazyList(
@@ -15,14 +16,14 @@ class PlanLazyList(
     val totalDays: Int,
     val startDay: Int,
     val endDay: Int,
-    val selectedDay: MutableState<Int>,
+    val selectedDay: MutableState<Boolean>,
     val expandedState: MutableState<Boolean>,
     val theme: SanctuaryTokens,
     val showBanner: Boolean,
     val listState: MutableIntState,
     val pageSize: Int,
-    val chapters: List<Int>,
-    val onAction: (Any?, Any?, Any?) -> Unit,
+    val chapters: List<Pair<Int, Int>>,
+    val onAction: (Any?, Any?, Any?) -> Any?,
     val showCheckIn: Boolean
 ) : (LazyListScope) -> Unit {
 
@@ -32,28 +33,28 @@ class PlanLazyList(
      * after the status item.
      */
     override fun invoke(scope: LazyListScope) {
-        scope.item(key = "plan_reminder", content = AnnotationEntry.planReminder)
+        scope.item(key = "plan_reminder", content = ComposeHelpers.planReminder)
         scope.item(key = "plan_status") {
             ReadingPlanItem(
                 isPlanEnabled, doneCount, totalDays, startDay, endDay,
                 selectedDay, expandedState
-            )(this)
+            )
         }
         if (isPlanEnabled) {
             if (allDone) {
                 scope.item(key = "plan_all_done") {
-                    SettingsScreenContent(2, theme)(this)
+                    ComposeHelpers.planAllDone(theme)
                 }
             } else if (dayIndex >= 0) {
                 // The missed-days banner is skipped when the list is empty, so no blank banner
                 // appears.
                 if (missedDays.isNotEmpty()) {
                     scope.item(key = "plan_missed_banner") {
-                        ListItemContent(theme, showBanner, missedDays, listState)(this)
+                        ListItemContent(theme, showBanner, missedDays, listState)
                     }
                 }
                 scope.item(key = "plan_day_header") {
-                    ReadingPlanItem(dayIndex, listState, endDay, showBanner, theme, totalDays, pageSize)(this)
+                    ReadingDayHeader(dayIndex, listState, endDay, showBanner, theme, totalDays, pageSize)
                 }
                 // dayIndex is part of the key, so switching days gives this item a new identity
                 // and its state is not carried over to another day.
