@@ -63,7 +63,7 @@ class PlanCheckInButton(
                 imageVector = if (isDone) Icons.Filled.CheckCircle else getRadioButtonUncheckedIcon(),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = if (isDone) theme.done.toColor() else theme.inkMuted.toColor()
+                tint = if (isDone) theme.done.toColor() else theme.onPrimary.toColor()
             )
             Spacer(Modifier.width(7.dp))
             Text(
@@ -76,7 +76,7 @@ class PlanCheckInButton(
                     dayIndex == currentDay && !isMarkedToday -> "标记今日为已完成"
                     else -> "补签第 ${dayIndex + 1} 天"
                 },
-                color = if (isDone) theme.done.toColor() else theme.inkMuted.toColor(),
+                color = if (isDone) theme.done.toColor() else theme.onPrimary.toColor(),
                 fontSize = 14.5.sp,
                 fontWeight = FontWeight.Medium
             )

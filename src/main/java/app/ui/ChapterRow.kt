@@ -34,7 +34,7 @@ import app.optical.toColor
 fun ChapterRow(book: Int, chapter: Int, isRead: Boolean, onToggle: () -> Unit, onOpen: () -> Unit) {
     val tokens = LocalColors.current
     Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(horizontal = 14.dp, vertical = 6.dp),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(horizontal = 14.dp, vertical = 9.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
