@@ -103,16 +103,24 @@ fun MainScreen() {
     }
 
     val openPlayerRequested by MainActivity.openPlayerRequest.collectAsState()
-    // The effect reruns only when the collected value changes, so a repeated true while already
-    // true does not navigate again.
-    LaunchedEffect(openPlayerRequested) {
-        if (openPlayerRequested) navigateTo(navController, "player")
+    // The NavHost sits in the Scaffold's content, which is composed after these effects start, so
+    // each request waits for the back stack. A handled request is cleared, so a new activity
+    // (e.g. after rotation) does not repeat it.
+    val graphReady = backStack != null
+    LaunchedEffect(openPlayerRequested, graphReady) {
+        if (openPlayerRequested && graphReady) {
+            navigateTo(navController, "player")
+            MainActivity.openPlayerRequest.value = false
+        }
     }
 
     val navRequest by MainActivity.pendingNavRequest.collectAsState()
-    LaunchedEffect(navRequest) {
-        // Any non-null request switches to the read tab. The request value is not cleared here.
-        if (navRequest != null) navigateTo(navController, "read")
+    LaunchedEffect(navRequest, graphReady) {
+        // Any non-null request switches to the read tab.
+        if (navRequest != null && graphReady) {
+            navigateTo(navController, "read")
+            MainActivity.pendingNavRequest.value = null
+        }
     }
 
     Scaffold(

@@ -1,10 +1,13 @@
 package com.telrivia.bible
 
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bible.BibleDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,5 +27,17 @@ class MainActivityTest {
         for (label in listOf("阅读", "朗读", "声音", "灵修", "我的")) {
             compose.onNodeWithText(label, useUnmergedTree = true).assertExists()
         }
+    }
+
+    @Test
+    fun aRequestPendingWhenANewActivityStartsIsHandledOnceTheTabsStand() {
+        compose.onNodeWithText("标准模式", substring = true).performClick()
+        compose.onNodeWithText("我的", useUnmergedTree = true).performClick()
+        // A widget tap at a cold start sets the request before the NavHost has its graph.
+        MainActivity.pendingNavRequest.value = Triple(43, 3, 16)
+        compose.activityRule.scenario.recreate()
+        compose.waitForIdle()
+        assertNull(MainActivity.pendingNavRequest.value)
+        compose.onNode(hasText("阅读") and isSelected()).assertExists()
     }
 }

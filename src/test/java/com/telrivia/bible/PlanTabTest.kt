@@ -15,13 +15,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.bible.AppSettings
+import app.bible2.util.PendingJump
 import app.bible.ReadingStats
 import com.telrivia.bible.reminder.ReminderReceiver
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +38,6 @@ class PlanTabTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val context: Application get() = ApplicationProvider.getApplicationContext()
-
-    /** The requests MainActivity keeps across activities: cleared so the next test starts clean. */
-    @After
-    fun clearRequests() {
-        MainActivity.pendingNavRequest.value = null
-        MainActivity.openPlayerRequest.value = false
-    }
 
     private fun openPlanTab() {
         compose.onNodeWithText("标准模式", substring = true).performClick()
@@ -76,7 +69,6 @@ class PlanTabTest {
 
     @Test
     fun openADayThenAChapterInTheReader() {
-        MainActivity.pendingNavRequest.value = null
         openPlanTab()
         runningPlan(365, 0, emptySet())
         compose.onNodeWithText("单独打开第 1 天").performClick()
@@ -86,7 +78,7 @@ class PlanTabTest {
         compose.onNodeWithText("单独打开第 1 天").performClick()
         compose.onNodeWithText("创世记 第 2 章").performClick()
         compose.waitForIdle()
-        assertEquals(Triple(1, 2, 1), MainActivity.pendingNavRequest.value)
+        assertEquals(Triple(1, 2, 1), PendingJump.target.value)
         assertEquals(2, AppSettings.getReadChapter())
         compose.onNode(hasText("阅读") and isSelected()).assertExists()
     }
