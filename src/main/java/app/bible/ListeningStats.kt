@@ -52,6 +52,15 @@ object ListeningStats {
     @Synchronized
     fun secondsByDate(): Map<String, Int> = LinkedHashMap(secondsByDate)
 
+    /** Replaces all days with [days] (a restored backup) and saves them. */
+    @Synchronized
+    fun restore(days: Map<String, Int>) {
+        secondsByDate.clear()
+        days.forEach { (k, v) -> if (v > 0) secondsByDate[k] = v }
+        pendingMs = 0L
+        save()
+    }
+
     private fun save() {
         val f = file ?: return
         unsavedSeconds = 0

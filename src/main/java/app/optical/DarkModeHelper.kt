@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.geometry.Offset
+import app.bible.AppSettings
 
 object DarkModeHelper {
     /**
@@ -36,6 +38,17 @@ object DarkModeHelper {
         }
 
         return isSystemDark;
+    }
+
+    /**
+     * Switches the theme at once: the state the theme reads and the stored theme_mode. The pour
+     * animation from the chip's [origin] (app/backdrop) is not built, so [systemDark] and [origin]
+     * go unused.
+     */
+    @JvmStatic
+    fun changeTheme(mode: String, systemDark: Boolean, origin: Offset?) {
+        themeModeState.value = mode
+        AppSettings.setThemeMode(mode)
     }
 
 }

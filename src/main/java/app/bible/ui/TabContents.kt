@@ -38,9 +38,3 @@ fun DynamicContent(bottomPadding: PaddingValues, onSelectPlan: (Int) -> Unit) {
 fun SoulDetailScreen(dayIndex: Int, onBack: () -> Unit) {
     Box(Modifier.fillMaxSize())
 }
-
-// The settings tab (我的): its issue fills it.
-@Composable
-fun SettingsContent(bottomPadding: PaddingValues) {
-    Box(Modifier.fillMaxSize().padding(bottomPadding))
-}

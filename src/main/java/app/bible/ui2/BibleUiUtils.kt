@@ -13,4 +13,9 @@ object BibleUiUtils {
 
     /** The reading tab's book icon. */
     fun getMenuBookIcon(): ImageVector = Icons.AutoMirrored.Filled.MenuBook
+
+    /** The backup file's JSON (app/backup/BackupJson.kt). */
+    fun exportBackup(): String = app.backup.exportBackupJson()
+
+    fun importBackup(text: String): Result<app.bible.RestoreSummary> = app.backup.importBackupJson(text)
 }

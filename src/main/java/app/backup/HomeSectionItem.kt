@@ -19,12 +19,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.components.AppLogo
-import app.components.AppVersionFooter
-import app.components.ListeningStatsCardFooter
-import app.history.DateHolder
+import androidx.compose.ui.text.font.FontFamily
+import app.bible.ui.ColorDot as AppLogo
+import app.bible.ui.AppVersionFooter
+import app.bible.ui.ReadingTimeLabel as ListeningStatsCardFooter
+import app.bible.ListeningStats as DateHolder
 import app.optical.LocalSanctuaryTokens
-import app.optical.labelTextStyle
+import app.optical.compactTextStyle as labelTextStyle
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -40,15 +41,15 @@ internal fun HomeSectionItem(label: String, kind: Int) {
             Column(modifier = Modifier.fillMaxWidth()) {
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
-                    horizontalArrangement = Arrangement.f,
+                    horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
                         "我的",
                         color = theme.textPrimary,
                         fontSize = 24.sp,
-                        fontWeight = FontWeight.l,
-                        fontFamily = L0.r_2.c,
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = FontFamily.Serif,
                         letterSpacing = 1.sp,
                     )
                     Row(
@@ -60,7 +61,7 @@ internal fun HomeSectionItem(label: String, kind: Int) {
                             .padding(start = 5.dp, end = 10.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        AppLogo(18.dp, null)
+                        AppLogo(18.dp)
                         Spacer(modifier = Modifier.width(6.dp))
                         // A blank label shows the app name instead of a bare "v".
                         val versionText = if (label.isNotBlank()) "v" + label else "灵听圣经"
@@ -68,7 +69,7 @@ internal fun HomeSectionItem(label: String, kind: Int) {
                             versionText,
                             color = theme.textSecondary,
                             fontSize = 11.5.sp,
-                            fontWeight = FontWeight.j,
+                            fontWeight = FontWeight.Medium,
                             softWrap = false,
                             maxLines = 1,
                             style = labelTextStyle(11.5.sp),
@@ -91,7 +92,7 @@ internal fun HomeSectionItem(label: String, kind: Int) {
                     (0..6).sumOf { offset -> byDate[today.minusDays(offset.toLong()).format(DateTimeFormatter.ISO_LOCAL_DATE)] ?: 0 }
                 }
                 val totalDuration = synchronized(DateHolder) {
-                    DateHolder.secondsByDate().values.sum()
+                    DateHolder.secondsByDate().values.sum().toLong()
                 }
                 // Today and week are converted from seconds to whole minutes by truncating
                 // division, so 119 s shows as 1. The total is passed in seconds, unconverted.
@@ -99,12 +100,11 @@ internal fun HomeSectionItem(label: String, kind: Int) {
                     todayDuration / 60L,
                     weekDuration / 60L,
                     totalDuration,
-                    null,
                 )
             }
         }
         else -> {
-            AppVersionFooter(label, null)
+            AppVersionFooter(label)
             Spacer(modifier = Modifier.height(18.dp))
         }
     }

@@ -16,8 +16,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.bible.AppSettings
-import app.bible.isTablet
-import app.bible.ui.FontSizeSelector
+import app.bible.ui2.BibleUiUtils
+import app.bible.ui.AdjustValueOverlay as FontSizeSelector
 import app.optical.SanctuaryTokens
 import kotlinx.coroutines.CoroutineScope
 import kotlin.math.roundToInt
@@ -34,9 +34,9 @@ fun BackupSettingsPanel(
     exportLauncher: ActivityResultLauncher<String>,
     importLauncher: ActivityResultLauncher<Array<String>>,
     fontScale: MutableFloatState,
-    fontSizeState: MutableState<FontSize>,
+    fontSizeState: MutableState<FontSize?>,
     themeIndex: MutableIntState,
-    showDialog: MutableState<Boolean>,
+    showDialog: MutableState<Any?>,
     lineSpacing: MutableFloatState,
     pageMargin: MutableFloatState,
     fontIndex: MutableIntState,
@@ -59,7 +59,7 @@ fun BackupSettingsPanel(
         FontSizeSelector(
             fontSizeState.value,
             fontScale.floatValue,
-            if (isTablet()) 22f else 19f,
+            if (BibleUiUtils.isLargeScreen()) 22f else 19f,
             lineSpacing.floatValue,
             pageMargin.floatValue.roundToInt(),
             AppSettings.isSerif(),

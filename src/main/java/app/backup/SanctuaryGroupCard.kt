@@ -25,6 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.optical.SanctuaryTokens
+import app.optical.toColor
 
 /** Bookmarks entry row shown inside a SanctuaryGroupCard. */
 @Composable
@@ -48,7 +49,7 @@ fun ColumnScope.SanctuaryGroupCardContent(onClick: () -> Unit, group: SanctuaryT
                 Icons.Filled.Bookmark,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = group.primary
+                tint = group.primary.toColor()
             )
         }
         Spacer(Modifier.width(12.dp))
@@ -56,14 +57,14 @@ fun ColumnScope.SanctuaryGroupCardContent(onClick: () -> Unit, group: SanctuaryT
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = "查看我的书签与笔记",
-                color = group.primary,
+                color = group.primary.toColor(),
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.bodyLarge
             )
             // A count of zero or less shows the how-to-add hint instead of a count.
             Text(
                 text = if (savedCount > 0) "共保存 $savedCount 条记录" else "在经文处长按即可添加",
-                color = group.inkMuted,
+                color = group.inkMuted.toColor(),
                 style = MaterialTheme.typography.bodySmall
             )
         }
@@ -71,7 +72,7 @@ fun ColumnScope.SanctuaryGroupCardContent(onClick: () -> Unit, group: SanctuaryT
         Icon(
             Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = null,
-            tint = group.inkMuted
+            tint = group.inkMuted.toColor()
         )
     }
 }

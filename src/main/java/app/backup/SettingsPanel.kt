@@ -21,12 +21,15 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
+import app.bible.ui.ThemeChip
+import app.optical.DarkModeHelper
+import app.ui.AppSettings
 
 @Composable
 fun LazyItemScope.SettingsPanel(
     scope: CoroutineScope,
     fontSize: MutableFloatState,
-    selectedSetting: MutableState<TypesetSlider>,
+    selectedSetting: MutableState<TypesetSlider?>,
     sliderState: MutableIntState,
     settingState: MutableState<Any?>,
     lineSpacing: MutableFloatState,
@@ -35,9 +38,6 @@ fun LazyItemScope.SettingsPanel(
 ) {
     // Read here because the non-composable onLaunch lambda below passes it to changeTheme.
     val systemDark = isSystemInDarkTheme()
-    // A CompositionLocal must likewise be captured during composition, not inside the click
-    // callback.
-    val dialogState = LocalDialogState.current
     Column(modifier = Modifier.fillMaxWidth()) {
         TitledText(if (AppSettings.isSeniorMode()) "屏幕颜色" else "外观主题", if (AppSettings.isSeniorMode()) "点选即时切换" else "点选纸页触发液态切换")
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -47,12 +47,12 @@ fun LazyItemScope.SettingsPanel(
                 // chipOrigin stays null until the chip reports its position, and changeTheme then
                 // receives null as the origin.
                 ThemeChip(
-                    key = key,
+                    mode = key,
                     label = label,
                     selected = DarkModeHelper.themeModeState.value == key,
-                    onPositioned = { chipOrigin.value = it },
-                    onLaunch = {
-                        DarkModeHelper.changeTheme(key, systemDark, dialogState, chipOrigin.value)
+                    onOriginUpdated = { chipOrigin.value = it },
+                    onClick = {
+                        DarkModeHelper.changeTheme(key, systemDark, chipOrigin.value)
                     },
                     modifier = Modifier.weight(1f)
                 )

@@ -27,7 +27,7 @@ suspend fun restoreBackupAction(
     // Reading the backup file happens on the IO dispatcher; the state updates below run back in
     // the caller's context.
     val result = withContext(Dispatchers.IO) {
-        readBackupFile(context, uri)
+        backupFileReader(context, uri)
     }
 
     // Settings states change only on success, so a failed restore leaves the screen showing its
@@ -36,7 +36,7 @@ suspend fun restoreBackupAction(
         // 同步各设置状态
         DarkModeHelper.themeModeState.value = AppSettings.getThemeMode()
         if (AppSettings.isReminderOn()) {
-            R1.o_2.n0(context)
+            app.bible.ui.scheduleReminder(context)
         } else {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // AlarmManager.cancel removes only an alarm whose PendingIntent matches this one, so
@@ -52,7 +52,7 @@ suspend fun restoreBackupAction(
         // Rounds to one decimal and caps the value to -0.1..1.0, the same way as at screen start.
         // For example, 0.34 becomes 0.3 and 1.46 becomes 1.0.
         lineSpacingState.floatValue = (AppSettings.getLineSpacing() * 10f).roundToInt().coerceIn(-1, 10) / 10f
-        readMarginDpState.floatValue = AppSettings.getReadMarginDp()
+        readMarginDpState.floatValue = AppSettings.getReadMarginDp().toFloat()
 
         // 构建恢复内容摘要
         val parts = buildList {

@@ -2,10 +2,8 @@ package app.backup
 
 import app.bible.AppSettings
 import app.bible.BookmarkStore
-import app.bible.ChangeNotifier
-import app.ui.RestoreCancelButton
-import app.theme.currentColors
-import app.theme.LocalColors
+import app.bible.ReadChapterStore
+import app.optical.LocalColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -33,11 +31,11 @@ fun BackupScreen(onBack: () -> Unit) {
     // or notifier state change.
     AppSettings.changeCounter.value
     BookmarkStore.state.value
-    ChangeNotifier.state.value
+    ReadChapterStore.state.value
 
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val colors = currentColors()
+    val colors = LocalColors.current
 
     // ── 业务状态变量 ──
     val pendingJob = remember { mutableStateOf<Job?>(null) }
@@ -49,7 +47,7 @@ fun BackupScreen(onBack: () -> Unit) {
     val lineSpacingState = remember { mutableFloatStateOf(
         ((AppSettings.getLineSpacing() * 10f).roundToInt().coerceIn(-1, 10) / 10f)
     ) }
-    val readMarginDpState = remember { mutableFloatStateOf(AppSettings.getReadMarginDp()) }
+    val readMarginDpState = remember { mutableFloatStateOf(AppSettings.getReadMarginDp().toFloat()) }
     val restoreRefreshTrigger = remember { mutableIntStateOf(0) }
     // Read so that each increment after a restore recomposes this screen.
     restoreRefreshTrigger.intValue
@@ -72,7 +70,7 @@ fun BackupScreen(onBack: () -> Unit) {
 
     // 备份导出
     val exportLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.CreateDocument("*/*"),
+        ActivityResultContracts.CreateDocument("application/json"),
     ) { uri ->
         if (uri != null) scope.launch { exportBackupAction(context, uri) }
     }
@@ -92,21 +90,21 @@ fun BackupScreen(onBack: () -> Unit) {
 
     CompositionLocalProvider(LocalColors provides colors) {
         BackupSettingsPanel(
-            colors = colors,
-            appVersion = appVersion,
+            tokens = colors,
+            title = appVersion,
             scope = scope,
             context = context,
-            onBack = onBack,
+            onAction = onBack,
             exportLauncher = exportLauncher,
             importLauncher = importLauncher,
-            fontSizeState = fontSizeState,
-            pendingJob = pendingJob,
-            statusVersion = statusVersion,
-            statusMsg = statusMsg,
-            lineSpacingState = lineSpacingState,
-            readMarginDpState = readMarginDpState,
-            restoreRefreshTrigger = restoreRefreshTrigger,
-            settingsRefresh = settingsRefresh
+            fontScale = fontSizeState,
+            fontSizeState = statusMsg,
+            themeIndex = statusVersion,
+            showDialog = @Suppress("UNCHECKED_CAST") (pendingJob as MutableState<Any?>),
+            lineSpacing = lineSpacingState,
+            pageMargin = readMarginDpState,
+            fontIndex = settingsRefresh,
+            colorIndex = restoreRefreshTrigger
         )
     }
 

@@ -1,6 +1,6 @@
 package app.backup;
 
-import activity.FileLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import kotlin.Unit;
 
@@ -11,9 +11,9 @@ import java.time.format.DateTimeFormatter;
 
 public final class FileLauncherAction implements Function0 {
     public final int kind;
-    public final FileLauncher launcher;
+    public final ActivityResultLauncher launcher;
 
-    public FileLauncherAction(FileLauncher fileLauncher, int i) {
+    public FileLauncherAction(ActivityResultLauncher fileLauncher, int i) {
         this.kind = i;
         this.launcher = fileLauncher;
     }

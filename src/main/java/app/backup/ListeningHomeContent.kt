@@ -1,15 +1,11 @@
 package app.backup
 
-import N.e0_2
-import N.i0_2
-import N.j0_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableFloatState as i0_2
+import androidx.compose.runtime.MutableIntState as j0_2
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
-import app.data.BackupSection
-import app.reader.ShortcutEntry
-import app.picker.SettingsContent
-import app.settings.showExtraSections
-import c.h_2
 import kotlinx.coroutines.CoroutineScope
 
 internal fun ListeningHomeContent(
@@ -17,16 +13,16 @@ internal fun ListeningHomeContent(
     versionName: String,
     scope: CoroutineScope,
     updateState: i0_2,
-    playCountState: e0_2,
+    playCountState: MutableState<TypesetSlider?>,
     sortState: j0_2,
-    listState: e0_2,
+    listState: MutableState<Any?>,
     filterState: i0_2,
     statsState: i0_2,
     historyState: j0_2,
     dailyState: j0_2,
     context: Context,
-    onOpenPage: h_2,
-    onOpenShare: h_2,
+    onOpenPage: ActivityResultLauncher<String>,
+    onOpenShare: ActivityResultLauncher<Array<String>>,
 ): LazyListScope.() -> Unit = {
     item {
         // Kind 0 renders the header with the listening statistics. It must stay the first item.
@@ -34,7 +30,7 @@ internal fun ListeningHomeContent(
     }
 
     item {
-        RecordsPageContent(
+        SettingsPanel(
             scope,
             updateState,
             playCountState,

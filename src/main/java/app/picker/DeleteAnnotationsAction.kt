@@ -1,11 +1,10 @@
 package app.picker
 
-import X.s_2
+import androidx.compose.runtime.snapshots.SnapshotStateList as s_2
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.bible.BookmarkStore
 import app.bible.Mark
-import app.share.ShareHelpers
 import app.ui.ToastHelper
 
 class DeleteAnnotationsAction(
@@ -32,12 +31,12 @@ class DeleteAnnotationsAction(
                 for (element in all) {
                     if (!deleteKeys.contains(element.key())) remaining.add(element)
                 }
-                BookmarkStore.save(remaining)
+                BookmarkStore.replaceAll(remaining)
             }
         }
         // Also runs for an empty selection, which then toasts a count of 0.
         selectionState.value = emptyList<Any>()
-        val inActionMode = ShareHelpers.readFlag(actionModeState)
+        val inActionMode = actionModeState.value
         if (inActionMode) {
             actionModeState.value = false
             selectionHolder.clear()

@@ -2,6 +2,8 @@ package app.backup
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
+import app.ui.AppSettings
+import app.bible.AppSettings as SettingsStore
 
 suspend fun FontSizeSaver(fontSizeState: MutableState<Float?>) {
     // A null value means no drag is in progress, so nothing is saved.
