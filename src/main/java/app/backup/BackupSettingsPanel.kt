@@ -52,7 +52,7 @@ fun BackupSettingsPanel(
             backupSettingsItems(
                 onAction, title, scope, fontScale, fontSizeState, themeIndex, showDialog,
                 lineSpacing, pageMargin, fontIndex, colorIndex, context, exportLauncher, importLauncher
-            )
+            )(this)
         }
         // Declared after the list, so it draws on top and stays at the bottom edge. It reads the
         // state values, so it refreshes when they change.
