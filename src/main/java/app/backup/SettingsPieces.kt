@@ -61,6 +61,8 @@ internal val SanctuaryTokens.textSecondary: Color get() = inkMuted.toColor()
 internal val SanctuaryTokens.pillBackground: Color get() = cardBg.toColor()
 internal val SanctuaryTokens.pillBorder: Color get() = cardBorder.toColor()
 internal val SanctuaryTokens.primaryContainer: Color get() = primarySoft.toColor()
+internal val SanctuaryTokens.divider: Color get() = hairline.toColor()
+internal val SanctuaryTokens.accent: Color get() = primary.toColor()
 
 /** Extra sections (the records shortcut) show in senior mode, which offers direct access to the marks. */
 fun showExtraSections(): Boolean = app.ui.AppSettings.isSeniorMode()

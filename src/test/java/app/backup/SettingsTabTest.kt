@@ -138,7 +138,8 @@ class SettingsTabTest {
         ListeningStats.add(600_000)
         openSettings()
         compose.onNodeWithText("今日占本周 100%").assertExists()
-        compose.onNodeWithText("10 分").assertExists()
+        // Today, the last seven days and the total.
+        compose.onAllNodesWithText("10 分").assertCountEquals(3)
     }
 
     @Test

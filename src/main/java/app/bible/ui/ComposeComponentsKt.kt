@@ -2,6 +2,7 @@
 
 package app.bible.ui
 
+import app.backup.ListeningStatsCard
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
@@ -1086,7 +1087,7 @@ fun ReadingTimeLabel(todayMillis: Long, weekMillis: Long, totalMillis: Long, mod
         }
     }
     SectionCard(modifier) {
-        ReadingTimeCardBody(tokens, numberStyle, unitStyle, todayMillis, weekMillis, durationText, fraction, caption)
+        ListeningStatsCard(tokens, numberStyle, unitStyle, todayMillis, weekMillis, durationText, fraction, caption)(this)
     }
 }
 
@@ -2025,43 +2026,6 @@ private fun AdjustOverlayBody(
                 AdjustTarget.LINE_SPACING -> ParagraphSpacingPreview(lineSpacing, style, numbers, tokens)
                 AdjustTarget.MARGIN -> ReaderPreviewPanel(margin, style, numbers, tokens)
             }
-        }
-    }
-}
-
-/** The listening-time card: the total, today against this week as a bar, and the caption. */
-@Composable
-private fun ReadingTimeCardBody(
-    tokens: SanctuaryTokens,
-    numberStyle: SpanStyle,
-    unitStyle: SpanStyle,
-    todayMillis: Long,
-    weekMillis: Long,
-    durationText: AnnotatedString,
-    fraction: Float,
-    caption: String
-) {
-    Column(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
-        Text("\u7d2f\u8ba1\u542c\u8bfb", color = tokens.textSecondary, style = MaterialTheme.typography.bodySmall)
-        Text(durationText)
-        Spacer(Modifier.height(8.dp))
-        LinearProgressIndicator(
-            progress = { fraction },
-            modifier = Modifier.fillMaxWidth().height(4.dp).clip(CircleShape),
-            color = tokens.accent,
-            trackColor = tokens.buttonSurface
-        )
-        Spacer(Modifier.height(6.dp))
-        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            Text(caption, color = tokens.textSecondary, fontSize = 12.sp)
-            Text(
-                buildAnnotatedString {
-                    withStyle(numberStyle.copy(fontSize = 12.sp)) { append((todayMillis / 60L).toString()) }
-                    withStyle(unitStyle) { append(" / ") }
-                    withStyle(numberStyle.copy(fontSize = 12.sp)) { append((weekMillis / 60L).toString()) }
-                    withStyle(unitStyle) { append(" \u5206") }
-                }
-            )
         }
     }
 }

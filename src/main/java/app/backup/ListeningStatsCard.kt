@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.optical.SanctuaryTokens
 
 // Content of the listening statistics group card: today, this week and total, then a progress bar.
-internal fun ListeningStatsCard(
+fun ListeningStatsCard(
     theme: SanctuaryTokens,
     valueStyle: SpanStyle,
     unitStyle: SpanStyle,
@@ -111,7 +111,7 @@ internal fun ListeningStatsCard(
         // counted.
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.f,
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(title, color = theme.textSecondary, style = MaterialTheme.typography.labelSmall)
