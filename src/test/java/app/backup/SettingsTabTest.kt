@@ -179,7 +179,7 @@ class SettingsTabTest {
         compose.waitUntil(5_000) { latestToast() != null }
         assertEquals("缓存已清空", latestToast())
         assertFalse(file.exists())
-        compose.onNodeWithText("朗读缓存 0 MB").assertExists()
+        compose.onNodeWithText("朗读缓存 0 MB", useUnmergedTree = true).assertExists()
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.backup
 
-import N.e0_2
+import androidx.compose.runtime.MutableState as e0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
