@@ -76,6 +76,11 @@ class SettingsTabTest {
     private fun scrollTo(text: String) =
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(text, substring = true))
 
+    // The sizes load off the main thread.
+    private fun waitForText(text: String) = compose.waitUntil(5_000) {
+        compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
     private fun latestToast(): String? {
         fun find(v: View?): String? = when (v) {
             is TextView -> v.text.toString()
@@ -174,12 +179,12 @@ class SettingsTabTest {
         file.writeBytes(ByteArray(3 * 1024 * 1024))
         openSettings()
         scrollTo("清空")
-        compose.onNodeWithText("朗读缓存 3 MB").assertExists()
+        waitForText("朗读缓存 3 MB")
         compose.onNodeWithTag("clearCacheBtn").performClick()
         compose.waitUntil(5_000) { latestToast() != null }
         assertEquals("缓存已清空", latestToast())
         assertFalse(file.exists())
-        compose.onNodeWithText("朗读缓存 0 MB", useUnmergedTree = true).assertExists()
+        waitForText("朗读缓存 0 MB")
     }
 
     @Test
