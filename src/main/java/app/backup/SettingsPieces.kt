@@ -116,9 +116,8 @@ fun FontSlider(
 
 /**
  * Saves a released slider value (font size, line spacing or margin) and lets the floating preview
- * fade 420 ms later. settingState holds the pending clear timer.
+ * fade 420 ms later (startClearTimer's work). settingState holds the pending clear timer.
  */
-@Suppress("UNCHECKED_CAST")
 fun CoroutineScope.applyReadingSectionStyle(
     target: TypesetSlider,
     value: Float,
@@ -133,7 +132,9 @@ fun CoroutineScope.applyReadingSectionStyle(
         TypesetSlider.LINE_SPACING -> AppSettings.setLineSpacing((value * 10f).roundToInt() / 10f)
         TypesetSlider.MARGIN -> AppSettings.setReadMarginDp(value.roundToInt())
     }
-    startClearTimer(this, settingState as MutableState<Job?>, selected)
+    // onExpand also writes the slider into settingState, so only a Job found there is cancelled.
+    (settingState.value as? Job)?.cancel()
+    settingState.value = launch { clearStatusAction(selected) }
 }
 
 /** Stores the line spacing whenever its state settles on a new value. */
