@@ -26,9 +26,3 @@ fun AudioPlayerContent(bottomPadding: PaddingValues) {
 fun VoiceContent(bottomPadding: PaddingValues) {
     Box(Modifier.fillMaxSize().padding(bottomPadding))
 }
-
-// The settings tab (我的): its issue fills it.
-@Composable
-fun SettingsContent(bottomPadding: PaddingValues) {
-    Box(Modifier.fillMaxSize().padding(bottomPadding))
-}
