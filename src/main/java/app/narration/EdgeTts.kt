@@ -24,7 +24,10 @@ import org.java_websocket.drafts.Draft_6455
 object EdgeTts {
 
     /** The speech service endpoint (without query). */
-    var endpoint = "wss://speech.platform.bing.com/consumer/speech/synthesize/readaloud/edge/v1"
+    val endpoint get() = Hosts.ws(
+        "consumer/speech/synthesize/readaloud/edge/v1",
+        "wss://speech.platform.bing.com/consumer/speech/synthesize/readaloud/edge/v1"
+    )
     const val TRUSTED_CLIENT_TOKEN = "6A5AA1D4EAFF4E9FB37E23D68491D6F4"
     const val EDGE_VERSION = "130.0.2849.68"
     const val SAMPLE_RATE = 24000

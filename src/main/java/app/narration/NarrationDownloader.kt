@@ -80,9 +80,9 @@ object NarrationDownloader {
      * Hosts of the packs. The mandarin and cantonese per-chapter hosts are not in this tree and
      * stay blank; the everest base serves one zip per book.
      */
-    var mandarinBase = ""
-    var cantoneseBase = ""
-    var everestBase = "https://www.everestaudiobible.org/mp3/website/Everest_Audio_Bible_48k/"
+    val mandarinBase get() = Hosts.http("mandarin/", "")
+    val cantoneseBase get() = Hosts.http("cantonese/", "")
+    val everestBase get() = Hosts.http("everest/", "https://www.everestaudiobible.org/mp3/website/Everest_Audio_Bible_48k/")
 
     /** For example book 43, chapter 3 gives {mandarinBase}43/3.mp3. */
     fun mandarinChapterUrl(bookId: Int, chapter: Int): String = "$mandarinBase$bookId/$chapter.mp3"

@@ -15,12 +15,6 @@ fun BibleContent(bottomPadding: PaddingValues) {
     Box(Modifier.fillMaxSize().padding(bottomPadding))
 }
 
-// The player tab (朗读): its issue fills it.
-@Composable
-fun AudioPlayerContent(bottomPadding: PaddingValues) {
-    Box(Modifier.fillMaxSize().padding(bottomPadding))
-}
-
 // The voice tab (声音): its issue fills it.
 @Composable
 fun VoiceContent(bottomPadding: PaddingValues) {

@@ -27,28 +27,28 @@ class StateSetter(
             1 -> {
                 val voiceId = value as String
                 state.value = voiceId
-                PlayerController.setVoice(voiceId)
+                PlayerController.selectVoice(voiceId)
             }
             2 -> {
                 val minutes = value as Int
                 // cancel(false) lets an already running task finish. The previous timer is always
                 // dropped.
-                PlayerController.sleepFuture?.cancel(false)
-                PlayerController.sleepFuture = null
+                PlayerController.positionFuture?.cancel(false)
+                PlayerController.positionFuture = null
                 // Zero or negative minutes only clear the timer, but sleepMinutes is still
                 // recorded. E.g. 30 runs BackgroundTask(3) after 30 minutes.
                 if (minutes > 0) {
-                    PlayerController.sleepFuture = PlayerController.scheduler.schedule(
+                    PlayerController.positionFuture = PlayerController.scheduler.schedule(
                         BackgroundTask(3), minutes.toLong(), TimeUnit.MINUTES)
                 }
-                val playbackStateRef = PlayerController.playbackState
-                playbackStateRef.value = playbackStateRef.value.copy(sleepMinutes = minutes)
+                val playbackStateRef = PlayerController.stateFlow
+                playbackStateRef.value = playbackStateRef.value.copy(carriedValue = minutes)
                 state.value = false
             }
             3 -> {
                 val voiceId = value as String
                 state.value = voiceId
-                PlayerController.setVoice(voiceId)
+                PlayerController.selectVoice(voiceId)
             }
             4 -> {
                 val newState = value as TextFieldValue
@@ -71,7 +71,7 @@ class StateSetter(
             6 -> {
                 val theme = value as app.bible2.ShareCardTheme
                 state.value = theme
-                val themeName = theme.id
+                val themeName = theme.key
                 // Persists the theme id, not the theme object.
                 AppSettings.sp.edit().putString("share_card_theme", themeName).apply()
                 AppSettings.notifyChanged()
@@ -101,7 +101,7 @@ class StateSetter(
                 }
             }
             13 -> {
-                state.value = value as app.backdrop.OffsetF
+                state.value = value as androidx.compose.ui.geometry.Offset
             }
             else -> {
                 state.value = value as String

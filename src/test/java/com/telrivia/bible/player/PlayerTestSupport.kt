@@ -1,0 +1,53 @@
+package com.telrivia.bible.player
+
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.narration.EdgeTts
+import app.narration.NarrationDownloader
+import app.player.PlayerController
+import java.net.URL
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import standin.StandInServer
+
+/** What the player tests share: the stand-in server, the app's start and a chapter's narration for the shadowed MediaPlayer. */
+object PlayerTestSupport {
+    /**
+     * MediaPlayer is shadowed under Robolectric and reads no data: fetch the chapter's MP3 from the URL the
+     * app builds (served by the stand-in) and register its length for that DataSource.
+     */
+    fun narration(book: Int, chapter: Int) {
+        StandInServer.start()
+        val url = NarrationDownloader.buildPackUrl(PlayerController.currentPack(), book, chapter)!!
+        val mp3 = URL(url).readBytes()
+        assertTrue("an MP3 (ID3 tag or frame sync)", EdgeTts.isMp3(mp3))
+        // The stand-in encodes at 32 kbit/s CBR: 4 bytes a millisecond.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(mp3.size / 4, 0))
+    }
+
+    /** The app's start: dismiss the first-run prompt, then open [tab]. */
+    fun openTab(compose: AndroidComposeTestRule<*, *>, tab: String) {
+        StandInServer.start()
+        compose.onNodeWithText("标准模式", substring = true).performClick()
+        compose.onNodeWithText(tab, useUnmergedTree = true).performClick()
+        compose.waitForIdle()
+    }
+
+    fun waitFor(compose: AndroidComposeTestRule<*, *>, what: () -> Boolean) {
+        try {
+            // The hub's threads post to the paused main looper (MediaPlayer events, toasts): run it while waiting.
+            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
+        } catch (e: Throwable) {
+            throw AssertionError("state " + PlayerController.state.value, e)
+        }
+    }
+
+    /** The hub is one object for the whole test JVM: end its session after each test. */
+    fun reset() {
+        runCatching { PlayerController.release() }
+    }
+}
