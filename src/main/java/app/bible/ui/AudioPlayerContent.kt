@@ -58,10 +58,9 @@ fun AudioPlayerContent(bottomPadding: PaddingValues) {
     ) {
         Spacer(Modifier.height(32.dp))
         Text(state.title, fontSize = 24.sp, fontWeight = FontWeight.SemiBold, fontFamily = FontFamily.Serif)
-        Text(
-            state.error ?: if (state.buffering) "缓冲中…" else state.voiceName,
-            color = MaterialTheme.colorScheme.onSurfaceVariant
-        )
+        Text(state.voiceName, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        val hint = state.error ?: if (state.active && state.buffering) "缓冲中…" else null
+        if (hint != null) Text(hint, color = MaterialTheme.colorScheme.error)
         Spacer(Modifier.height(24.dp))
         val fraction = when {
             state.usesMediaPlayer && state.duration > 0 -> state.position.toFloat() / state.duration

@@ -5,7 +5,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import android.os.Looper
+import android.app.Application
+import android.app.Notification
+import android.media.session.MediaSession
+import androidx.test.core.app.ApplicationProvider
 import app.bible.AppSettings
+import app.narration.AudioCache
+import org.robolectric.Robolectric
 import app.player.PlayerController
 import com.telrivia.bible.MainActivity
 import com.telrivia.bible.player.PlayerTestSupport.narration
@@ -95,5 +101,55 @@ class PlayerTabTest {
         compose.onNodeWithText("语速", substring = true).assertDoesNotExist()
         compose.onNodeWithText("创世记 第一章").performClick()
         compose.onNodeWithText("语速", substring = true).assertExists()
+    }
+
+    @Test
+    fun playbackServiceNotificationAndMediaSessionDriveThePlayer() {
+        narration(1, 2)
+        playGenesis1()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(PlaybackService::class.java.name, started.component!!.className)
+        val controller = Robolectric.buildService(PlaybackService::class.java, started).create().startCommand(0, 1)
+        val service = controller.get()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals(listOf("上一章", "暂停", "下一章", "停止"), notification.actions.map { it.title.toString() })
+
+        // The notification's play-pause and next buttons come back to the service as commands.
+        controller.withIntent(shadowOf(notification.actions[1].actionIntent).savedIntent).startCommand(0, 2)
+        waitFor(compose) { PlayerController.state.value.paused }
+        controller.withIntent(shadowOf(notification.actions[2].actionIntent).savedIntent).startCommand(0, 3)
+        waitFor(compose) { PlayerController.state.value.let { it.chapter == 2 && it.isPlaying } }
+        // Media-session buttons: Robolectric routes no transport controls to a session, so call the
+        // callback the service put on its session.
+        val media = sessionCallback(service)
+        media.onSkipToPrevious()
+        waitFor(compose) { PlayerController.state.value.let { it.chapter == 1 && it.isPlaying } }
+        media.onPause()
+        waitFor(compose) { PlayerController.state.value.paused }
+        media.onPlay()
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+        media.onStop()
+        waitFor(compose) { !PlayerController.state.value.active }
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun onlineVoiceSynthesizesTheChapterThroughTheSpeechSocketAndPlays() {
+        AppSettings.sp.edit().putString("play_source", "ai").putString("voice_id", "edge_xiaoxiao")
+            .putString("tts_override", "on").commit()
+        AppSettings.savePlayPosition(1, 1, 1)
+        openTab(compose, "朗读")
+        compose.onNodeWithContentDescription("播放").performClick()
+        waitFor(compose) { PlayerController.state.value.let { !it.usesMediaPlayer && it.isPlaying && it.verse >= 2 } }
+        compose.onNodeWithText("晓晓", substring = true).assertExists()
+        // Verse 1 came from the socket as audio and went through the PCM cache to the AudioTrack consumer.
+        val pcm = AudioCache.readPcm("edge_xiaoxiao", 1f, 1, 1, 1, AppSettings.getBibleVersion())
+        assertTrue(pcm!!.size > 24_000 / 2)
+    }
+
+    private fun sessionCallback(service: PlaybackService): MediaSession.Callback {
+        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+        return field(field(field(service, "session")!!, "mCallback")!!, "mCallback") as MediaSession.Callback
     }
 }

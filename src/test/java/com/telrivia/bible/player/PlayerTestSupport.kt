@@ -1,6 +1,6 @@
 package com.telrivia.bible.player
 
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.narration.EdgeTts
@@ -30,14 +30,14 @@ object PlayerTestSupport {
     }
 
     /** The app's start: dismiss the first-run prompt, then open [tab]. */
-    fun openTab(compose: AndroidComposeTestRule<*, *>, tab: String) {
+    fun openTab(compose: ComposeTestRule, tab: String) {
         StandInServer.start()
         compose.onNodeWithText("标准模式", substring = true).performClick()
         compose.onNodeWithText(tab, useUnmergedTree = true).performClick()
         compose.waitForIdle()
     }
 
-    fun waitFor(compose: AndroidComposeTestRule<*, *>, what: () -> Boolean) {
+    fun waitFor(compose: ComposeTestRule, what: () -> Boolean) {
         try {
             // The hub's threads post to the paused main looper (MediaPlayer events, toasts): run it while waiting.
             compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
