@@ -6,6 +6,7 @@ import androidx.compose.ui.test.performClick
 import app.narration.EdgeTts
 import app.narration.NarrationDownloader
 import app.player.PlayerController
+import com.telrivia.bible.MainActivity
 import java.net.URL
 import android.os.Looper
 import org.junit.Assert.assertTrue
@@ -46,8 +47,9 @@ object PlayerTestSupport {
         }
     }
 
-    /** The hub is one object for the whole test JVM: end its session after each test. */
+    /** The hub (and MainActivity's open-player request) live for the whole test JVM: end the session after each test. */
     fun reset() {
         runCatching { PlayerController.release() }
+        MainActivity.openPlayerRequest.value = false
     }
 }

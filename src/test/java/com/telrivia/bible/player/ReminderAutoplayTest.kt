@@ -4,8 +4,6 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.bible.AppSettings
 import app.bible.ReadingStats
 import app.player.PlayerController
@@ -18,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -35,14 +34,15 @@ class ReminderAutoplayTest {
         AppSettings.savePlan(1, LocalDate.now().toString(), emptySet())
         val today = ReadingStats.getChunk(ReadingStats.getPlanPeriod()).first()
         narration(today.first, today.second)
-        // The reminder notification's intent (ReminderReceiver).
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val tap = Intent(context, MainActivity::class.java).putExtra("autoplay_today", true)
-        ActivityScenario.launch<MainActivity>(tap).use {
-            compose.onNodeWithText("标准模式", substring = true).performClick()
-            waitFor(compose) { PlayerController.state.value.isPlaying }
-            assertEquals(today, PlayerController.state.value.let { it.book to it.chapter })
-            compose.onNodeWithText("语速", substring = true).assertExists()
-        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.onNodeWithText("标准模式", substring = true).performClick()
+        // The reminder notification's tap: ReminderReceiver's intent (SINGLE_TOP) reaches the running MainActivity.
+        val tap = Intent(activity.get(), MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("autoplay_today", true)
+        activity.newIntent(tap)
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+        assertEquals(today, PlayerController.state.value.let { it.book to it.chapter })
+        compose.onNodeWithText("语速", substring = true).assertExists()
+        activity.pause().stop().destroy()
     }
 }
