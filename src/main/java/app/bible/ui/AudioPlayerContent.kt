@@ -38,6 +38,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.picker.StateSetter
+import app.bible.AppSettings
+import app.player.PlaybackState2
 import app.player.PlayerController
 import app.ui.player.StopPlaybackAction
 
@@ -57,7 +59,10 @@ fun AudioPlayerContent(bottomPadding: PaddingValues) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(32.dp))
-        Text(state.title, fontSize = 24.sp, fontWeight = FontWeight.SemiBold, fontFamily = FontFamily.Serif)
+        // Before a session: the chapter that play() starts from.
+        val title = if (state.active) state.title
+            else PlaybackState2(book = AppSettings.getPlayBook(), chapter = AppSettings.getPlayChapter()).title
+        Text(title, fontSize = 24.sp, fontWeight = FontWeight.SemiBold, fontFamily = FontFamily.Serif)
         Text(state.voiceName, color = MaterialTheme.colorScheme.onSurfaceVariant)
         val hint = state.error ?: if (state.active && state.buffering) "缓冲中…" else null
         if (hint != null) Text(hint, color = MaterialTheme.colorScheme.error)

@@ -26,6 +26,8 @@ import java.util.concurrent.RunnableFuture
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,8 @@ class PlayerTabTest {
         playGenesis1()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         waitFor(compose) { PlayerController.state.value.position > 0 }
+        // The tab's title and the mini player's.
+        compose.onAllNodesWithText("创世记 第一章").assertCountEquals(2)
         compose.onNodeWithText("第1节 / 共5节").assertExists()
         compose.onNodeWithText("国语标准朗读版").assertExists()
         compose.onNodeWithContentDescription("暂停").performClick()
