@@ -1,0 +1,159 @@
+package com.telrivia.bible.player
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import android.os.Looper
+import android.app.Application
+import android.app.Notification
+import android.media.session.MediaSession
+import androidx.test.core.app.ApplicationProvider
+import app.bible.AppSettings
+import app.narration.AudioCache
+import org.robolectric.Robolectric
+import app.player.PlayerController
+import com.telrivia.bible.MainActivity
+import com.telrivia.bible.player.PlayerTestSupport.narration
+import com.telrivia.bible.player.PlayerTestSupport.openTab
+import com.telrivia.bible.player.PlayerTestSupport.waitFor
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import java.util.concurrent.RunnableFuture
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PlayerTabTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun tearDown() = PlayerTestSupport.reset()
+
+    /** Starts Genesis 1 from the 朗读 tab's play button. */
+    private fun playGenesis1() {
+        AppSettings.savePlayPosition(1, 1, 1)
+        narration(1, 1)
+        openTab(compose, "朗读")
+        compose.onNodeWithContentDescription("播放").performClick()
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+    }
+
+    @Test
+    fun playsAChapterShowsTitleAndProgressPausesAndResumes() {
+        playGenesis1()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor(compose) { PlayerController.state.value.position > 0 }
+        // The tab's title and the mini player's.
+        compose.onAllNodesWithText("创世记 第一章").assertCountEquals(2)
+        compose.onNodeWithText("第1节 / 共5节").assertExists()
+        compose.onNodeWithText("国语标准朗读版").assertExists()
+        compose.onNodeWithContentDescription("暂停").performClick()
+        waitFor(compose) { PlayerController.state.value.paused }
+        compose.onNodeWithContentDescription("播放").performClick()
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+        assertTrue(PlayerController.mediaPlayer!!.isPlaying)
+    }
+
+    @Test
+    fun nextAndPreviousChapterSpeedAndSleepTimer() {
+        narration(1, 2)
+        playGenesis1()
+        compose.onNodeWithContentDescription("下一章").performClick()
+        waitFor(compose) { PlayerController.state.value.let { it.chapter == 2 && it.isPlaying } }
+        compose.onNodeWithContentDescription("上一章").performClick()
+        waitFor(compose) { PlayerController.state.value.let { it.chapter == 1 && it.isPlaying } }
+
+        compose.onNodeWithText("语速 1.0×").performClick()
+        compose.onNodeWithText("1.2×").performClick()
+        compose.onNodeWithText("语速 1.2×").assertExists()
+        assertEquals(1.2f, AppSettings.getSpeed())
+
+        compose.onNodeWithText("睡眠定时").performClick()
+        compose.onNodeWithText("15分钟").performClick()
+        compose.onNodeWithText("睡眠定时 15分钟").assertExists()
+        // The timer is BackgroundTask(3) on the hub's scheduler, 15 minutes out: fire it now.
+        (PlayerController.positionFuture as RunnableFuture<*>).run()
+        waitFor(compose) { PlayerController.state.value.paused }
+        compose.onNodeWithText("睡眠定时").assertExists()
+        assertFalse(PlayerController.state.value.toString(), PlayerController.mediaPlayer!!.isPlaying)
+    }
+
+    @Test
+    fun miniPlayerShowsDuringASessionOpensThePlayerAndToggles() {
+        playGenesis1()
+        compose.onNodeWithText("阅读", useUnmergedTree = true).performClick()
+        val toggle = hasClickAction() and hasAnyAncestor(hasText("创世记 第一章"))
+        compose.onNode(toggle).performClick()
+        waitFor(compose) { PlayerController.state.value.paused }
+        compose.onNode(toggle).performClick()
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+        compose.onNodeWithText("语速", substring = true).assertDoesNotExist()
+        compose.onNodeWithText("创世记 第一章").performClick()
+        compose.onNodeWithText("语速", substring = true).assertExists()
+    }
+
+    @Test
+    fun playbackServiceNotificationAndMediaSessionDriveThePlayer() {
+        narration(1, 2)
+        playGenesis1()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(PlaybackService::class.java.name, started.component!!.className)
+        val controller = Robolectric.buildService(PlaybackService::class.java, started).create().startCommand(0, 1)
+        val service = controller.get()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals(listOf("上一章", "暂停", "下一章", "停止"), notification.actions.map { it.title.toString() })
+
+        // The notification's play-pause and next buttons come back to the service as commands.
+        controller.withIntent(shadowOf(notification.actions[1].actionIntent).savedIntent).startCommand(0, 2)
+        waitFor(compose) { PlayerController.state.value.paused }
+        controller.withIntent(shadowOf(notification.actions[2].actionIntent).savedIntent).startCommand(0, 3)
+        waitFor(compose) { PlayerController.state.value.let { it.chapter == 2 && it.isPlaying } }
+        // Media-session buttons: Robolectric routes no transport controls to a session, so call the
+        // callback the service put on its session.
+        val media = sessionCallback(service)
+        media.onSkipToPrevious()
+        waitFor(compose) { PlayerController.state.value.let { it.chapter == 1 && it.isPlaying } }
+        media.onPause()
+        waitFor(compose) { PlayerController.state.value.paused }
+        media.onPlay()
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+        media.onStop()
+        waitFor(compose) { !PlayerController.state.value.active }
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun onlineVoiceSynthesizesTheChapterThroughTheSpeechSocketAndPlays() {
+        AppSettings.sp.edit().putString("play_source", "ai").putString("voice_id", "edge_xiaoxiao")
+            .putString("tts_override", "on").commit()
+        AppSettings.savePlayPosition(1, 1, 1)
+        openTab(compose, "朗读")
+        compose.onNodeWithContentDescription("播放").performClick()
+        waitFor(compose) { PlayerController.state.value.let { !it.usesMediaPlayer && it.isPlaying && it.verse >= 2 } }
+        compose.onNodeWithText("晓晓", substring = true).assertExists()
+        // Verse 1 came from the socket as audio and went through the PCM cache to the AudioTrack consumer.
+        val pcm = AudioCache.readPcm("edge_xiaoxiao", 1f, 1, 1, 1, AppSettings.getBibleVersion())
+        assertTrue(pcm!!.size > 24_000 / 2)
+    }
+
+    private fun sessionCallback(service: PlaybackService): MediaSession.Callback {
+        fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+        return field(field(field(service, "session")!!, "mCallback")!!, "mCallback") as MediaSession.Callback
+    }
+}
