@@ -26,6 +26,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.performSemanticsAction
 import app.bible.AppSettings
+import androidx.compose.ui.test.isSelected
 import app.bible.BookmarkStore
 import app.bible.ListeningStats
 import app.bible.Mark
@@ -158,7 +159,8 @@ class SettingsTabTest {
         compose.onNodeWithText("查看我的书签与笔记").performClick()
         compose.onNodeWithText("神爱世人").performClick()
         compose.waitForIdle()
-        assertEquals(Triple(43, 3, 16), MainActivity.pendingNavRequest.value)
+        assertEquals(Triple(43, 3, 16), PendingJump.target.value)
+        compose.onNode(hasText("阅读") and isSelected()).assertExists()
         compose.onNodeWithText("我的", useUnmergedTree = true).performClick()
         scrollTo("查看我的书签与笔记")
         compose.onNodeWithText("查看我的书签与笔记").performClick()
