@@ -2,7 +2,7 @@ package app.bible.ui
 
 import app.bible.Verse
 
-/** List lookups shared by the player and the study screens. */
+/** List lookups used by the player. */
 object ListUtils {
     /**
      * The verseSn that holds [verse]: the last entry starting at or before it, so a verse merged
@@ -12,7 +12,4 @@ object ListUtils {
     @JvmStatic
     fun findVerseIndex(verses: List<Verse>, verse: Int): Int =
         verses.lastOrNull { it.verseSn <= verse }?.verseSn ?: verse
-
-    @JvmStatic
-    fun <T> firstOrNull(list: List<T>): T? = list.firstOrNull()
 }

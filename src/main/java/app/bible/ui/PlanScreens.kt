@@ -32,7 +32,6 @@ import androidx.compose.ui.unit.sp
 import app.bible.AppSettings
 import app.bible.ReadChapterStore
 import app.bible.ReadingStats
-import app.bible2.util.PendingJump
 import app.optical.LocalColors
 import app.optical.SanctuaryTokens
 import app.optical.toColor
@@ -78,11 +77,7 @@ private fun rememberPlanView(): PlanView {
 
 /** Opens a chapter in the reader, as MainActivity does for the widget's tap. */
 private val openInReader: (Any?, Any?, Any?) -> Any? = { b, c, v ->
-    val target = Triple(b as Int, c as Int, v as Int)
-    AppSettings.setReadBook(target.first)
-    AppSettings.setReadChapter(target.second)
-    PendingJump.target.value = target
-    MainActivity.pendingNavRequest.value = target
+    MainActivity.openInReader(b as Int, c as Int, v as Int)
 }
 
 /**

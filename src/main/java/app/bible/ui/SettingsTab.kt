@@ -9,8 +9,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.backup.BackupScreen
-import app.bible.AppSettings
-import app.bible2.util.PendingJump
 import app.picker.PickerScreens
 import com.telrivia.bible.MainActivity
 
@@ -25,11 +23,7 @@ fun SettingsContent(bottomPadding: PaddingValues) {
         if (showMarks.value) {
             PickerScreens.showList(onBack = { showMarks.value = false }) { book, chapter, verse ->
                 showMarks.value = false
-                AppSettings.setReadBook(book)
-                AppSettings.setReadChapter(chapter)
-                val target = Triple(book, chapter, verse)
-                PendingJump.target.value = target
-                MainActivity.pendingNavRequest.value = target
+                MainActivity.openInReader(book, chapter, verse)
             }
         } else {
             BackupScreen(onBack = { showMarks.value = true })

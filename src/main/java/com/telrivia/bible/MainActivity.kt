@@ -19,6 +19,18 @@ class MainActivity : ComponentActivity() {
 
         /** (book, chapter, verse) asks MainScreen to open the 阅读 tab at that verse (the widget's tap). */
         val pendingNavRequest = MutableStateFlow<Triple<Int, Int, Int>?>(null)
+
+        /**
+         * Opens the reader at a verse (the widget's tap, a plan chapter, a mark). Only book and chapter
+         * are saved; the verse reaches the reader through PendingJump.
+         */
+        fun openInReader(book: Int, chapter: Int, verse: Int) {
+            AppSettings.setReadBook(book)
+            AppSettings.setReadChapter(chapter)
+            val target = Triple(book, chapter, verse)
+            PendingJump.target.value = target
+            pendingNavRequest.value = target
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,20 +49,12 @@ class MainActivity : ComponentActivity() {
         intent ?: return
         val book = intent.getIntExtra("open_book", 0)
         if (book > 0) {
-            val chapter = intent.getIntExtra("open_chapter", 1)
-            val verse = intent.getIntExtra("open_verse", 1)
-            // Only book and chapter are saved; the verse reaches the reader through PendingJump.
-            AppSettings.setReadBook(book)
-            AppSettings.setReadChapter(chapter)
-            val target = Triple(book, chapter, verse)
-            PendingJump.target.value = target
-            pendingNavRequest.value = target
+            openInReader(book, intent.getIntExtra("open_chapter", 1), intent.getIntExtra("open_verse", 1))
             intent.removeExtra("open_book")
         }
         if (intent.getBooleanExtra("open_player", false)) {
             // The playback notification's tap.
             intent.removeExtra("open_player")
-            openPlayerRequest.value = false
             openPlayerRequest.value = true
         }
         if (intent.getBooleanExtra("autoplay_today", false)) {
@@ -59,7 +63,6 @@ class MainActivity : ComponentActivity() {
             val day = ReadingStats.getPlanPeriod()
             val first = if (day >= 0) ReadingStats.getChunk(day).firstOrNull() else null
             if (first != null) PlayerController.playChapter(first.first, first.second, 1) else PlayerController.resume()
-            openPlayerRequest.value = false
             openPlayerRequest.value = true
         }
     }
