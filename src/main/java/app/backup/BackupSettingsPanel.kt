@@ -1,5 +1,6 @@
 package app.backup
 
+import app.optical.background
 import android.content.Context
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.background

@@ -1,5 +1,8 @@
 package app.backup
 
+import app.optical.background
+import app.optical.textPrimary
+import app.optical.textSecondary
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement

@@ -1,5 +1,9 @@
 package app.backup
 
+import app.optical.accent
+import app.optical.background
+import app.optical.divider
+import app.optical.textSecondary
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

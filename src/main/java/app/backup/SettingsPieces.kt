@@ -1,5 +1,10 @@
 package app.backup
 
+import app.optical.accent
+import app.optical.background
+import app.optical.divider
+import app.optical.textPrimary
+import app.optical.textSecondary
 import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -55,14 +60,9 @@ typealias FontSize = AdjustTarget
 internal val backupSettingsItems = ::ListeningHomeContent
 
 // Token roles in Compose colours, read from the SanctuaryTokens fields.
-internal val SanctuaryTokens.background: Color get() = canvasBg.toColor()
-internal val SanctuaryTokens.textPrimary: Color get() = ink.toColor()
-internal val SanctuaryTokens.textSecondary: Color get() = inkMuted.toColor()
 internal val SanctuaryTokens.pillBackground: Color get() = cardBg.toColor()
 internal val SanctuaryTokens.pillBorder: Color get() = cardBorder.toColor()
 internal val SanctuaryTokens.primaryContainer: Color get() = primarySoft.toColor()
-internal val SanctuaryTokens.divider: Color get() = hairline.toColor()
-internal val SanctuaryTokens.accent: Color get() = primary.toColor()
 
 /** Extra sections (the records shortcut) show in senior mode, which offers direct access to the marks. */
 fun showExtraSections(): Boolean = app.ui.AppSettings.isSeniorMode()

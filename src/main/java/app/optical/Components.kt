@@ -204,3 +204,13 @@ fun colorText(value: Long): String = value.toColor().toString()
 
 /** Dp given as a plain float, in pixels of this draw scope. */
 fun DrawScope.dpToPx(value: Float): Float = value.dp.toPx()
+
+// Colour roles that several screens read, by the token each one takes.
+val SanctuaryTokens.accent: Color get() = primary.toColor()
+val SanctuaryTokens.background: Color get() = canvasBg.toColor()
+val SanctuaryTokens.divider: Color get() = hairline.toColor()
+val SanctuaryTokens.textPrimary: Color get() = ink.toColor()
+val SanctuaryTokens.textSecondary: Color get() = inkMuted.toColor()
+val SanctuaryTokens.surface: Color get() = cardBg.toColor()
+val SanctuaryTokens.line: Color get() = hairline.toColor()
+val SanctuaryTokens.outline: Color get() = cardBorder.toColor()

@@ -1,5 +1,6 @@
 package app.picker
 
+import app.optical.accent
 import app.optical.toColor
 import androidx.compose.ui.graphics.Color
 import app.optical.SanctuaryTokens
@@ -65,7 +66,6 @@ fun ListItemContent(palette: SanctuaryTokens, shown: Boolean, lines: List<*>, Se
 }
 
 // The colour roles this file draws with, read from the SanctuaryTokens fields.
-private val SanctuaryTokens.accent: Color get() = primary.toColor()
 private val SanctuaryTokens.bannerBackground: Color get() = goldAccent.toColor().copy(alpha = 0.10f)
 private val SanctuaryTokens.bannerBorder: Color get() = goldDash.toColor()
 private val SanctuaryTokens.bodyText: Color get() = ink.toColor()

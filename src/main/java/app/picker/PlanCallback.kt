@@ -1,5 +1,6 @@
 package app.picker
 
+import app.optical.surface
 import app.optical.toColor
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.MutableState
@@ -120,4 +121,3 @@ class PlanCallback(val target: Any?, val dayIndex: Boolean, val kind: Int) : (An
 }
 
 // The colour roles this file draws with, read from the SanctuaryTokens fields.
-private val SanctuaryTokens.surface: Color get() = cardBg.toColor()

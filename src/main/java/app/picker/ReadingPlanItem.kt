@@ -1,5 +1,6 @@
 package app.picker
 
+import app.optical.accent
 import app.optical.toColor
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.clickable
@@ -150,4 +151,3 @@ fun LazyItemScope.ReadingDayHeader(
 }
 
 // The colour roles this file draws with, read from the SanctuaryTokens fields.
-private val SanctuaryTokens.accent: Color get() = primary.toColor()

@@ -1,5 +1,7 @@
 package app.picker
 
+import app.optical.accent
+import app.optical.line
 import app.optical.toColor
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.background
@@ -128,5 +130,3 @@ fun ColumnScope.ReadingProgressCard(
 }
 
 // The colour roles this file draws with, read from the SanctuaryTokens fields.
-private val SanctuaryTokens.accent: Color get() = primary.toColor()
-private val SanctuaryTokens.line: Color get() = hairline.toColor()

@@ -1,5 +1,7 @@
 package app.picker
 
+import app.optical.outline
+import app.optical.surface
 import app.optical.toColor
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.background
@@ -107,8 +109,6 @@ class ReminderCard(
 
 // The colour roles this file draws with, read from the SanctuaryTokens fields.
 private val SanctuaryTokens.inkSecondary: Color get() = inkMuted.toColor()
-private val SanctuaryTokens.outline: Color get() = cardBorder.toColor()
-private val SanctuaryTokens.surface: Color get() = cardBg.toColor()
 
 /** A small rounded chip showing a time; tapping it opens the time picker. */
 @Composable

@@ -2,6 +2,14 @@
 
 package app.bible.ui
 
+import app.optical.accent
+import app.optical.background
+import app.optical.divider
+import app.optical.line
+import app.optical.outline
+import app.optical.surface
+import app.optical.textPrimary
+import app.optical.textSecondary
 import app.backup.ListeningStatsCard
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -1661,22 +1669,14 @@ fun <T> MutableState<T>.postStateUpdate(value: T) {
 // ── Token roles ──
 
 // The colour roles this file draws with, read from the SanctuaryTokens fields.
-private val SanctuaryTokens.accent: Color get() = primary.toColor()
 private val SanctuaryTokens.highlight: Color get() = goldAccent.toColor()
-private val SanctuaryTokens.textPrimary: Color get() = ink.toColor()
-private val SanctuaryTokens.textSecondary: Color get() = inkMuted.toColor()
 private val SanctuaryTokens.textStrong: Color get() = ink.toColor()
 private val SanctuaryTokens.foreground: Color get() = ink.toColor()
 private val SanctuaryTokens.caption: Color get() = inkDim.toColor()
 private val SanctuaryTokens.muted: Color get() = inkDim.toColor()
-private val SanctuaryTokens.outline: Color get() = cardBorder.toColor()
 private val SanctuaryTokens.border: Color get() = cardBorder.toColor()
-private val SanctuaryTokens.divider: Color get() = hairline.toColor()
-private val SanctuaryTokens.line: Color get() = hairline.toColor()
-private val SanctuaryTokens.surface: Color get() = cardBg.toColor()
 private val SanctuaryTokens.page: Color get() = paperBg.toColor()
 private val SanctuaryTokens.panel: Color get() = canvasBg.toColor()
-private val SanctuaryTokens.background: Color get() = canvasBg.toColor()
 private val SanctuaryTokens.darkBackground: Color get() = canvasBg.toColor()
 private val SanctuaryTokens.buttonSurface: Color get() = softTrackBg.toColor()
 private val SanctuaryTokens.inputBackground: Color get() = paperBg.toColor()
