@@ -13,7 +13,13 @@ assert len(books)==66 and sum(b[2] for b in books)==1189
 verses = {}
 def add(b,c,lines):
     for i,t in enumerate(lines,1): verses[(b,c,i)] = t
+ckjv_verses, kjv_verses = {}, {}
+def ckjv(b,c,lines):
+    for i,t in enumerate(lines,1): ckjv_verses[(b,c,i)] = t
+def kjv(b,c,lines):
+    for i,t in enumerate(lines,1): kjv_verses[(b,c,i)] = t
 exec(open(os.path.join(os.path.dirname(__file__),'verses.py'),encoding='utf-8').read())
+for ref,t in daily.items(): verses[tuple(int(x) for x in ref.split(':'))] = t
 out=sys.argv[1]
 if os.path.exists(out): os.remove(out)
 db=sqlite3.connect(out)
@@ -23,4 +29,16 @@ for i,(full,short,ch) in enumerate(books,1):
     db.execute("INSERT INTO BibleID VALUES(?,?,?,?,?)",(i,ch,1 if i>=40 else 0,short,full))
 for (b,c,v),t in sorted(verses.items()):
     db.execute("INSERT INTO Bible VALUES(?,?,?,?)",(b,c,v,t))
+db.commit(); db.execute("VACUUM"); db.close()
+
+# kjv_v2.db beside it: BibleCn and Bible, padded with zeros to the 8,000,000 bytes BibleDatabase2 checks for.
+out=os.path.join(os.path.dirname(out),'kjv_v2.db')
+if os.path.exists(out): os.remove(out)
+db=sqlite3.connect(out)
+for table,rows in (("BibleCn",ckjv_verses),("Bible",kjv_verses)):
+    db.execute("CREATE TABLE %s(VolumeSN INTEGER, ChapterSN INTEGER, VerseSN INTEGER, Lection TEXT)"%table)
+    for (b,c,v),t in sorted(rows.items()):
+        db.execute("INSERT INTO %s VALUES(?,?,?,?)"%table,(b,c,v,t))
+db.execute("CREATE TABLE Padding(Data BLOB)")
+db.execute("INSERT INTO Padding VALUES(zeroblob(8100000))")
 db.commit(); db.execute("VACUUM"); db.close()

@@ -24,7 +24,7 @@ object BibleDatabase2 {
         '』' to '’',
     )
     // 英文引号 → 括号的反向映射
-    private val quoteToBracket = mapOf(
+    internal val quoteToBracket = mapOf(
         '“' to '「',
         '”' to '」',
         '‘' to '『',

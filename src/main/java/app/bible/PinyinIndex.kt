@@ -124,4 +124,7 @@ object PinyinIndex {
         }
         return result
     }
+
+    /** The text as the pinyin line shows it: CKJV's corner brackets become quotes. */
+    fun annotate(text: String, chunti: Boolean): String = if (chunti) BibleDatabase2.convertBrackets(text) else text
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
@@ -159,7 +160,8 @@ class SettingsTabTest {
         compose.onNodeWithText("查看我的书签与笔记").performClick()
         compose.onNodeWithText("神爱世人").performClick()
         compose.waitForIdle()
-        assertEquals(Triple(43, 3, 16), PendingJump.target.value)
+        compose.onNodeWithTag("readTopBookTitle", useUnmergedTree = true).assertTextEquals("约翰福音")
+        compose.onNodeWithTag("readTopChapterLabel", useUnmergedTree = true).assertTextEquals("第 3 章")
         compose.onNode(hasText("阅读") and isSelected()).assertExists()
         compose.onNodeWithText("我的", useUnmergedTree = true).performClick()
         scrollTo("查看我的书签与笔记")

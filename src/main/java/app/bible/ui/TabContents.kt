@@ -6,13 +6,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import app.bible2.ReadScreenRoot
 
-// The tab bodies MainScreen's NavHost shows. Each is an empty frame for now.
+// The tab bodies MainScreen's NavHost shows.
 
-// The read tab (阅读): its issue fills it.
+// The read tab (阅读): the read screen.
 @Composable
 fun BibleContent(bottomPadding: PaddingValues) {
-    Box(Modifier.fillMaxSize().padding(bottomPadding))
+    Box(Modifier.fillMaxSize().padding(bottomPadding)) { ReadScreenRoot() }
 }
 
 // The voice tab (声音): its issue fills it.

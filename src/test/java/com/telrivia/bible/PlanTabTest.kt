@@ -6,16 +6,17 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.bible.AppSettings
-import app.bible2.util.PendingJump
 import app.bible.ReadingStats
 import com.telrivia.bible.reminder.ReminderReceiver
 import java.time.LocalDate
@@ -78,7 +79,7 @@ class PlanTabTest {
         compose.onNodeWithText("单独打开第 1 天").performClick()
         compose.onNodeWithText("创世记 第 2 章").performClick()
         compose.waitForIdle()
-        assertEquals(Triple(1, 2, 1), PendingJump.target.value)
+        compose.onNodeWithTag("readTopChapterLabel", useUnmergedTree = true).assertTextEquals("第 2 章")
         assertEquals(2, AppSettings.getReadChapter())
         compose.onNode(hasText("阅读") and isSelected()).assertExists()
     }

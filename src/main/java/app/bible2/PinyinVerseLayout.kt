@@ -20,5 +20,5 @@ data class PinyinVerseLayout(
   val lineHeightPx: Float,
   val rowGapPx: Float,
   val lineCount: Int,
-  val glyphs: List<PinyinGlyphToken>,
+  val glyphs: List<PinyinPlacedGlyph>,
 )

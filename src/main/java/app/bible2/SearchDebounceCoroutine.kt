@@ -1,5 +1,6 @@
 package app.bible2
 
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -7,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 class SearchDebounceCoroutine(
     private val query: String,
-    private val resultState: N.e0_2<List<Any?>>,
-    private val searchingState: N.e0_2<Boolean>,
+    private val resultState: MutableState<List<Any?>>,
+    private val searchingState: MutableState<Boolean>,
     private val fullText: Boolean
 ) : suspend (CoroutineScope) -> Unit {
 

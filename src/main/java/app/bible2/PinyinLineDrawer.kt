@@ -28,14 +28,14 @@ class PinyinLineDrawer(
 
             // Right-aligned so the number ends at numRightX whatever its digit count.
             if (text.showVerseNumber) {
-                val title = paints.boldPaint
+                val title = paints.localePaint
                 title.color = headerColor
                 title.textAlign = Paint.Align.RIGHT
                 canvas.drawText(text.verseSn.toString(), text.numRightX, text.numBaselineY, title)
             }
 
-            val value = paints.measurePaint
-            val label = paints.regularPaint
+            val value = paints.regularPaint
+            val label = paints.measurePaint
             // The box colour is set once, at the first highlighted glyph, so nothing is touched
             // when no glyph is highlighted.
             var isHighlighted = 0
@@ -118,7 +118,7 @@ class PinyinLineDrawer(
                 }
             }
 
-            val highlightPaint = paints.localePaint
+            val highlightPaint = paints.boldPaint
             val align = Paint.Align.LEFT
 
             // The cached paints are shared with other drawing, so alignment and colour are set on
@@ -128,7 +128,8 @@ class PinyinLineDrawer(
             for (glyph in glyphs) {
                 if (glyph.highlighted) {
                     highlightPaint.color = highlightTextColor
-                    canvas.drawChar(
+                    PaintFactory.drawChar(
+                        canvas,
                         glyph.char,
                         glyph.charDrawX,
                         glyph.charBaselineY,
@@ -136,7 +137,8 @@ class PinyinLineDrawer(
                     )
                 } else {
                     value.color = textColor
-                    canvas.drawChar(
+                    PaintFactory.drawChar(
+                        canvas,
                         glyph.char,
                         glyph.charDrawX,
                         glyph.charBaselineY,

@@ -19,7 +19,7 @@ internal class RubyMeasurePolicy(
     private val cache: Array<PinyinVerseLayout?>,
     private val fontScale: Int,
     private val pinText: String,
-    private val pinPinyin: List<Pair<Int, String>>,
+    private val pinPinyin: List<Pair<Char, String>>,
     private val hlRanges: List<Pair<Int, Int>>,
     private val showDecoQuote: Boolean,
     private val layoutDensity: Density,
@@ -29,7 +29,7 @@ internal class RubyMeasurePolicy(
     override fun MeasureScope.measure(
         measurables: List<Measurable>, constraints: Constraints,
     ): MeasureResult {
-        val scale = metrics.scale
+        val scale = metrics.fontSizePx
         // 有界且为正时取 maxWidth，否则以 `scale*18f` 兜底
         val maxWidth = if (constraints.hasBoundedWidth && constraints.maxWidth > 0) constraints.maxWidth
         else (scale * 18f).roundToInt()
@@ -46,7 +46,7 @@ internal class RubyMeasurePolicy(
         val paint = metrics.measurePaint
         val panowPaint = metrics.localePaint
         val decoGapPx = 5f * dens
-        val cjkOpticalInset = if (showDecoQuote) decoGapPx + metrics.lineHeight else 0f
+        val cjkOpticalInset = if (showDecoQuote) decoGapPx + metrics.numberWidthPx else 0f
         // The scale*2 floor keeps the wrap width positive when the inset takes the whole width.
         val textAreaWidth = max((maxWidth - cjkOpticalInset), scale * 2f)
         val rhythmDensity = dens
@@ -54,14 +54,14 @@ internal class RubyMeasurePolicy(
         val cjkInkBottom = metrics.sampleBounds.bottom + cjkInkTop
         val rubyGlyphGap = (0.23f * scale).roundToInt().toFloat()
         val rubyBlockTop = 1.5f * rhythmDensity + cjkInkBottom
-        val rubyCapTop = (cjkInkBottom + rubyGlyphGap - metrics.capHeightBounds.top).roundToInt().toFloat()
-        val rubyHeight = (2.5f * rhythmDensity + (metrics.capHeightBounds.bottom + rubyCapTop)).roundToInt().toFloat()
-        val rubySideReserveRaw = if (metrics.italic) 4f * rhythmDensity else (2f * rhythmDensity)
+        val rubyCapTop = (cjkInkBottom + rubyGlyphGap - metrics.latinBounds.top).roundToInt().toFloat()
+        val rubyHeight = (2.5f * rhythmDensity + (metrics.latinBounds.bottom + rubyCapTop)).roundToInt().toFloat()
+        val rubySideReserveRaw = if (metrics.serif) 4f * rhythmDensity else (2f * rhythmDensity)
         val rubySideReserve = max((rubyBlockTop - rubySideReserveRaw), 0f)
         val rubyTextHeightReserved = rubyHeight - rubySideReserve
-        val lineGap = metrics.baseline.roundToInt().toFloat()
+        val lineGap = metrics.verseGapPx.roundToInt().toFloat()
         val lineStride = rubyHeight + lineGap
-        val hangingInset = metrics.spanStyle.hangingInset().roundToInt().toFloat()
+        val hangingInset = metrics.layoutHints.hangingInset().roundToInt().toFloat()
         val rubyMinWidth = (2f * rhythmDensity).roundToInt().toFloat()
         val wins = splitVerseLines(pinText, false)
         val placedChars = ArrayList<PinyinPlacedGlyph>(pinText.length)
@@ -76,8 +76,8 @@ internal class RubyMeasurePolicy(
             // Highlighted characters are measured with the bold paint and cached apart from
             // regular widths.
             val selected = hlRanges.any { p -> index >= p.first && index < p.second }
-            return if (selected) metrics.heightCache.getOrPut(ch) { DocStrokeMetrics.measureCharWidth(metrics.boldPaint, ch) }
-            else metrics.widthCache.getOrPut(ch) { DocStrokeMetrics.measureCharWidth(metrics.regularPaint, ch) }
+            return if (selected) metrics.heightCache.getOrPut(ch) { PaintFactory.measureCharWidth(metrics.boldPaint, ch) }
+            else metrics.widthCache.getOrPut(ch) { PaintFactory.measureCharWidth(metrics.regularPaint, ch) }
         }
 
         val ruby = FloatArray(pinText.length)
@@ -113,22 +113,22 @@ internal class RubyMeasurePolicy(
             // first. A run of identical dashes gets this inset only on its first character, and
             // the trailing inset only on its last.
             leadingKern[index] = when {
-                quote && hypenated -> metrics.spanStyle.quotePairSpacing(beforeLocale, localeGlyph).roundToInt().toFloat()
-                quote && mixerExt -> max(metrics.spanStyle.punctuationOffset(localeGlyph, true) - afterExt, -afterExt).roundToInt().toFloat()
+                quote && hypenated -> metrics.layoutHints.pairGap(beforeLocale, localeGlyph).roundToInt().toFloat()
+                quote && mixerExt -> max(metrics.layoutHints.punctuationOffset(localeGlyph, true) - afterExt, -afterExt).roundToInt().toFloat()
                 quote && index > 0 && !beforeLocale.isWhitespace() && !beforeLocale.isLetterOrDigit()
-                    && beforeLocale !in "\u201c\u201d\u2018\u2019\u300c\u300d\u300e\u300f" -> metrics.spanStyle.kernPairSpacing(beforeLocale, localeGlyph).roundToInt().toFloat()
+                    && beforeLocale !in "\u201c\u201d\u2018\u2019\u300c\u300d\u300e\u300f" -> metrics.layoutHints.kernPairSpacing(beforeLocale, localeGlyph).roundToInt().toFloat()
                 localeGlyph == '\u00b7' && mixerExt -> hangingInset
                 (localeGlyph == '\u2500' || localeGlyph == '\u2014' || localeGlyph == '\u2015')
-                    && (index == 0 || pinText[index - 1] != localeGlyph) && mixerExt -> metrics.spanStyle.closingInset(localeGlyph).roundToInt().toFloat()
+                    && (index == 0 || pinText[index - 1] != localeGlyph) && mixerExt -> metrics.layoutHints.closingInset(localeGlyph).roundToInt().toFloat()
                 else -> 0f
             }
             trailingKern[index] = when {
-                quote && !suffixHyphen && suffixExt -> max(metrics.spanStyle.punctuationOffset(localeGlyph, false) - beforeExt, -beforeExt).roundToInt().toFloat()
+                quote && !suffixHyphen && suffixExt -> max(metrics.layoutHints.punctuationOffset(localeGlyph, false) - beforeExt, -beforeExt).roundToInt().toFloat()
                 quote && index + 1 < pinText.length && !afterLocale.isWhitespace() && !afterLocale.isLetterOrDigit()
-                    && afterLocale !in "\u201c\u201d\u2018\u2019\u300c\u300d\u300e\u300f" -> metrics.spanStyle.kernPairSpacing(localeGlyph, afterLocale).roundToInt().toFloat()
+                    && afterLocale !in "\u201c\u201d\u2018\u2019\u300c\u300d\u300e\u300f" -> metrics.layoutHints.kernPairSpacing(localeGlyph, afterLocale).roundToInt().toFloat()
                 localeGlyph == '\u00b7' && suffixExt -> hangingInset
                 (localeGlyph == '\u2500' || localeGlyph == '\u2014' || localeGlyph == '\u2015')
-                    && (index + 1 >= pinText.length || pinText[index + 1] != localeGlyph) && suffixExt -> metrics.spanStyle.closingInset(localeGlyph).roundToInt().toFloat()
+                    && (index + 1 >= pinText.length || pinText[index + 1] != localeGlyph) && suffixExt -> metrics.layoutHints.closingInset(localeGlyph).roundToInt().toFloat()
                 else -> 0f
             }
             // Han punctuation right after a letter or digit splits an overhang. The first part is
@@ -136,7 +136,7 @@ internal class RubyMeasurePolicy(
             // advance. A character absent from fontMap counts as 0.
             val hanImpactDelta = mixerExt && localeGlyph in "\uff0c\u3001\u3002\uff1b\uff1a\uff1f\uff01"
             if (hanImpactDelta) {
-                val kernOffset = metrics.spanStyle.splitOverhang(localeGlyph, metrics.fontMap[localeGlyph] ?: 0f)
+                val kernOffset = metrics.layoutHints.splitOverhang(localeGlyph, metrics.punctuationOffsets[localeGlyph] ?: 0f)
                 leadingKern[index] += kernOffset.first.roundToInt().toFloat()
                 overhangShift[index] = kernOffset.second.roundToInt().toFloat()
             } else {
@@ -207,8 +207,8 @@ internal class RubyMeasurePolicy(
                 val drawX = cjkOpticalInset + lineX
                 val insetX = drawX + moveX
                 val sectionLead = when (boardId) {
-                    '\u00b7', '\u2500', '\u2014', '\u2015', '\u2026', '\u2013' -> DocStrokeMetrics.getCharOffset(boardId, scale, metrics.italic, 400) + baseRubyBlock
-                    in "\u201c\u201d\u2018\u2019\u300c\u300d\u300e\u300f" -> metrics.spanStyle.bracketInk(boardId) + baseRubyBlock
+                    '\u00b7', '\u2500', '\u2014', '\u2015', '\u2026', '\u2013' -> PaintFactory.getCharOffset(boardId, scale, metrics.serif, 400) + baseRubyBlock
+                    in "\u201c\u201d\u2018\u2019\u300c\u300d\u300e\u300f" -> metrics.layoutHints.bracketInk(boardId) + baseRubyBlock
                     else -> baseRubyBlock
                 }
                 val highlighted = hlRanges.any { p -> x >= p.first && x < p.second }
@@ -216,8 +216,8 @@ internal class RubyMeasurePolicy(
                 // label at insetX 100 put the label at 102.
                 placedChars += PinyinPlacedGlyph(
                     x, boardId, fontLetter, lineIndex, drawX, moveX, mathLead, marginX, lineTop, lineTop, blockLead,
-                    ((mathLead - helpY) / 2f + insetX).roundToInt(), inkTop, weightP, defaultAv,
-                    ((mathLead - contentY) / 2f + insetX + overhangShift[x]).roundToInt(), sectionLead, contentY, highlighted,
+                    ((mathLead - helpY) / 2f + insetX).roundToInt().toFloat(), inkTop, weightP, defaultAv,
+                    ((mathLead - contentY) / 2f + insetX + overhangShift[x]).roundToInt().toFloat(), sectionLead, contentY, highlighted,
                 )
                 lineX = moveX + mathLead + marginX + lineX
             }
@@ -231,12 +231,12 @@ internal class RubyMeasurePolicy(
         val noReply = this@RubyMeasurePolicy.fontScale
         val nest = showDecoQuote
         val width = maxWidth
-        val rowStates = (metrics.digitOffset(noReply) + rubyCapTop).roundToInt().toFloat()
+        val rowStates = (metrics.numberOffset(noReply) + rubyCapTop).roundToInt().toFloat()
         val target = panowPaint.fontMetrics
         val touchForm = rowStates + target.ascent
         val fetchedInterval = rowStates + target.descent
         val timeline = PinyinVerseLayout(
-            noReply, nest, width, totalHeight, cjkOpticalInset, metrics.lineHeight,
+            noReply, nest, width, totalHeight, cjkOpticalInset, metrics.numberWidthPx,
             rowStates, touchForm, fetchedInterval, rubyCapTop, rubyBlockTop, rubyTextHeightReserved,
             rubySideReserveRaw, rubyHeight, lineGap, droneY, placedChars,
         )

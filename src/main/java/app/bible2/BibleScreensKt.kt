@@ -99,34 +99,40 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.bible2.data.AppSettings
-import app.bible2.data.BibleData
+import app.bible.AppSettings
+import app.bible.AnnotationStore
+import app.bible.BibleDatabase2
+import app.bible.BookmarkStore
+import app.bible.ReadChapterStore
+import app.bible.BibleDatabase
 import app.bible.BookInfo
-import app.bible2.data.ChapterExtras
 import app.bible.DailyEntries
 import app.bible.Mark
-import app.bible2.data.MarkStore
-import app.bible2.data.MarkType
+import app.bible.MarkType
 import app.bible.PinyinIndex
-import app.bible2.data.PinyinLookup
-import app.bible2.data.RecentReading
 import app.bible.Verse
-import app.bible2.icons.AppIcons
-import app.bible2.panels.MultiSelectTopBar
+import androidx.compose.material.icons.rounded.Bookmark
 import app.bible2.panels.SearchPanel
-import app.bible2.panels.ShareCardDialog
-import app.bible2.panels.ShareSelectionBar
+import app.bible.ui.BasketSheetContent as ShareSelectionBar
 import app.bible2.picker.BookChapterPicker
 import app.bible2.pinyin.PinyinVerseText
 import app.bible2.selection.sortedForShare
-import app.bible2.theme.AppTheme
+import app.optical.ThemeProvider as AppTheme
+import app.bible2.theme.*
 import app.bible2.theme.Chevron
-import app.bible2.theme.LocalTokens
+import app.optical.LocalColors as LocalTokens
+import app.optical.accent
+import app.optical.divider
+import app.optical.surface
+import app.optical.textPrimary
+import app.optical.textSecondary
 import app.bible2.theme.MarkBadge
-import app.bible2.theme.isAppInDarkTheme
-import app.bible2.theme.tightTextStyle
+import app.optical.isNightMode as isAppInDarkTheme
+import app.optical.compactTextStyle as tightTextStyle
 import app.bible2.tts.FollowReading
-import app.bible2.util.ElderMode
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.ui.AppSettings as ElderMode
 import app.bible2.util.PendingJump
 import app.bible2.util.SearchHighlight
 import app.ui.ToastHelper
@@ -163,11 +169,11 @@ val darkHighlightColors: List<Color> = listOf(
 @Composable
 fun createVerseMetrics(digits: Int): TextMeasureCache {
     // 长辈模式固定 19sp
-    val fontSizeValue = if (ElderMode.isOn()) 19f else AppSettings.getFontSize()
+    val fontSizeValue = if (ElderMode.isSeniorMode()) 19f else AppSettings.getFontSize()
     val fontSize = fontSizeValue.sp
-    val textSerif = AppSettings.usesSerifBody()
+    val textSerif = AppSettings.isSerif()
     val textFontFamily = if (textSerif) FontFamily.Serif else FontFamily.Default
-    val lineHeightExtra = AppSettings.getLineHeightExtra()
+    val lineHeightExtra = AppSettings.getLineSpacing()
     val density = LocalDensity.current
     val textMeasurer = rememberTextMeasurer()
 
@@ -192,19 +198,19 @@ fun createVerseMetrics(digits: Int): TextMeasureCache {
             val verseGapPx = ((lineHeightExtra + 0.1f) * glyphHeight).coerceAtLeast(0f)
             val verseGap = verseGapPx.toDp()
             ((if (textSerif) 0.28f else 0.24f) * fontSizePx).toDp()
-            val indent = GlyphMetrics.indentRatio(textSerif) * fontSizePx
+            val indent = PaintFactory.getSpacingFactor(textSerif) * fontSizePx
             indent.toDp()
             indent.toDp()
             ((if (textSerif) 0.28f else 0.24f) * fontSizePx).toDp()
             val hairline = 0.08f * fontSizePx
             hairline.toDp()
             hairline.toSp()
-            val punctuationOffsets = GlyphMetrics.punctuationOffsets(
-                GlyphMetrics.measureTable(fontSizePx, textSerif, 400), fontSizePx, textSerif,
+            val punctuationOffsets = PaintFactory.buildPunctuationOffsets(
+                PaintFactory.createTextPaint(fontSizePx, textSerif, 400), fontSizePx, textSerif,
             )
             if (!(fontSizePx <= 0f)) {
-                (-GlyphMetrics.layout(fontSizePx, textSerif, 400, GlyphMetrics.indentRatio(textSerif) * fontSizePx)
-                    .advanceOf('“') / fontSizePx).coerceIn(-0.15f, 0.3f)
+                (-(PaintFactory.getCachedLayout(fontSizePx, textSerif, 400, PaintFactory.getSpacingFactor(textSerif) * fontSizePx)
+                    .bracketAdvance('“') ?: 0f) / fontSizePx).coerceIn(-0.15f, 0.3f)
             }
             // The verse number is 3% larger than the body text, e.g. 18 sp → 18.54 sp.
             val numberFontSize = fontSize * 1.03f
@@ -355,13 +361,13 @@ fun DailyVerseCard(
                 Spacer(Modifier.width(8.dp))
                 Box(Modifier.width(0.8.dp).height(11.dp).background(colors.border))
                 Spacer(Modifier.width(8.dp))
-                JustifiedText(
+                renderTextWithLayout(
                     verseText,
                     13.5.sp,
                     19.sp,
                     colors.panel,
                     Modifier.weight(1f),
-                    AppSettings.usesSerifBody(),
+                    AppSettings.isSerif(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -456,31 +462,31 @@ fun ReadScreen() {
     val context = LocalContext.current
     // Reading the version subscribes this composition. The effect below copies the stored switches
     // back into the local states whenever it changes.
-    val settingsVersion = AppSettings.settingsVersion.value
-    val book = remember { mutableIntStateOf(AppSettings.getLastBook()) }
-    val chapter = remember { mutableIntStateOf(AppSettings.getLastChapter()) }
+    val settingsVersion = AppSettings.changeCounter.value
+    val book = remember { mutableIntStateOf(AppSettings.getReadBook()) }
+    val chapter = remember { mutableIntStateOf(AppSettings.getReadChapter()) }
     val showPicker = remember { mutableStateOf(false) }
     val searchOpen = remember { mutableStateOf(false) }
     val actionVerse = remember { mutableStateOf<Verse?>(null) }
-    val showDailyVerse = remember { mutableStateOf(AppSettings.isDailyVerseShown()) }
+    val showDailyVerse = remember { mutableStateOf(AppSettings.isDailyVerse()) }
     val navCounter = remember { mutableIntStateOf(0) }
-    val pinyin = remember { mutableStateOf(AppSettings.isPinyinMode()) }
-    val showAnnotations = remember { mutableStateOf(AppSettings.isAnnotationsShown()) }
+    val pinyin = remember { mutableStateOf(AppSettings.isPinyin()) }
+    val showAnnotations = remember { mutableStateOf(AppSettings.isCompareKjv()) }
     val useKjv = remember { mutableStateOf(AppSettings.getBibleVersion() == "kjv") }
-    val marksVersion = MarkStore.version.value
+    val marksVersion = BookmarkStore.state.value
     // This value is read only so the screen recomposes when the recent-reading list changes.
-    RecentReading.version.value
+    ReadChapterStore.state.value
 
     // 设置页修改后同步本页开关
     LaunchedEffect(settingsVersion) {
-        showDailyVerse.value = AppSettings.isDailyVerseShown()
-        pinyin.value = AppSettings.isPinyinMode()
-        showAnnotations.value = AppSettings.isAnnotationsShown()
+        showDailyVerse.value = AppSettings.isDailyVerse()
+        pinyin.value = AppSettings.isPinyin()
+        showAnnotations.value = AppSettings.isCompareKjv()
         useKjv.value = AppSettings.getBibleVersion() == "kjv"
     }
 
     val follow = FollowReading.state.collectAsState()
-    val selectedVerses = remember { mutableStateOf(emptyList<SelectedVerse>()) }
+    val selectedVerses = remember { mutableStateOf(emptyList<ShareVerseItem>()) }
     val multiSelect = remember { mutableStateOf(false) }
     val selectionExpanded = remember { mutableStateOf(false) }
     val showShareCard = remember { mutableStateOf(false) }
@@ -489,12 +495,12 @@ fun ReadScreen() {
     }
     val canonicalOrder = remember { mutableStateOf(AppSettings.sp.getBoolean("share_canonical_order", true)) }
 
-    val selectedKeys = remember(selectedVerses.value) { selectedVerses.value.map { it.key }.toSet() }
+    val selectedKeys = remember(selectedVerses.value) { selectedVerses.value.map { it.formatLocation() }.toSet() }
     val sortedSelection = remember(selectedVerses.value, canonicalOrder.value) {
         sortedForShare(selectedVerses.value, canonicalOrder.value)
     }
     val selectionCounts = remember(selectedVerses.value) {
-        selectedVerses.value.groupingBy { it.bookId }.eachCount()
+        selectedVerses.value.groupingBy { it.bookSn }.eachCount()
     }
 
     // BackHandlers registered later take precedence. The order below decides which layer closes
@@ -509,10 +515,10 @@ fun ReadScreen() {
     BackHandler(showShareCard.value) { showShareCard.value = false }
     BackHandler(selectionExpanded.value) { selectionExpanded.value = false }
 
-    val bookInfo = BibleData.book(book.intValue)
-    val baseVerses = remember(book.intValue, chapter.intValue) { BibleData.verses(book.intValue, chapter.intValue) }
+    val bookInfo = BibleDatabase.getBookOrDefault(book.intValue)
+    val baseVerses = remember(book.intValue, chapter.intValue) { BibleDatabase.loadVerses(book.intValue, chapter.intValue) }
     val kjvTexts = remember(book.intValue, chapter.intValue, useKjv.value) {
-        if (useKjv.value) ChapterExtras.kjvTexts(book.intValue, chapter.intValue) else emptyMap()
+        if (useKjv.value) BibleDatabase2.loadChapterCn(book.intValue, chapter.intValue) else emptyMap()
     }
     // 英王钦定本模式下用对应译文替换正文（空白译文保留原文）
     val mergedVerses = remember(baseVerses, kjvTexts) {
@@ -522,25 +528,25 @@ fun ReadScreen() {
             baseVerses
         } else {
             baseVerses.map { v ->
-                val replacement = kjvTexts[v.sn]?.takeUnless { it.isBlank() }
+                val replacement = kjvTexts[v.verseSn]?.takeUnless { it.isBlank() }
                 if (replacement != null) v.copy(text = replacement) else v
             }
         }
     }
     // This is keyed by verse number over the merged texts. The action sheet uses it to show the
     // current translation's text for the tapped verse.
-    val versesBySn = remember(mergedVerses) { mergedVerses.associateBy { it.sn } }
-    val verses = remember(mergedVerses) { TextUtils2.arrangeVerses(mergedVerses) }
+    val versesBySn = remember(mergedVerses) { mergedVerses.associateBy { it.verseSn } }
+    val verses = remember(mergedVerses) { TextFormatter.fixOpeningParens(mergedVerses) }
     val annotations = remember(book.intValue, chapter.intValue, showAnnotations.value) {
-        if (showAnnotations.value) ChapterExtras.annotations(book.intValue, chapter.intValue) else emptyMap()
+        if (showAnnotations.value) BibleDatabase2.loadChapter(book.intValue, chapter.intValue) else emptyMap()
     }
     // `navCounter` and the marks version are keys so that navigation or a mark edit re-reads the
     // chapter's marks.
     val marks = remember(book.intValue, chapter.intValue, navCounter.intValue, marksVersion) {
-        MarkStore.forChapter(book.intValue, chapter.intValue)
+        BookmarkStore.groupBookmarksByVerse(book.intValue, chapter.intValue)
     }
     // 列表中位于经文之前的条目数
-    val headerCount = (if (ElderMode.isOn() && !multiSelect.value) 1 else 0) +
+    val headerCount = (if (ElderMode.isSeniorMode() && !multiSelect.value) 1 else 0) +
         (if (showDailyVerse.value && !multiSelect.value) 1 else 0) + 1
 
     // 恢复上次阅读位置（有待跳转目标时从头开始）
@@ -548,11 +554,11 @@ fun ReadScreen() {
         // This is computed once. A pending jump forces the top of the list, because the jump
         // effect scrolls afterwards. The restored item index is skipped past the header items,
         // e.g. two headers and verse index 4 → item 6.
-        val lastVerse = if (PendingJump.target.value != null) 0 else AppSettings.getLastVerse()
+        val lastVerse = if (PendingJump.target.value != null) 0 else AppSettings.getReadVerse()
         if (lastVerse > 0) {
-            val index = verses.indexOfFirst { it.sn == lastVerse }
+            val index = verses.indexOfFirst { it.verseSn == lastVerse }
             if (index >= 0) {
-                (headerCount + index) to AppSettings.getLastScrollOffset().coerceAtLeast(0)
+                (headerCount + index) to AppSettings.getReadVerseOffset().coerceAtLeast(0)
             } else {
                 0 to 0
             }
@@ -598,11 +604,11 @@ fun ReadScreen() {
             return@LaunchedEffect
         }
         initialPosition.value = 0 to 0
-        val index = verses.indexOfFirst { it.sn == targetVerse.intValue }
+        val index = verses.indexOfFirst { it.verseSn == targetVerse.intValue }
         // This must count the same items the LazyColumn emits before the verses: the elder spacer,
         // the daily card and the always-present chapter title. Both headers are dropped in
         // multi-select.
-        val headers = (if (ElderMode.isOn() && !multiSelect.value) 1 else 0) +
+        val headers = (if (ElderMode.isSeniorMode() && !multiSelect.value) 1 else 0) +
             (if (showDailyVerse.value && !multiSelect.value) 1 else 0) + 1
         // A positive target that exists in this chapter scrolls to that verse item. A target of 0,
         // or a verse number not present, scrolls to the top. Closing search re-runs this because
@@ -633,9 +639,9 @@ fun ReadScreen() {
     // The effect only auto-scrolls when the reading book and chapter match the previous event. The
     // first event after reading starts or changes chapter records the key but does not move the
     // list. It also only scrolls while that chapter is the one on screen.
-    LaunchedEffect(followNow.isActive, followNow.verse, followNow.paused, followNow.book, followNow.chapter) {
+    LaunchedEffect(followNow.active, followNow.verse, followNow.paused, followNow.book, followNow.chapter) {
         val state = follow.value
-        if (!state.isActive) {
+        if (!state.active) {
             // Clearing the key on stop means a restart in the same chapter again skips its first
             // event.
             lastFollowKey.value = null
@@ -654,7 +660,10 @@ fun ReadScreen() {
         navCounter.intValue = navCounter.intValue + 1
     }
     LaunchedEffect(book.intValue) {
-        BibleData.preload(book.intValue)
+        withContext(Dispatchers.IO) {
+            runCatching { AnnotationStore.getNotes(book.intValue) }
+            runCatching { AnnotationStore.getReferences(book.intValue) }
+        }
     }
     LaunchedEffect(Unit) {
         FollowReading.attach(context)
@@ -688,7 +697,7 @@ fun ReadScreen() {
                             // left swipe goes forward. Swipes never cross into another book, so
                             // chapter 1 and the last chapter ignore one direction.
                             navigateTo(book, chapter, targetVerse, navCounter, b, c - 1, 0)
-                        } else if (dx < -swipeThreshold && c < BibleData.book(b).chapterCount) {
+                        } else if (dx < -swipeThreshold && c < BibleDatabase.getBookOrDefault(b).chapterCount) {
                             navigateTo(book, chapter, targetVerse, navCounter, b, c + 1, 0)
                         }
                         swipeDx.value = 0f
@@ -697,8 +706,9 @@ fun ReadScreen() {
             },
     ) {
         if (multiSelect.value && !searchOpen.value) {
+/* issue 4: verse actions
             MultiSelectTopBar(
-                bookInfo.displayName,
+                bookInfo.fullName,
                 book.intValue,
                 chapter.intValue,
                 sortedSelection,
@@ -713,6 +723,7 @@ fun ReadScreen() {
                     navigateTo(book, chapter, targetVerse, navCounter, b, c, v)
                 },
             )
+*/
         } else {
             Row(
                 modifier = Modifier
@@ -732,20 +743,20 @@ fun ReadScreen() {
                     verticalArrangement = Arrangement.Center,
                 ) {
                     Text(
-                        bookInfo.displayName,
+                        bookInfo.fullName,
                         Modifier.testTag("readTopBookTitle"),
                         color = colors.textPrimary,
-                        fontSize = if (ElderMode.isOn()) 19.sp else 17.5.sp,
+                        fontSize = if (ElderMode.isSeniorMode()) 19.sp else 17.5.sp,
                         fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamily.Serif,
                         letterSpacing = 0.2.sp,
-                        lineHeight = if (ElderMode.isOn()) 22.sp else 20.sp,
+                        lineHeight = if (ElderMode.isSeniorMode()) 22.sp else 20.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false)),
                     )
                     Spacer(Modifier.height(2.dp))
-                    val labelSize = if (ElderMode.isOn()) 13.sp else 11.5.sp
+                    val labelSize = if (ElderMode.isSeniorMode()) 13.sp else 11.5.sp
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             "第 ${chapter.intValue} ${if (book.intValue == 19) "篇" else "章"}",
@@ -825,7 +836,7 @@ fun ReadScreen() {
                         if (pinyin.value) "拼音标注，已开启" else "拼音标注，已关闭",
                         {
                             pinyin.value = !pinyin.value
-                            AppSettings.setPinyinMode(pinyin.value)
+                            AppSettings.setPinyin(pinyin.value)
                         },
                         Modifier.testTag("readTopPinyinBtn"),
                     ) { tint ->
@@ -853,8 +864,8 @@ fun ReadScreen() {
         } else {
             val state = follow.value
             // 正在朗读其他章节时显示跟随横幅
-            if (state.isActive && (state.book != book.intValue || state.chapter != chapter.intValue)) {
-                val followBookName = runCatching { BibleData.book(state.book).displayName }.getOrDefault("")
+            if (state.active && (state.book != book.intValue || state.chapter != chapter.intValue)) {
+                val followBookName = runCatching { BibleDatabase.getBookOrDefault(state.book).fullName }.getOrDefault("")
                 val unit = if (state.book == 19) "篇" else "章"
                 val bannerShape = RoundedCornerShape(11.dp)
                 Box(
@@ -896,17 +907,17 @@ fun ReadScreen() {
                             }
                             Text(
                                 bannerText,
-                                fontSize = if (ElderMode.isOn()) 14.sp else 12.5.sp,
+                                fontSize = if (ElderMode.isSeniorMode()) 14.sp else 12.5.sp,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                             )
                         }
                         Spacer(Modifier.width(10.dp))
-                        val chipSize = if (ElderMode.isOn()) 13.sp else 11.5.sp
+                        val chipSize = if (ElderMode.isSeniorMode()) 13.sp else 11.5.sp
                         val chipShape = RoundedCornerShape(percent = 50)
                         Box(
                             modifier = Modifier
-                                .height(if (ElderMode.isOn()) 28.dp else 24.dp)
+                                .height(if (ElderMode.isSeniorMode()) 28.dp else 24.dp)
                                 .clip(chipShape)
                                 .background(if (colors.isDark) colors.panel else colors.chipBg, chipShape)
                                 .then(
@@ -931,7 +942,7 @@ fun ReadScreen() {
 
             // 节号列按本章最大节号位数留宽
             val maxDigits = remember(verses) {
-                (verses.maxOfOrNull { it.sn } ?: 9).toString().length.coerceAtLeast(1)
+                (verses.maxOfOrNull { it.verseSn } ?: 9).toString().length.coerceAtLeast(1)
             }
             // Example: a chapter with 176 verses gives 3 digits. An empty chapter falls back to 9,
             // i.e. one digit.
@@ -943,14 +954,14 @@ fun ReadScreen() {
                     modifier = Modifier.widthIn(max = 680.dp).fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        horizontal = (AppSettings.getSidePadding() - 8).coerceAtLeast(0).dp,
+                        horizontal = (AppSettings.getReadMarginDp() - 8).coerceAtLeast(0).dp,
                         vertical = 10.dp,
                     ),
                 ) {
                     // The items emitted before the verses here must match `headerCount` and
                     // `headers`. Otherwise restored and target scroll positions land on the wrong
                     // verse.
-                    if (ElderMode.isOn() && !multiSelect.value) {
+                    if (ElderMode.isSeniorMode() && !multiSelect.value) {
                         item { Spacer(Modifier.height(8.dp)) }
                     }
                     if (showDailyVerse.value && !multiSelect.value) {
@@ -977,21 +988,21 @@ fun ReadScreen() {
                         )
                     }
                     items(verses) { v ->
-                        val key = "${book.intValue}:${chapter.intValue}:${v.sn}"
+                        val key = "${book.intValue}:${chapter.intValue}:${v.verseSn}"
                         val current = follow.value
                         // This key has the same book:chapter:verse form as in
                         // `toggleVerseSelection`, so `key in selectedKeys` matches verses selected
                         // there.
                         VerseItem(
                             v,
-                            current.isActive && current.book == book.intValue &&
-                                current.chapter == chapter.intValue && current.verse == v.sn,
-                            marks[v.sn],
+                            current.active && current.book == book.intValue &&
+                                current.chapter == chapter.intValue && current.verse == v.verseSn,
+                            marks[v.verseSn],
                             pinyin.value,
                             maxDigits,
                             key,
                             useKjv.value,
-                            annotations[v.sn],
+                            annotations[v.verseSn],
                             {
                                 if (multiSelect.value) {
                                     toggleVerseSelection(selectedKeys, context, bookInfo, book, chapter, selectedVerses, useKjv, v)
@@ -1022,11 +1033,12 @@ fun ReadScreen() {
                             canonicalOrder.value = !canonicalOrder.value
                             AppSettings.sp.edit().putBoolean("share_canonical_order", canonicalOrder.value).apply()
                         },
-                        { removed -> selectedVerses.value = selectedVerses.value.filter { it.key != removed.key } },
+                        { removed -> selectedVerses.value = selectedVerses.value.filter { it.formatLocation() != (removed as ShareVerseItem).formatLocation() } },
                         { selectedVerses.value = emptyList() },
-                        { picked ->
+                        { item ->
+                            val picked = item as ShareVerseItem
                             selectionExpanded.value = false
-                            navigateTo(book, chapter, targetVerse, navCounter, picked.bookId, picked.chapter, picked.verse)
+                            navigateTo(book, chapter, targetVerse, navCounter, picked.bookSn, picked.chapter, picked.verseSn)
                         },
                         {
                             selectionExpanded.value = false
@@ -1055,7 +1067,8 @@ fun ReadScreen() {
 
     val current = actionVerse.value
     if (current != null) {
-        val text = versesBySn[current.sn]?.text ?: current.text
+        val text = versesBySn[current.verseSn]?.text ?: current.text
+/* issue 4: verse actions
         VerseActionSheet(
             book.intValue,
             chapter.intValue,
@@ -1064,7 +1077,7 @@ fun ReadScreen() {
             { actionVerse.value = null },
             { navCounter.intValue = navCounter.intValue + 1 },
             {
-                FollowReading.playFrom(book.intValue, chapter.intValue, current.sn)
+                FollowReading.playFrom(book.intValue, chapter.intValue, current.verseSn)
                 actionVerse.value = null
             },
             { b, c, v ->
@@ -1075,15 +1088,17 @@ fun ReadScreen() {
                 actionVerse.value = null
                 appendVerseRecord(
                     useKjv, selectedVerses, selectionExpanded, showShareCard,
-                    book.intValue, chapter.intValue, current.sn, text,
+                    book.intValue, chapter.intValue, current.verseSn, text,
                 )
             },
         )
+*/
     }
 
     // The dialog needs a non-empty selection. If the list becomes empty, the dialog disappears
     // while `showShareCard` stays true.
     if (showShareCard.value && selectedVerses.value.isNotEmpty()) {
+/* issue 4: verse actions
         ShareCardDialog(
             selectedVerses.value,
             shareTheme.value,
@@ -1102,6 +1117,7 @@ fun ReadScreen() {
             },
             { showShareCard.value = false },
         )
+*/
     }
 }
 
@@ -1121,11 +1137,11 @@ fun navigateTo(
     book.intValue = newBook
     chapter.intValue = newChapter
     // Negative verses are stored as 0, and the scroll offset is always reset to 0.
-    AppSettings.saveReadPosition(newBook, newChapter, if (verse < 0) 0 else verse, 0)
+    AppSettings.setReadPosition(newBook, newChapter, if (verse < 0) 0 else verse, 0)
     // The list read, rebuild and reassignment are done under one lock, so concurrent calls cannot
     // interleave updates.
-    synchronized(RecentReading) {
-        val recent = RecentReading.recent
+    synchronized(ReadChapterStore) {
+        val recent = ReadChapterStore.getRecentReading()
         // When this chapter is already first, the list, file and version are left unchanged.
         if (recent.firstOrNull() != (newBook to newChapter)) {
             val updated = ArrayList<Pair<Int, Int>>(6)
@@ -1137,24 +1153,9 @@ fun navigateTo(
                 // 6 entries.
                 if (updated.size >= 6) break
             }
-            RecentReading.recent = updated
-            val array = JSONArray()
-            for ((b, c) in updated) {
-                array.put(JSONObject().put("book", b).put("chapter", c))
-            }
-            // The list is stored as a JSON array of {"book", "chapter"} objects. Nothing is
-            // written when there is no store file.
-            RecentReading.storeFile?.writeText(array.toString())
-            val state = RecentReading.version
-            // 版本计数只在主线程递增
-            val looper = runCatching { Looper.getMainLooper() }.getOrNull()
-            // The counter is bumped directly on the main thread, or when no main looper is
-            // available. Otherwise the bump is posted to the main looper.
-            if (looper != null && Looper.myLooper() != looper) {
-                Handler(looper).post { state.value = state.value + 1 }
-            } else {
-                state.value = state.value + 1
-            }
+            // The store writes the list as a JSON array of {"book", "chapter"} objects and bumps
+            // its version on the main thread.
+            ReadChapterStore.saveProgress(LinkedHashSet(ReadChapterStore.getReadChapters()), updated)
         }
     }
     // The target is set in the same call as book and chapter, so the scroll effect sees all three
@@ -1167,7 +1168,7 @@ fun navigateTo(
 /** 以单节经文作为分享内容并打开分享卡片 */
 fun appendVerseRecord(
     useKjv: MutableState<Boolean>,
-    selectedVerses: MutableState<List<SelectedVerse>>,
+    selectedVerses: MutableState<List<ShareVerseItem>>,
     selectionExpanded: MutableState<Boolean>,
     showShareCard: MutableState<Boolean>,
     book: Int,
@@ -1175,12 +1176,12 @@ fun appendVerseRecord(
     verse: Int,
     raw: String,
 ) {
-    val bookName = runCatching { BibleData.book(book).fullName }.getOrDefault("")
-    val text = PinyinIndex.annotate(TextUtils2.clean(raw), useKjv.value)
-    val content = TextUtils2.forShare(if (text.isBlank()) "–" else text)
+    val bookName = runCatching { BibleDatabase.getBookOrDefault(book).fullName }.getOrDefault("")
+    val text = PinyinIndex.annotate(TextFormatter.normalizePunctuation(raw), useKjv.value)
+    val content = TextFormatter.convertCornerQuotes(if (text.isBlank()) "–" else text)
     // The whole selection is replaced with this one verse, so opening the card from here discards
     // any multi-selection.
-    selectedVerses.value = listOf(SelectedVerse(book, bookName, chapter, verse, content))
+    selectedVerses.value = listOf(ShareVerseItem(book, bookName, chapter, verse, content))
     selectionExpanded.value = false
     showShareCard.value = true
 }
@@ -1253,7 +1254,7 @@ fun VerseItem(
     val textBaseline = remember { mutableFloatStateOf(0f) }
     val numberBaseline = remember { mutableFloatStateOf(0f) }
     val textLineTop = remember { mutableFloatStateOf(0f) }
-    val numberShift = m.numberOffset(verse.sn)
+    val numberShift = m.numberOffset(verse.verseSn)
     val colors = LocalTokens.current
     val highlightMark = marks?.firstOrNull { it.type == MarkType.HIGHLIGHT }
     val noteMark = marks?.firstOrNull { it.type == MarkType.NOTE }
@@ -1312,14 +1313,14 @@ fun VerseItem(
                 val text = verse.text
                 val display = remember(text, useKjv) {
                     // Blank text shows "–", so an empty verse still takes a line.
-                    val s = PinyinIndex.annotate(TextUtils2.clean(text), useKjv)
+                    val s = PinyinIndex.annotate(TextFormatter.normalizePunctuation(text), useKjv)
                     if (s.isBlank()) "–" else s
                 }
-                val syllables = remember(display, cacheKey, useKjv) { PinyinLookup.syllables(display, cacheKey, useKjv) }
+                val syllables = remember(display, cacheKey, useKjv) { PinyinIndex.annotate(display, BibleDatabase.getBookOrDefault(cacheKey.substringBefore(':').toInt()).fullName, useKjv) }
                 val query = SearchHighlight.query.value
                 // 搜索词在正文中的所有出现位置（忽略大小写）
                 val matches = remember(display, query) {
-                    val needle = TextUtils2.clean(query).trim()
+                    val needle = TextFormatter.normalizePunctuation(query).trim()
                     buildList {
                         if (!needle.isBlank()) {
                             var from = 0
@@ -1336,24 +1337,24 @@ fun VerseItem(
                     }
                 }
                 PinyinVerseText(
-                    verse.sn,
+                    verse.verseSn,
                     display,
                     syllables,
                     matches,
-                    AppSettings.isVerseNumberShown(),
+                    AppSettings.isVerseNumbers(),
                     text.isBlank(),
                     cacheKey,
                     m,
                     selectionColor,
-                    Modifier.testTag("pinyinVerse_${verse.sn}"),
+                    Modifier.testTag("pinyinVerse_${verse.verseSn}"),
                 )
             } else {
                 Row(verticalAlignment = Alignment.Top) {
                     val lineHeight = m.lineHeight
-                    if (AppSettings.isVerseNumberShown()) {
+                    if (AppSettings.isVerseNumbers()) {
                         // 节号基线与正文首行基线对齐
                         Text(
-                            verse.sn.toString(),
+                            verse.verseSn.toString(),
                             Modifier
                                 .offset {
                                     // This aligns the number's first baseline with the body's
@@ -1374,28 +1375,28 @@ fun VerseItem(
                             onTextLayout = { numberBaseline.floatValue = it.firstBaseline },
                         )
                     }
-                    VerseBodyText(
+                    renderStyledText(
                         verse.text,
                         m.fontSize,
                         lineHeight,
                         MaterialTheme.colorScheme.onSurface,
                         Modifier.weight(1f),
                         m.serif,
-                        searchColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.55f),
-                        query = SearchHighlight.query.value,
-                        selectionColor = selectionColor,
-                        accentColor = MaterialTheme.colorScheme.primary,
+                        placeholderColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.55f),
+                        highlightText = SearchHighlight.query.value,
+                        highlightColor = selectionColor,
+                        markColor = MaterialTheme.colorScheme.primary,
                         onFirstBaseline = { textBaseline.floatValue = it },
                         onFirstLineTop = { textLineTop.floatValue = it },
-                        layoutHints = m.layoutHints,
-                        punctuationOffsets = m.punctuationOffsets,
+                        measurer = m.layoutHints,
+                        glyphWidths = m.punctuationOffsets,
                     )
                 }
             }
             if (annotation != null && !annotation.isBlank()) {
                 // Example at 18 sp: the note is 14.76 sp with a 22.5 sp line height.
                 Text(
-                    TextUtils2.formatNote(annotation),
+                    TextFormatter.convertCornerQuotes(annotation),
                     Modifier.padding(top = 2.dp),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = (0.82 * fontSizeValue).sp,
@@ -1412,7 +1413,7 @@ fun VerseItem(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     if (hasBookmark) {
-                        MarkBadge(AppIcons.bookmark, "书签", colors.softFill, colors.accentStrong)
+                        MarkBadge(Icons.Rounded.Bookmark, "书签", colors.softFill, colors.accentStrong)
                     }
                     if (hasNote) {
                         MarkBadge(Icons.Rounded.EditNote, "笔记", colors.highlight, colors.accent)
@@ -1466,19 +1467,19 @@ fun saveScrollPosition(
     if (offset < 0) offset = 0
     val headers = headerCount.value
     if (index < headers) {
-        AppSettings.saveReadPosition(book.value, chapter.value, 0, 0)
+        AppSettings.setReadPosition(book.value, chapter.value, 0, 0)
     } else {
         val verseIndex = index - headers
         // The first verse scrolled by 8 px or less counts as the chapter top. It is saved as verse
         // 0, the same as resting on a header item.
         if (verseIndex == 0 && offset <= 8) {
-            AppSettings.saveReadPosition(book.value, chapter.value, 0, 0)
+            AppSettings.setReadPosition(book.value, chapter.value, 0, 0)
         } else {
             // An index past the end of `verses` saves nothing, which leaves the previous position
             // in place.
             val v = verses.value.getOrNull(verseIndex)
             if (v != null) {
-                AppSettings.saveReadPosition(book.value, chapter.value, v.sn, offset)
+                AppSettings.setReadPosition(book.value, chapter.value, v.verseSn, offset)
             }
         }
     }
@@ -1491,27 +1492,27 @@ fun toggleVerseSelection(
     b: BookInfo,
     bookId: MutableIntState,
     chapter: MutableIntState,
-    selectedVerses: MutableState<List<SelectedVerse>>,
+    selectedVerses: MutableState<List<ShareVerseItem>>,
     useKjv: MutableState<Boolean>,
     v: Verse,
 ) {
-    val key = "${bookId.intValue}:${chapter.intValue}:${v.sn}"
+    val key = "${bookId.intValue}:${chapter.intValue}:${v.verseSn}"
     // The selection set comes from the last composition. A second toggle before recomposition sees
     // the old set.
     if (selected.contains(key)) {
         // Deselect only this one.
-        selectedVerses.value = selectedVerses.value.filter { it.key != key }
+        selectedVerses.value = selectedVerses.value.filter { it.formatLocation() != key }
     } else if (v.text.isBlank()) {
         // Blank-text verses cannot be selected. This check runs before the 30-verse limit.
         ToastHelper.showToast(ctx, "本节与上一节连排，请选择有正文的经文", false)
     } else if (selectedVerses.value.size >= 30) {
         ToastHelper.showToast(ctx, "单张长图最多可选 30 节", false)
     } else {
-        val text = PinyinIndex.annotate(TextUtils2.clean(v.text), useKjv.value)
-        val content = TextUtils2.forShare(if (text.isBlank()) "–" else text)
+        val text = PinyinIndex.annotate(TextFormatter.normalizePunctuation(v.text), useKjv.value)
+        val content = TextFormatter.convertCornerQuotes(if (text.isBlank()) "–" else text)
         // Append (multi-select).
-        selectedVerses.value = selectedVerses.value + SelectedVerse(
-            bookId.intValue, b.fullName, chapter.intValue, v.sn, content,
+        selectedVerses.value = selectedVerses.value + ShareVerseItem(
+            bookId.intValue, b.fullName, chapter.intValue, v.verseSn, content,
         )
     }
 }
