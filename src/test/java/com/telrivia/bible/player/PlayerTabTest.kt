@@ -1,6 +1,9 @@
 package com.telrivia.bible.player
 
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -67,6 +70,18 @@ class PlayerTabTest {
         compose.onNodeWithContentDescription("播放").performClick()
         waitFor(compose) { PlayerController.state.value.isPlaying }
         assertTrue(PlayerController.mediaPlayer!!.isPlaying)
+    }
+
+    @Test
+    fun theReadTabFollowsTheChapterBeingRead() {
+        playGenesis1()
+        compose.runOnIdle { MainActivity.openInReader(43, 1, 1) }
+        waitFor(compose) { compose.onAllNodesWithTag("readFollowReadingBanner").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("正在朗读 创世记 第1章").assertExists()
+        compose.onNodeWithTag("readFollowReadingBanner").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithTag("readTopBookTitle", useUnmergedTree = true).assertTextEquals("创世记")
+        compose.onAllNodesWithTag("readFollowReadingBanner").assertCountEquals(0)
     }
 
     @Test
