@@ -11,6 +11,9 @@ import java.util.Locale
 object AnnotationStore {
     @JvmField
     val bracketPattern = Regex("（[^）]+）")
+    /** A footnote in a verse's text: a full-width bracketed aside, its words in group 1. */
+    @JvmField
+    val footnotePattern = Regex("（([^）]+)）")
     @JvmField
     val repeatedFullStopPattern = Regex("。{2,}")
     @JvmField

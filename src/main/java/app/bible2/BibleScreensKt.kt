@@ -1068,7 +1068,6 @@ fun ReadScreen() {
     val current = actionVerse.value
     if (current != null) {
         val text = versesBySn[current.verseSn]?.text ?: current.text
-/* issue 4: verse actions
         VerseActionSheet(
             book.intValue,
             chapter.intValue,
@@ -1092,7 +1091,6 @@ fun ReadScreen() {
                 )
             },
         )
-*/
     }
 
     // The dialog needs a non-empty selection. If the list becomes empty, the dialog disappears

@@ -9,5 +9,9 @@ data class ReaderTheme(
     val border: Color,
     val bookmarkBackground: Color,
     val noteBackground: Color,
-    val noteContent: Color
+    val noteContent: Color,
+    val buttonBackground: Color,
+    val noteBorder: Color,
+    val iconTint: Color,
+    val isDark: Boolean
 )

@@ -2,6 +2,7 @@ package app.bible2.theme
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -57,10 +58,11 @@ fun Chevron(open: Boolean, color: Color, modifier: Modifier, width: Dp, height: 
 
 /** A small rounded badge: an icon and a label on [background], both in [content]. */
 @Composable
-fun MarkBadge(icon: ImageVector, label: String, background: Color, content: Color) {
+fun MarkBadge(icon: ImageVector, label: String, background: Color, content: Color, borderColor: Color = Color.Transparent) {
     Row(
         modifier = Modifier
             .background(background, RoundedCornerShape(8.dp))
+            .border(0.75.dp, borderColor, RoundedCornerShape(8.dp))
             .padding(horizontal = 7.dp, vertical = 3.dp),
         horizontalArrangement = Arrangement.spacedBy(3.dp),
         verticalAlignment = Alignment.CenterVertically,

@@ -6,24 +6,23 @@ import app.bible.MarkType;
 import app.bible.Verse;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import N.j0_2;
+import androidx.compose.runtime.MutableIntState;
 
-import java.util.List;
 
 /**
  * Toggles a highlight on one verse: it removes an existing highlight, otherwise it adds one in
  * colorIndex.
  */
-public final class HighlightAction implements Function0 {
+public final class HighlightAction implements Function0<Unit> {
     public final int $book;
     public final Function0 $onDone;
-    public final j0_2 $refreshCounter;
+    public final MutableIntState $refreshCounter;
     public final int $chapter;
     public final boolean $hasHighlight;
     public final Verse $verse;
     public final int $colorIndex;
 
-    public HighlightAction(boolean hasHighlight, int book, int chapter, Verse verse, int colorIndex, Function0 onDone, j0_2 refreshCounter) {
+    public HighlightAction(boolean hasHighlight, int book, int chapter, Verse verse, int colorIndex, Function0 onDone, MutableIntState refreshCounter) {
         super();
         this.$hasHighlight = hasHighlight;
         this.$book = book;
@@ -35,17 +34,16 @@ public final class HighlightAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         if (this.$hasHighlight) {
-            BookmarkStore.INSTANCE.remove(this.$book, this.$chapter, this.$verse.verseSn, MarkType.HIGHLIGHT);
+            BookmarkStore.INSTANCE.remove(this.$book, this.$chapter, this.$verse.getVerseSn(), MarkType.HIGHLIGHT);
         } else {
-            BookmarkStore.INSTANCE.addBookmark(new Mark(MarkType.HIGHLIGHT, this.$book, this.$chapter, this.$verse.verseSn, this.$verse.text, null, this.$colorIndex, 160));
+            BookmarkStore.INSTANCE.addBookmark(new Mark(MarkType.HIGHLIGHT, this.$book, this.$chapter, this.$verse.getVerseSn(), this.$verse.getText(), "", this.$colorIndex, System.currentTimeMillis()));
         }
         // onDone runs before the counter is bumped.
         this.$onDone.invoke();
-        List colorNames = AnnotationComposables.colorNames;
         // The counter increases on both add and remove, so anything reading it sees every toggle.
-        AnnotationComposables.setIntValue(this.$refreshCounter, this.$refreshCounter.g() + 1);
+        this.$refreshCounter.setIntValue(this.$refreshCounter.getIntValue() + 1);
         return Unit.INSTANCE;
     }
 }

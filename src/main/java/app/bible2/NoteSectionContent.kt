@@ -28,12 +28,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.bible.Mark
-import app.optical.SanctuaryGroupCard
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material.icons.rounded.Edit
+import androidx.compose.material.icons.rounded.EditNote
+import app.bible2.theme.MarkBadge as SectionHeader
+import app.bible2.theme.highlight
 import app.optical.SanctuaryTokens
-import app.optical.SectionHeader
-import app.ui.glyphs.deleteIcon
-import app.ui.glyphs.pencilIcon
-import app.ui.icons.noteIcon
+import app.optical.SectionCard as SanctuaryGroupCard
+import app.optical.accent
+import app.optical.textPrimary
+import app.optical.textSecondary
+import app.optical.toColor
 
 /**
  * Shows the saved note as a card when one exists, otherwise an empty state. This only sets the
@@ -41,7 +47,7 @@ import app.ui.icons.noteIcon
  * and acts on them.
  */
 @Composable
-private fun NoteSection(
+fun NoteSection(
     note: Mark?,
     colors: SanctuaryTokens,
     onOpen: MutableState<Boolean>,
@@ -56,35 +62,35 @@ private fun NoteSection(
         ) {
             Column(Modifier.padding(14.dp, 12.dp, 8.dp, 4.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    SectionHeader(noteIcon(), "我的笔记", colors.accentSoft, colors.accent)
+                    SectionHeader(Icons.Rounded.EditNote, "我的笔记", colors.highlight, colors.accent)
                     // The weighted spacer pushes the count to the end of the row, whatever width
                     // the header takes.
                     Spacer(Modifier.weight(1f))
                     // The count is String.length, which counts UTF-16 units, so a character
                     // outside the basic plane counts as 2.
                     Text(
-                        "${note.text.length} 字",
+                        "${note.note.length} 字",
                         Modifier.padding(end = 6.dp),
-                        color = colors.inkMuted,
+                        color = colors.textSecondary,
                         fontSize = 12.sp,
                     )
                 }
                 Spacer(Modifier.height(10.dp))
                 Text(
-                    note.text,
+                    note.note,
                     Modifier.padding(end = 6.dp),
-                    color = colors.ink,
+                    color = colors.textPrimary,
                     fontSize = 14.5.sp,
                     lineHeight = 23.sp,
                 )
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                     IconButton(onClick = { onOpen.value = true }) {
-                        Icon(pencilIcon(), null, tint = colors.inkMuted)
+                        Icon(Icons.Rounded.Edit, null, tint = colors.textSecondary)
                     }
                     // This only raises the delete flag, so any confirmation or the removal itself
                     // is left to whoever observes it.
                     IconButton(onClick = { onDelete.value = true }) {
-                        Icon(deleteIcon(), null, tint = colors.inkMuted)
+                        Icon(Icons.Rounded.Delete, null, tint = colors.textSecondary)
                     }
                 }
             }
@@ -96,15 +102,15 @@ private fun NoteSection(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Box(
-                Modifier.size(50.dp).clip(CircleShape).background(colors.accentSoft, CircleShape),
+                Modifier.size(50.dp).clip(CircleShape).background(colors.highlight, CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(pencilIcon(), null, Modifier.size(24.dp), tint = colors.accent)
+                Icon(Icons.Rounded.Edit, null, Modifier.size(24.dp), tint = colors.accent)
             }
             Spacer(Modifier.height(12.dp))
             Text(
                 "这一节还没有笔记",
-                color = colors.ink,
+                color = colors.textPrimary,
                 fontSize = 15.5.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Serif,
@@ -112,7 +118,7 @@ private fun NoteSection(
             Spacer(Modifier.height(4.dp))
             Text(
                 "记录你的默想、祷告与领受，随时可以回来查看。",
-                color = colors.inkMuted,
+                color = colors.textSecondary,
                 fontSize = 12.5.sp,
                 textAlign = TextAlign.Center,
             )
@@ -120,14 +126,14 @@ private fun NoteSection(
             // The button clips before it handles clicks, so the ripple stays inside the rounded
             // corners.
             Row(
-                Modifier.clip(RoundedCornerShape(12.dp)).background(colors.primary, RoundedCornerShape(12.dp))
+                Modifier.clip(RoundedCornerShape(12.dp)).background(colors.accent, RoundedCornerShape(12.dp))
                     .clickable { onOpen.value = true }
                     .padding(horizontal = 20.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(pencilIcon(), null, Modifier.size(17.dp), tint = colors.onPrimary)
+                Icon(Icons.Rounded.Edit, null, Modifier.size(17.dp), tint = colors.onPrimary.toColor())
                 Spacer(Modifier.width(6.dp))
-                Text("写笔记", color = colors.onPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text("写笔记", color = colors.onPrimary.toColor(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
             }
         }
     }

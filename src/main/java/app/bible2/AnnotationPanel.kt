@@ -1,14 +1,15 @@
 package app.bible2
 
-import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.bible.AnnotationStore
 import app.bible.BookInfo
-import app.bible.TextSpec
 import app.bible.Verse
 import app.bible.VerseAnnotation
+import app.optical.SanctuaryTokens as BibleTheme
 
 /** 注解面板的 LazyColumn 内容 */
 fun LazyListScope.annotationPanelItems(
@@ -19,38 +20,21 @@ fun LazyListScope.annotationPanelItems(
     chapterNote: String?,
     isCkjv: Boolean,
     cuvText: String?,
-    bodySpec: TextSpec,
     theme: BibleTheme,
-    reference: String,
-    titleSpec: TextSpec,
-    headerController: g0.v_2,
-    onClose: () -> Unit,
-    context: Context,
-    onCopy: () -> Unit,
-    onShare: () -> Unit,
-    subtitleSpec: TextSpec,
-    headerPage: MutableIntState,
+    header: @Composable LazyItemScope.() -> Unit,
     selectedTab: MutableIntState,
-    noteDraft: MutableState<String>,
-    books: List<BookInfo>,
-    headerExpanded: MutableState<Boolean>,
-    headerSelection: MutableIntState,
+    noteTab: @Composable LazyItemScope.() -> Unit,
     chapterNoteExpanded: MutableState<Boolean>,
     onXrefClick: (Int, Int, Int) -> Unit,
     bookInfo: BookInfo,
     ckjvText: MutableState<String?>,
     kjvText: MutableState<String?>,
     kjvLoaded: MutableState<Boolean>,
-    noteSaved: MutableState<Boolean>
 ) {
     // The header is emitted before the tab branch, so it stays the first item whatever tab is
     // selected.
     item(key = "header") {
-        AnnotationHeader(
-            bodySpec, theme, reference, titleSpec, headerController, verse, isCkjv, book, chapter,
-            onClose, context, onCopy, onShare, subtitleSpec, headerPage, selectedTab, noteDraft,
-            books, headerExpanded, headerSelection
-        )
+        header()
     }
 
     // Only tabs 0, 1 and 2 add items below the header. Any other value leaves the header alone in
@@ -61,10 +45,10 @@ fun LazyListScope.annotationPanelItems(
             if (section != null) {
                 // A section spanning verses 3 to 5 is titled as the range 3–5. A single-verse
                 // section shows the current verse number instead.
-                val title = if (section.endVerse > section.startVerse) {
-                    "本段解析（第 ${section.startVerse}–${section.endVerse} 节）"
+                val title = if (section.toVerse > section.fromVerse) {
+                    "本段解析（第 ${section.fromVerse}–${section.toVerse} 节）"
                 } else {
-                    "本节解析（第 ${verse.sn} 节）"
+                    "本节解析（第 ${verse.verseSn} 节）"
                 }
                 item(key = "vdetail") {
                     VerseDetailCard(title, section, theme)
@@ -84,7 +68,7 @@ fun LazyListScope.annotationPanelItems(
             }
 
             // 章节摘要
-            val summary = AnnotationStore.chapterSummaries["$book:$chapter"]
+            val summary = AnnotationStore.titlesCache["$book:$chapter"]
             if (summary != null) {
                 item(key = "summary") {
                     ChapterSummaryCard(theme, summary)
@@ -99,7 +83,7 @@ fun LazyListScope.annotationPanelItems(
             }
 
             // 精选注释
-            val selectedNote = AnnotationStore.selectedNotes["$book:$chapter:${verse.sn}"]
+            val selectedNote = AnnotationStore.referencesCache["$book:$chapter:${verse.verseSn}"]
             if (selectedNote != null) {
                 item(key = "selected_note") {
                     SelectedNoteCard(theme, selectedNote)
@@ -107,7 +91,7 @@ fun LazyListScope.annotationPanelItems(
             }
 
             // 经文参照
-            val xrefs = AnnotationStore.crossReferences["$book:$chapter:${verse.sn}"] ?: emptyList()
+            val xrefs = AnnotationStore.keysCache["$book:$chapter:${verse.verseSn}"] ?: emptyList()
             // A missing entry is treated as an empty list, so no card is shown.
             if (xrefs.isNotEmpty()) {
                 item(key = "xrefs") {
@@ -116,7 +100,7 @@ fun LazyListScope.annotationPanelItems(
             }
 
             // 书卷导读
-            val bookIntro = AnnotationStore.bookIntros[book]
+            val bookIntro = AnnotationStore.notesCache[book]
             if (bookIntro != null) {
                 item(key = "book_intro") {
                     BookIntroCard(bookInfo, theme, bookIntro)
@@ -171,7 +155,7 @@ fun LazyListScope.annotationPanelItems(
         2 -> {
             // 2：觉察笔记 tab
             item(key = "note_tab") {
-                NoteTab(bodySpec, noteDraft, theme, noteSaved)
+                noteTab()
             }
         }
     }

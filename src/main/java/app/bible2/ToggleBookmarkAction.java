@@ -5,7 +5,6 @@ import app.bible.BookmarkStore;
 import app.bible.Mark;
 import app.bible.MarkType;
 import app.bible.Verse;
-import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -13,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Toggles a mark on one verse. Mode 0 toggles a BOOKMARK and any other mode toggles a HIGHLIGHT. A
  * non-null $bookmark means the mark exists and is removed; null means a new one is added.
  */
-public final class ToggleBookmarkAction implements Function0 {
+public final class ToggleBookmarkAction implements Function0<Unit> {
     public final Mark $bookmark;
     public final Function0 $isNightlyBuild;
     public final int $mode;
@@ -33,7 +32,7 @@ public final class ToggleBookmarkAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         MutableIntState scriptureList = this.$scriptureList;
         Function0 onChanged = this.$isNightlyBuild;
@@ -43,22 +42,21 @@ public final class ToggleBookmarkAction implements Function0 {
             case 0: {
                 if (mark != null) {
                     // A bookmark is removed by its Mark object.
-                    BookmarkStore.instance.remove(mark);
+                    BookmarkStore.INSTANCE.removeBookmark(mark);
                 } else {
-                    BookmarkStore bookmarkStore = BookmarkStore.instance;
+                    BookmarkStore bookmarkStore = BookmarkStore.INSTANCE;
                     MarkType markType = MarkType.BOOKMARK;
-                    int verseSn = verse.verseSn;
+                    int verseSn = verse.getVerseSn();
                     int volume = this.$volumes$delegate$1;
                     int chapter = this.$volumes$delegate$2;
-                    String text = verse.text;
-                    bookmarkStore.add(new Mark(markType, volume, chapter, verseSn, text, null, 0, 224));
+                    String text = verse.getText();
+                    bookmarkStore.addBookmark(new Mark(markType, volume, chapter, verseSn, text, "", 0, System.currentTimeMillis()));
                 }
                 // onChanged runs before the counter bump, in both branches.
                 onChanged.invoke();
-                List annotationItems = AnnotationComposables.annotationItems;
                 // The counter changes on every toggle, including removals, so readers of this
                 // state see each change. At Integer.MAX_VALUE it wraps to negative.
-                AnnotationComposables.setIntValue(scriptureList, scriptureList.getIntValue() + 1);
+                scriptureList.setIntValue(scriptureList.getIntValue() + 1);
                 return unit;
             }
             default: {
@@ -66,17 +64,16 @@ public final class ToggleBookmarkAction implements Function0 {
                 int chapter = this.$volumes$delegate$2;
                 if (mark != null) {
                     // A highlight is removed by position and type, not by the Mark object.
-                    BookmarkStore.instance.removeAt(volume, chapter, verse.verseSn, MarkType.HIGHLIGHT);
+                    BookmarkStore.INSTANCE.remove(volume, chapter, verse.getVerseSn(), MarkType.HIGHLIGHT);
                 } else {
-                    BookmarkStore bookmarkStore = BookmarkStore.instance;
+                    BookmarkStore bookmarkStore = BookmarkStore.INSTANCE;
                     MarkType markType = MarkType.HIGHLIGHT;
-                    int verseSn = verse.verseSn;
-                    String text = verse.text;
-                    bookmarkStore.add(new Mark(markType, volume, chapter, verseSn, text, null, 0, 160));
+                    int verseSn = verse.getVerseSn();
+                    String text = verse.getText();
+                    bookmarkStore.addBookmark(new Mark(markType, volume, chapter, verseSn, text, "", 0, System.currentTimeMillis()));
                 }
                 onChanged.invoke();
-                List annotationItems = AnnotationComposables.annotationItems;
-                AnnotationComposables.setIntValue(scriptureList, scriptureList.getIntValue() + 1);
+                scriptureList.setIntValue(scriptureList.getIntValue() + 1);
                 return unit;
             }
         }

@@ -31,24 +31,23 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import base.ClearIcon
-import bookmark.BookmarkIcons
-import common.IndexedPanel
-import common.NoteIcon
-import extraicons.ShareImageIcon
-import extraicons.SpeakerIcon
-import highlight.ClearHighlightAction
-import icons.CheckIcon
-import icons.CopyIcon
-import icons.HighlightIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.BookmarkBorder
+import androidx.compose.material.icons.rounded.Bookmark
+import androidx.compose.material.icons.rounded.BorderColor
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.ContentCopy
+import androidx.compose.material.icons.rounded.EditNote
+import androidx.compose.material.icons.rounded.Image
+import androidx.compose.material.icons.rounded.VolumeUp
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.selected
+import app.bible.Mark as VerseMark
 import app.bible.Verse
-import model.VerseMark
-import shared.LabelSemantics
-import shared.StateToggleAction
-import theme.MarkTag
-import theme.ReaderTheme
-import theme.SectionCard
-import theme.TabSelector
+import app.bible.notes.ReaderTheme
+import app.bible2.theme.MarkBadge as MarkTag
+import app.optical.SectionCard
 
 /**
  * Action sheet for one verse. Each `MutableState` parameter is read here and captured by actions,
@@ -90,10 +89,10 @@ fun LazyItemScope.NoteActionsItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 if (bookmark != null) {
-                    MarkTag(BookmarkIcons.filled, "书签", theme.bookmarkBackground, theme.textPrimary)
+                    MarkTag(Icons.Rounded.Bookmark, "书签", theme.bookmarkBackground, theme.textPrimary)
                 }
                 if (highlightColor != null) {
-                    MarkTag(HighlightIcon, "高亮", highlightColor, theme.textSecondary, borderColor = theme.border)
+                    MarkTag(Icons.Rounded.BorderColor, "高亮", highlightColor, theme.textSecondary, borderColor = theme.border)
                 }
                 if (note != null) {
                     val text = note.note
@@ -101,7 +100,7 @@ fun LazyItemScope.NoteActionsItem(
                     // or blank shows no tag, yet the note button below still reads as editing
                     // because it only checks `note != null`.
                     if (text != null && !text.isBlank()) {
-                        MarkTag(NoteIcon, "笔记", theme.noteBackground, theme.noteContent)
+                        MarkTag(Icons.Rounded.EditNote, "笔记", theme.noteBackground, theme.noteContent)
                     }
                 }
             }
@@ -112,21 +111,21 @@ fun LazyItemScope.NoteActionsItem(
         }
         Spacer(Modifier.height(11.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            ActionButton(SpeakerIcon, "朗读", Modifier.weight(1f), onClick = onReadAloud)
+            ActionButton(Icons.Rounded.VolumeUp, "朗读", Modifier.weight(1f), onClick = onReadAloud)
             // The copy action is rebuilt only when one of the listed keys changes. Other inputs
             // are captured from the composition that last rebuilt it.
             ActionButton(
-                CopyIcon,
+                Icons.Rounded.ContentCopy,
                 "复制",
                 Modifier.weight(1f),
                 onClick = remember(context, title, verse, darkMode) { CopyVerseAction(context, title, verse, darkMode) }
             )
             ActionButton(
-                ShareImageIcon,
+                Icons.Rounded.Image,
                 "分享图片",
                 Modifier.weight(1f),
                 onClick = remember(onShareImage, context, verse, darkMode, title) {
-                    ShareImageAction(onShareImage, context, verse, darkMode, title)
+                    onShareImage
                 }
             )
         }
@@ -135,7 +134,7 @@ fun LazyItemScope.NoteActionsItem(
             // All six styling choices follow `bookmark != null`, so the button flips between its
             // filled and outline look as soon as the caller passes a new mark.
             ActionButton(
-                if (bookmark != null) BookmarkIcons.filled else BookmarkIcons.outline,
+                if (bookmark != null) Icons.Rounded.Bookmark else Icons.Outlined.BookmarkBorder,
                 if (bookmark != null) "已加书签" else "加书签",
                 Modifier.weight(1f),
                 if (bookmark != null) theme.bookmarkBackground else theme.buttonBackground,
@@ -145,28 +144,28 @@ fun LazyItemScope.NoteActionsItem(
                     // The bookmark and highlight toggles share `ToggleMarkAction`. They differ
                     // only in the mark passed and the final argument. `markVersion` is captured
                     // but is not a `remember` key.
-                    ToggleMarkAction(bookmark, bookIndex, chapter, verse, onMarksChanged, markVersion, 0)
+                    ToggleBookmarkAction(bookmark, bookIndex, chapter, verse, onMarksChanged, markVersion, 0)
                 }
             )
             ActionButton(
-                HighlightIcon,
+                Icons.Rounded.BorderColor,
                 if (highlight != null) "已高亮" else "高亮",
                 Modifier.weight(1f),
                 highlightColor ?: theme.buttonBackground,
                 theme.border,
                 theme.textSecondary,
                 remember(highlight, bookIndex, chapter, verse, onMarksChanged) {
-                    ToggleMarkAction(highlight, bookIndex, chapter, verse, onMarksChanged, markVersion, 1)
+                    ToggleBookmarkAction(highlight, bookIndex, chapter, verse, onMarksChanged, markVersion, 1)
                 }
             )
             ActionButton(
-                NoteIcon,
+                Icons.Rounded.EditNote,
                 if (note != null) "改笔记" else "写笔记",
                 Modifier.weight(1f),
                 if (note != null) theme.noteBackground else theme.buttonBackground,
                 if (note != null) theme.noteBorder else theme.border,
                 if (note != null) theme.noteContent else theme.textSecondary,
-                remember { StateToggleAction(selectedTab, noteEditorVisible, 4) }
+                remember { { noteEditorVisible.value = true } }
             )
         }
         // Highlight colour swatches; the selected one is larger and shows a check mark
@@ -176,7 +175,7 @@ fun LazyItemScope.NoteActionsItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             highlightColors.forEachIndexed { index, color ->
-                val selected = highlight != null && highlight.colorIndex == index
+                val selected = highlight != null && highlight.color == index
                 // `highlightColorNames` may be shorter than `highlightColors`. Swatches without a
                 // name get the generic label for accessibility.
                 val name = highlightColorNames.getOrElse(index) { "高亮色" }
@@ -192,17 +191,17 @@ fun LazyItemScope.NoteActionsItem(
                             if (selected) theme.textPrimary else theme.border,
                             CircleShape
                         )
-                        .semantics(false, remember(selected, name) { LabelSemantics(selected, name, 1) })
+                        .semantics(false) { contentDescription = name; this.selected = selected }
                         .clickable(
                             onClick = remember(selected, bookIndex, chapter, verse, index, onMarksChanged) {
-                                HighlightColorAction(selected, bookIndex, chapter, verse, index, onMarksChanged, markVersion)
+                                HighlightAction(selected, bookIndex, chapter, verse, index, onMarksChanged, markVersion)
                             }
                         ),
                     contentAlignment = Alignment.Center
                 ) {
                     if (selected) {
                         Icon(
-                            CheckIcon,
+                            Icons.Rounded.Check,
                             null,
                             Modifier.size(17.dp),
                             tint = if (theme.isDark) Color.White else Color.Black
@@ -218,15 +217,15 @@ fun LazyItemScope.NoteActionsItem(
                         .clip(CircleShape)
                         .background(theme.buttonBackground, CircleShape)
                         .border(0.85f.dp, theme.border, CircleShape)
-                        .semantics(false, remember { StaticSemantics(4) })
+                        .semantics(false) { contentDescription = "清除高亮" }
                         .clickable(
                             onClick = remember(bookIndex, chapter, verse, onMarksChanged) {
-                                ClearHighlightAction(bookIndex, chapter, verse, onMarksChanged, markVersion)
+                                HighlightAction(true, bookIndex, chapter, verse, 0, onMarksChanged, markVersion)
                             }
                         ),
                     contentAlignment = Alignment.Center
                 ) {
-                    Icon(ClearIcon, null, Modifier.size(14.dp), tint = theme.iconTint)
+                    Icon(Icons.Rounded.Close, null, Modifier.size(14.dp), tint = theme.iconTint)
                 }
             }
         }
@@ -234,7 +233,7 @@ fun LazyItemScope.NoteActionsItem(
         TabSelector(
             listOf("注释解析", "拼音", "笔记"),
             selectedTab.intValue,
-            remember { IntStateSetter(selectedTab, 1) },
+            remember { { tab: Int -> selectedTab.intValue = tab } },
             null,
             if (note != null && noteText != null && !noteText.isBlank()) setOf(2) else emptySet()
         )
@@ -245,8 +244,8 @@ fun LazyItemScope.NoteActionsItem(
         // Both actions are remembered without keys and keep the first `panelIndex` and
         // `panelVisible` objects. They differ only in their final argument.
         IndexedPanel(
-            remember { StateToggleAction(panelIndex, panelVisible, 2) },
-            remember { StateToggleAction(panelIndex, panelVisible, 3) },
+            remember { { panelIndex.intValue -= 1 } },
+            remember { { panelIndex.intValue += 1 } },
             null,
             shownIndex
         )
