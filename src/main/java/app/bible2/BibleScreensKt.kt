@@ -112,7 +112,9 @@ import app.bible.MarkType
 import app.bible.PinyinIndex
 import app.bible.Verse
 import androidx.compose.material.icons.rounded.Bookmark
+import app.bible2.panels.MultiSelectTopBar
 import app.bible2.panels.SearchPanel
+import app.bible2.panels.ShareCardDialog
 import app.bible.ui.BasketSheetContent as ShareSelectionBar
 import app.bible2.picker.BookChapterPicker
 import app.bible2.pinyin.PinyinVerseText
@@ -706,7 +708,6 @@ fun ReadScreen() {
             },
     ) {
         if (multiSelect.value && !searchOpen.value) {
-/* issue 4: verse actions
             MultiSelectTopBar(
                 bookInfo.fullName,
                 book.intValue,
@@ -723,7 +724,6 @@ fun ReadScreen() {
                     navigateTo(book, chapter, targetVerse, navCounter, b, c, v)
                 },
             )
-*/
         } else {
             Row(
                 modifier = Modifier
@@ -1096,7 +1096,6 @@ fun ReadScreen() {
     // The dialog needs a non-empty selection. If the list becomes empty, the dialog disappears
     // while `showShareCard` stays true.
     if (showShareCard.value && selectedVerses.value.isNotEmpty()) {
-/* issue 4: verse actions
         ShareCardDialog(
             selectedVerses.value,
             shareTheme.value,
@@ -1115,7 +1114,6 @@ fun ReadScreen() {
             },
             { showShareCard.value = false },
         )
-*/
     }
 }
 

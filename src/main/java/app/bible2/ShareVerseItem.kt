@@ -12,4 +12,7 @@ data class ShareVerseItem(
      * Gives "book:chapter:verse", e.g. 43, 3, 16 gives "43:3:16".
      */
     fun formatLocation(): String = "${bookSn}:${chapter}:${verseSn}"
+
+    /** The place as the selection lists show it, e.g. "约翰福音 3:16". */
+    override fun toString(): String = "$bookName $chapter:$verseSn"
 }

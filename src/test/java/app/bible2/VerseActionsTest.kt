@@ -1,6 +1,20 @@
 package app.bible2
 
+import android.app.Application
 import android.content.ClipboardManager
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import androidx.core.content.FileProvider
+import android.os.Looper
+import java.io.File
+import app.bible.AppSettings
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTouchInput
 import android.content.Context
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextEquals
@@ -33,9 +47,16 @@ class VerseActionsTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Before
-    fun openTheFirstVerse() {
+    fun start() {
+        // FileProvider keeps each authority's folders in a static cache; every test has its own data folder.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         compose.onNodeWithText("标准模式", substring = true).performClick()
-        compose.onNodeWithContentDescription("起初，神创造天地。", substring = true).performClick()
+    }
+
+    private fun verse(text: String) = compose.onNodeWithContentDescription(text, substring = true)
+
+    private fun openTheFirstVerse() {
+        verse("起初，神创造天地。").performClick()
         compose.waitForIdle()
     }
 
@@ -46,6 +67,7 @@ class VerseActionsTest {
 
     @Test
     fun bookmarkAVerseAndRemoveIt() {
+        openTheFirstVerse()
         compose.onNodeWithText("加书签").performClick()
         compose.waitForIdle()
         assertEquals("起初，神创造天地。", mark(MarkType.BOOKMARK)!!.text)
@@ -56,6 +78,7 @@ class VerseActionsTest {
 
     @Test
     fun highlightInAColourAndClearIt() {
+        openTheFirstVerse()
         compose.onNodeWithContentDescription("荧光绿").performClick()
         compose.waitForIdle()
         assertEquals(1, mark(MarkType.HIGHLIGHT)!!.color)
@@ -66,6 +89,7 @@ class VerseActionsTest {
 
     @Test
     fun writeANoteSeeItUnderTheVerseAndEditIt() {
+        openTheFirstVerse()
         compose.onNodeWithText("写笔记").performClick()
         compose.onNodeWithTag("noteSaveBtn").assertIsNotEnabled()
         compose.onNodeWithTag("noteInputField").performTextInput("光从神的话而来")
@@ -84,6 +108,7 @@ class VerseActionsTest {
 
     @Test
     fun annotationsShowTheSectionNotesAndOpenACrossReference() {
+        openTheFirstVerse()
         sheetShows("本段解析（第 1–2 节）")
         sheetShows("创造的开端")
         sheetShows("“起初”指时间的开端")
@@ -97,8 +122,44 @@ class VerseActionsTest {
 
     @Test
     fun copyAVersesText() {
+        openTheFirstVerse()
         compose.onNodeWithText("复制").performClick()
         val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
         assertEquals("起初，神创造天地。（创世记 1:1）", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    /** Long-press verse 3, add verse 1, and share the selection from its card. */
+    private fun shareVersesThreeAndOne(): Intent {
+        verse("神说").performTouchInput { longClick() }
+        verse("起初，神创造天地。").performClick()
+        compose.onNodeWithTag("multiSelectTopBar").assertExists()
+        compose.onNodeWithTag("basketPreview").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("正在准备…").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithTag("shareTheme_xuan").performClick()
+        compose.onNodeWithText("分享长图").performClick()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(app).peekNextStartedActivity() != null }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    }
+
+    @Test
+    fun selectedVersesAreSharedAsTextInBibleOrder() {
+        val send = shareVersesThreeAndOne()
+        assertEquals("起初，神创造天地。神说：“要有光”，就有了光。（创世记 1:1,3）", send.getStringExtra(Intent.EXTRA_TEXT))
+        // Sharing ends the selection.
+        compose.waitUntil(5_000) { compose.onAllNodesWithTag("multiSelectTopBar").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun theShareCardIsSavedAndSharedThroughTheFileProvider() {
+        val send = shareVersesThreeAndOne()
+        assertEquals("xuan", AppSettings.sp.getString("share_card_theme", null))
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("com.telrivia.bible.fileprovider", uri.authority)
+        val file = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "share/" + uri.lastPathSegment)
+        val image = BitmapFactory.decodeFile(file.path)
+        assertTrue(image.width > 0 && image.height > 0)
     }
 }

@@ -1708,81 +1708,84 @@ private fun BasketSheetBody(
 ) {
     val tokens = LocalSanctuaryTokens.current
     val padding = if (compact) 12.dp else 16.dp
-    Column(modifier = modifier.fillMaxWidth().background(tokens.surface)) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .testTag("basketHeader")
-                .clickable(onClick = onToggleBasket)
-                .padding(horizontal = padding, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    "\u5df2\u9009 $itemCount \u8282",
-                    color = tokens.textPrimary,
-                    fontWeight = FontWeight.SemiBold,
-                    style = MaterialTheme.typography.bodyMedium
-                )
-                Text(
-                    groupsLabel,
-                    color = tokens.textSecondary,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                    style = MaterialTheme.typography.bodySmall
+    // The dock sits at the bottom of the reading area, over the verse list.
+    Box(modifier.fillMaxSize()) {
+        Column(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(tokens.surface)) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .testTag("basketHeader")
+                    .clickable(onClick = onToggleBasket)
+                    .padding(horizontal = padding, vertical = 10.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(
+                        "\u5df2\u9009 $itemCount \u8282",
+                        color = tokens.textPrimary,
+                        fontWeight = FontWeight.SemiBold,
+                        style = MaterialTheme.typography.bodyMedium
+                    )
+                    Text(
+                        groupsLabel,
+                        color = tokens.textSecondary,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                        style = MaterialTheme.typography.bodySmall
+                    )
+                }
+                Icon(
+                    getChevronRightIcon(),
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp).rotate(if (basketExpanded) 90.0f else -90.0f),
+                    tint = tokens.textSecondary
                 )
             }
-            Icon(
-                getChevronRightIcon(),
-                contentDescription = null,
-                modifier = Modifier.size(20.dp).rotate(if (basketExpanded) 90.0f else -90.0f),
-                tint = tokens.textSecondary
-            )
-        }
-        if (basketExpanded) {
-            HorizontalDivider(thickness = 0.6.dp, color = tokens.divider)
-            Column(modifier = Modifier.heightIn(max = rowHeight * 5).verticalScroll(rememberScrollState())) {
-                groups.forEach { group ->
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .height(rowHeight)
-                            .clickable { onJumpToItem(group) }
-                            .padding(horizontal = padding),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Text(
-                            group.toString(),
-                            modifier = Modifier.weight(1f),
-                            color = tokens.textPrimary,
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis,
-                            style = MaterialTheme.typography.bodyMedium
-                        )
-                        TextButton(onClick = { onRemoveItem(group) }) {
-                            Text("\u79fb\u9664", color = tokens.warning)
+            if (basketExpanded) {
+                HorizontalDivider(thickness = 0.6.dp, color = tokens.divider)
+                Column(modifier = Modifier.heightIn(max = rowHeight * 5).verticalScroll(rememberScrollState())) {
+                    groups.forEach { group ->
+                        Row(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(rowHeight)
+                                .clickable { onJumpToItem(group) }
+                                .padding(horizontal = padding),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Text(
+                                group.toString(),
+                                modifier = Modifier.weight(1f),
+                                color = tokens.textPrimary,
+                                maxLines = 1,
+                                overflow = TextOverflow.Ellipsis,
+                                style = MaterialTheme.typography.bodyMedium
+                            )
+                            TextButton(onClick = { onRemoveItem(group) }) {
+                                Text("\u79fb\u9664", color = tokens.warning)
+                            }
                         }
                     }
                 }
             }
-        }
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = padding, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            TextButton(onClick = onToggleSortOrder) {
-                Text(if (sortReversed) "\u5012\u5e8f" else "\u987a\u5e8f", color = tokens.textSecondary)
-            }
-            TextButton(onClick = onClearAll, enabled = itemCount > 0) {
-                Text("\u6e05\u7a7a", color = if (itemCount > 0) tokens.warning else tokens.muted)
-            }
-            Spacer(Modifier.weight(1f))
-            TextButton(
-                onClick = onGeneratePreview,
-                enabled = itemCount > 0,
-                modifier = Modifier.testTag("basketPreview")
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = padding, vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically
             ) {
-                Text("\u751f\u6210\u9884\u89c8", color = if (itemCount > 0) tokens.accent else tokens.muted, fontWeight = FontWeight.SemiBold)
+                TextButton(onClick = onToggleSortOrder) {
+                    Text(if (sortReversed) "\u5012\u5e8f" else "\u987a\u5e8f", color = tokens.textSecondary)
+                }
+                TextButton(onClick = onClearAll, enabled = itemCount > 0) {
+                    Text("\u6e05\u7a7a", color = if (itemCount > 0) tokens.warning else tokens.muted)
+                }
+                Spacer(Modifier.weight(1f))
+                TextButton(
+                    onClick = onGeneratePreview,
+                    enabled = itemCount > 0,
+                    modifier = Modifier.testTag("basketPreview")
+                ) {
+                    Text("\u751f\u6210\u9884\u89c8", color = if (itemCount > 0) tokens.accent else tokens.muted, fontWeight = FontWeight.SemiBold)
+                }
             }
         }
     }
