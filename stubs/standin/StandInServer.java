@@ -2,11 +2,13 @@
  * The local stand-in for the outside services the app calls (the narration packs' hosts and the
  * Edge "read aloud" speech WebSocket service), which cannot be reached from here. It makes its
  * answers from each request with Debian's espeak-ng and lame: no recorded or canned audio.
- *   HTTP      GET|HEAD /{pack}/{book}/{chapter}.mp3  -> an MP3 speaking "第{book}卷 第{chapter}章" (Range: bytes=N- gives 206)
+ *   HTTP      GET|HEAD /{pack}/{book}/{chapter}.mp3  -> an MP3 speaking "第{book}卷 第{chapter}章"
+ *             GET|HEAD /{pack}/{NN}_{CODE}.zip       -> book NN as a zip (everest): an entry {CODE}_{ccc}_.mp3 per chapter
+ *             (Range: bytes=N- or bytes=N-M gives 206 with that slice)
  *   WebSocket /consumer/speech/synthesize/readaloud/edge/v1: for each "Path:ssml" message, binary
  *             "Path:audio" frames speaking the SSML's text (24 kHz mono 16-bit PCM: MP3 has no decoder
  *             under Robolectric), then a "Path:turn.end" text frame.
- * Other paths answer 404; later routes (region probes, pack zips) go into route().
+ * Other paths answer 404; later routes (region probes) go into route().
  * start() binds both on 127.0.0.1 with free ports and sets the app's one setting, the system
  * property bible.standin = "http://127.0.0.1:P ws://127.0.0.1:Q" (see app.narration.Hosts).
  * Started in-process by the tests and, through Listener (surefire's JUnit listener in the pom), by every
@@ -25,20 +27,31 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 public final class StandInServer {
     private static final Pattern CHAPTER = Pattern.compile("^/([a-z]+)/(\\d+)/(\\d+)\\.mp3$");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+    private static final Pattern BOOK_ZIP = Pattern.compile("^/([a-z]+)/(\\d\\d)_(\\w+)\\.zip$");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    /** Chapters of each book, Genesis to Revelation. */
+    private static final int[] CHAPTERS = {50, 40, 27, 36, 34, 24, 21, 4, 31, 24, 22, 25, 29, 36, 10, 13, 10, 42, 150, 31,
+        12, 8, 66, 52, 5, 48, 12, 14, 3, 9, 1, 4, 7, 3, 3, 3, 2, 14, 4, 28, 16, 24, 21, 28, 16, 16, 13, 6, 6, 4, 4, 5, 3, 6,
+        4, 3, 1, 13, 5, 5, 3, 5, 1, 1, 1, 22};
     private static StandInServer running;
 
     public final HttpServer http;
     public final WebSocketServer ws;
+    /** Zips made so far by path: a book's ranged parts must come from one zip. */
+    private final Map<String, byte[]> zips = new HashMap<>();
 
     /** Starts the server once per process and points the app's hosts at it. */
     public static synchronized StandInServer start() throws Exception {
@@ -65,27 +78,52 @@ public final class StandInServer {
 
     private void route(HttpExchange ex) throws IOException {
         try (ex) {
-            Matcher m = CHAPTER.matcher(ex.getRequestURI().getPath());
-            if (!m.matches()) {
+            String path = ex.getRequestURI().getPath();
+            Matcher m = CHAPTER.matcher(path), z = BOOK_ZIP.matcher(path);
+            byte[] file;
+            if (m.matches()) {
+                file = speak("第" + m.group(2) + "卷 第" + m.group(3) + "章", false);
+                ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            } else if (z.matches() && Integer.parseInt(z.group(2)) >= 1 && Integer.parseInt(z.group(2)) <= CHAPTERS.length) {
+                file = bookZip(path, Integer.parseInt(z.group(2)), z.group(3));
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+            } else {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] mp3 = speak("第" + m.group(2) + "卷 第" + m.group(3) + "章", false);
-            int from = 0;
+            int from = 0, to = file.length - 1;
             String range = ex.getRequestHeaders().getFirst("Range");
             Matcher r = range == null ? null : RANGE.matcher(range);
-            if (r != null && r.find()) from = Math.min(Integer.parseInt(r.group(1)), mp3.length);
-            byte[] body = Arrays.copyOfRange(mp3, from, mp3.length);
-            ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            boolean ranged = r != null && r.find();
+            if (ranged) {
+                from = Math.min(Integer.parseInt(r.group(1)), file.length);
+                if (!r.group(2).isEmpty()) to = Math.min(Integer.parseInt(r.group(2)), to);
+            }
+            byte[] body = Arrays.copyOfRange(file, from, Math.max(from, to + 1));
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (mp3.length - 1) + "/" + mp3.length);
+            if (ranged) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
             boolean head = ex.getRequestMethod().equals("HEAD");
             ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(from > 0 ? 206 : 200, head ? -1 : body.length);
+            ex.sendResponseHeaders(ranged ? 206 : 200, head ? -1 : body.length);
             if (!head) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Book [book]'s chapters, each spoken as at /{pack}/{book}/{chapter}.mp3, in one zip (made once per path). */
+    private synchronized byte[] bookZip(String path, int book, String code) throws IOException, InterruptedException {
+        byte[] made = zips.get(path);
+        if (made != null) return made;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int chapter = 1; chapter <= CHAPTERS[book - 1]; chapter++) {
+                zip.putNextEntry(new ZipEntry(String.format("%s_%03d_.mp3", code, chapter)));
+                zip.write(speak("第" + book + "卷 第" + chapter + "章", false));
+            }
+        }
+        zips.put(path, bytes.toByteArray());
+        return zips.get(path);
     }
 
     /** Speaks [text] (Mandarin voice): a 24 kHz mono MP3, or its decoded 16-bit little-endian PCM. */
@@ -93,7 +131,9 @@ public final class StandInServer {
         File dir = Files.createTempDirectory("standin").toFile();
         try {
             File wav = new File(dir, "a.wav"), mp3 = new File(dir, "a.mp3"), out = new File(dir, "b.wav");
-            run("espeak-ng", "-v", "cmn", "-w", wav.getPath(), text);
+            // Slow speech (100 words a minute): a chapter's name then makes an MP3 over the app's
+            // 10,000-byte floor for a narration file.
+            run("espeak-ng", "-v", "cmn", "-s", "100", "-w", wav.getPath(), text);
             run("lame", "--quiet", "--resample", "24", "-m", "m", "--cbr", "-b", "32", wav.getPath(), mp3.getPath());
             if (!pcm) return Files.readAllBytes(mp3.toPath());
             run("lame", "--quiet", "--decode", mp3.getPath(), out.getPath());

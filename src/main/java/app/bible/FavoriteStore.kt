@@ -52,6 +52,13 @@ internal object FavoriteStore {
         return saveFavorites(clean)
     }
 
+    /** Marks the voice [id] as a favourite, or unmarks it when it is one. */
+    fun toggle(ctx: Context, id: String) {
+        val names = LinkedHashSet(getFavorites())
+        if (!names.remove(id)) names.add(id)
+        updateFavorites(names)
+    }
+
     /**
      * 更新内存中的收藏集并写入文件，然后递增 favoritesState 通知界面。
      */

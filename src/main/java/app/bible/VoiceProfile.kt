@@ -11,4 +11,7 @@ data class VoiceProfile(
     val speakerName: String,
     val gender: String,
     val favorite: Boolean,
-)
+) {
+    /** The language and region of the speaker, e.g. "zh-CN" for zh-CN-XiaoxiaoNeural. */
+    val locale: String get() = speakerName.split('-').take(2).joinToString("-")
+}

@@ -1,6 +1,7 @@
 package app.narration
 
 import app.bible.BibleDatabase
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import java.util.zip.ZipInputStream
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -510,6 +512,10 @@ object NarrationDownloader {
             AudioFormat.ANY -> true
         }
     }
+
+    /** The 「下载全本」 run of generation [gen]: every volume of [pack] not yet complete (DownloadTask case 0). */
+    fun downloadFullBook(ctx: Context, pack: Pack, gen: Int) =
+        DownloadTask(ctx, pack, Ref.IntRef().apply { element = gen }, 0).run()
 
     fun findPack(id: String): Pack? =
         narrationPacks.find { it.id == id }

@@ -154,7 +154,9 @@ class AudioWorker : () -> Unit {
                             .setBufferSizeInBytes(samples.size * 2)
                             .setTransferMode(AudioTrack.MODE_STATIC)
                             .build()
-                        if (track.state != AudioTrack.STATE_INITIALIZED) {
+                        // A static track has no data until the write below (STATE_NO_STATIC_DATA);
+                        // only an uninitialized one is given up.
+                        if (track.state == AudioTrack.STATE_UNINITIALIZED) {
                             track.release()
                             false
                         } else {

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.bible2.ReadScreenRoot
+import app.download.ui.VoiceSelectionPage
 
 // The tab bodies MainScreen's NavHost shows.
 
@@ -16,8 +17,8 @@ fun BibleContent(bottomPadding: PaddingValues) {
     Box(Modifier.fillMaxSize().padding(bottomPadding)) { ReadScreenRoot() }
 }
 
-// The voice tab (声音): its issue fills it.
+// The voice tab (声音): the narration packs and the online voices.
 @Composable
 fun VoiceContent(bottomPadding: PaddingValues) {
-    Box(Modifier.fillMaxSize().padding(bottomPadding))
+    Box(Modifier.fillMaxSize().padding(bottomPadding)) { VoiceSelectionPage() }
 }

@@ -38,10 +38,10 @@ object PlayerTestSupport {
         compose.waitForIdle()
     }
 
-    fun waitFor(compose: ComposeTestRule, what: () -> Boolean) {
+    fun waitFor(compose: ComposeTestRule, timeoutMs: Long = 10_000, what: () -> Boolean) {
         try {
             // The hub's threads post to the paused main looper (MediaPlayer events, toasts): run it while waiting.
-            compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
+            compose.waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); what() }
         } catch (e: Throwable) {
             throw AssertionError("state " + PlayerController.state.value, e)
         }

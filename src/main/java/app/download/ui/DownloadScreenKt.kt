@@ -59,14 +59,21 @@ import app.download.DownloadNarration
 import app.narration.Pack
 import app.narration.PackStats
 import app.player.PlayerController
-import app.ui.LocalBibleColors
+import app.optical.LocalColors as LocalBibleColors
+import app.optical.SanctuaryTokens
+import app.optical.accent
+import app.optical.divider
+import app.optical.outline
+import app.optical.textPrimary
+import app.optical.textSecondary
+import app.optical.toColor
 import app.ui.PageContainer
 import app.ui.SelectionDot
 import app.ui.TagChip
-import app.ui.compactTextStyle
+import app.optical.compactTextStyle
 import app.bible.FavoriteStore
 import app.bible.RegionDetector
-import app.voice.AppSettings
+import app.bible.AppSettings
 import app.bible.VoiceProfile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -91,7 +98,7 @@ fun ContentScreen(pack: Pack, onBack: () -> Unit) {
         value = DownloadNarration.volumeSizes(pack.id)
     }
     val isMainCtx = LocalBibleColors.current
-    val bgColor = if (isMainCtx.isDark) isMainCtx.primarySoft else isMainCtx.cardBg
+    val bgColor = if (isMainCtx.isDark) isMainCtx.primarySoft.toColor() else isMainCtx.cardBg.toColor()
 
     AlertDialog(
         onDismissRequest = onBack,
@@ -104,7 +111,7 @@ fun ContentScreen(pack: Pack, onBack: () -> Unit) {
                 refreshTick++
                 onBack()
             }) {
-                Text("全部删除", color = isMainCtx.primarySoft)
+                Text("全部删除", color = isMainCtx.primarySoft.toColor())
             }
         },
         title = {
@@ -149,13 +156,13 @@ fun BookDownloadRow(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                if (selected) mainCtx.primary.copy(alpha = 0.36f) else Color.Transparent,
+                if (selected) mainCtx.primary.toColor().copy(alpha = 0.36f) else Color.Transparent,
                 RectangleShape
             )
             .clickable {
                 // With nothing downloaded, a tap selects the pack only if it can stream. Otherwise
                 // it shows a toast and leaves the selection unchanged.
-                if (volumes == 0 && !pack.streamable) {
+                if (volumes == 0 && !pack.perChapter) {
                     Toast.makeText(context, "$netDisplayName 需先下载", Toast.LENGTH_SHORT).show()
                 } else {
                     DownloadNarration.selectPack(context, pack.id)
@@ -178,7 +185,7 @@ fun BookDownloadRow(
                 )
                 Spacer(Modifier.height(2.dp))
                 Text(
-                    text = pack.description,
+                    text = pack.desc,
                     color = mainCtx.textSecondary,
                     fontSize = 12.5.sp,
                     lineHeight = 18.sp
@@ -188,11 +195,11 @@ fun BookDownloadRow(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    if (pack.tagPrimary.isNotBlank()) {
-                        TagChip(pack.tagPrimary)
+                    if (pack.langLabel.isNotBlank()) {
+                        TagChip(pack.langLabel)
                     }
-                    if (pack.tagSecondary.isNotBlank()) {
-                        TagChip(pack.tagSecondary)
+                    if (pack.sizeNote.isNotBlank()) {
+                        TagChip(pack.sizeNote)
                     }
                 }
             }
@@ -227,13 +234,13 @@ fun BookDownloadRow(
         }
 
         if (active != null && active.packName == pack.name) {
-            val message = active.message
+            val message = active.currentLabel
             if (!active.finished) {
                 Spacer(Modifier.height(8.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Column(modifier = Modifier.weight(1f)) {
                         LinearProgressIndicator(
-                            progress = { if (active.total > 0) active.done.toFloat() / active.total else 0f },
+                            progress = { if (active.totalBooks > 0) active.doneBooks.toFloat() / active.totalBooks else 0f },
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(3.5.dp)
@@ -246,7 +253,7 @@ fun BookDownloadRow(
                         )
                         Spacer(Modifier.height(4.dp))
                         Text(
-                            text = "全本下载中 ${active.done}/${active.total} 卷 · $message",
+                            text = "全本下载中 ${active.doneBooks}/${active.totalBooks} 卷 · $message",
                             color = mainCtx.highlight,
                             fontSize = 12.sp
                         )
@@ -261,7 +268,7 @@ fun BookDownloadRow(
                                 onChanged()
                             }
                             .padding(horizontal = 8.dp, vertical = 5.dp),
-                        color = mainCtx.primarySoft,
+                        color = mainCtx.primarySoft.toColor(),
                         fontSize = 12.5.sp,
                         fontWeight = FontWeight.Medium
                     )
@@ -269,8 +276,8 @@ fun BookDownloadRow(
             } else if (message.isNotBlank() && !isFullyDownloaded) {
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    text = active.message,
-                    color = mainCtx.primarySoft,
+                    text = active.currentLabel,
+                    color = mainCtx.primarySoft.toColor(),
                     fontSize = 12.sp
                 )
             }
@@ -315,7 +322,7 @@ fun BookDownloadRow(
                 )
             } else {
                 Text(
-                    text = if (pack.streamable) "未下载，支持在线直听" else "整卷离线，需先下载",
+                    text = if (pack.perChapter) "未下载，支持在线直听" else "整卷离线，需先下载",
                     modifier = Modifier.weight(1f),
                     color = mainCtx.textMuted,
                     fontSize = 12.sp,
@@ -328,13 +335,13 @@ fun BookDownloadRow(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                if (!pack.wholePackOnly) {
+                if (!pack.unavailable) {
                     val shape = RoundedCornerShape(8.dp)
                     Box(
                         modifier = Modifier
                             .height(28.dp)
                             .clip(shape)
-                            .background(mainCtx.primary, shape)
+                            .background(mainCtx.primary.toColor(), shape)
                             .border(0.8.dp, mainCtx.divider, shape)
                             .clickable(onClick = onManage)
                             .padding(horizontal = 10.dp),
@@ -361,7 +368,7 @@ fun BookDownloadRow(
                     ) {
                         Text(
                             text = "全部删除",
-                            color = mainCtx.primarySoft,
+                            color = mainCtx.primarySoft.toColor(),
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Medium
                         )
@@ -385,7 +392,7 @@ fun BookDownloadRow(
                     Toast.makeText(context, "$netDisplayName 已删除", Toast.LENGTH_SHORT).show()
                     onChanged()
                 }) {
-                    Text("删除", color = mainCtx.primarySoft)
+                    Text("删除", color = mainCtx.primarySoft.toColor())
                 }
             },
             dismissButton = {
@@ -418,7 +425,7 @@ fun VoiceRow(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                if (selected) mainCtx.primary.copy(alpha = 0.36f) else Color.Transparent,
+                if (selected) mainCtx.primary.toColor().copy(alpha = 0.36f) else Color.Transparent,
                 RectangleShape
             )
             .clickable(onClick = onClick)
@@ -429,7 +436,7 @@ fun VoiceRow(
         Spacer(Modifier.width(12.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(
-                text = voice.displayName,
+                text = voice.name,
                 color = mainCtx.textPrimary,
                 fontSize = 14.5.sp,
                 fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
@@ -504,8 +511,8 @@ fun VoiceSelectionScreen() {
 
     // The value is discarded. The read only subscribes this screen, so it recomposes when
     // voiceCount changes.
-    AppSettings.voiceCount.value
-    val favVer = FavoriteStore.count.value
+    AppSettings.changeCounter.value
+    val favVer = FavoriteStore.favoritesState.value
     val previewVoice = remember { mutableStateOf<String?>(null) }
 
     // 声音筛选状态
@@ -522,8 +529,8 @@ fun VoiceSelectionScreen() {
     val downloadValue by DownloadNarration.progressVersion.collectAsState()
     val regionStateObj = RegionDetector.state.collectAsState()
     val progressTick = DownloadNarration.statsVersion.value
-    val ttsOverrideVal = AppSettings.ttsOverride.value
-    val ipCountryVal = AppSettings.detectedIpCountry.value
+    val ttsOverrideVal = AppSettings.voiceIdState.value
+    val ipCountryVal = AppSettings.narrationPackState.value
 
     // Computed synchronously on every recomposition, on the composing thread, but used only as
     // produceState's initial value. Later values come from the IO block, which reruns when
@@ -550,10 +557,8 @@ fun VoiceSelectionScreen() {
         if (downloadValue > 0) rv.intValue++
     }
 
-    // Leaving the screen pauses playback, which stops a preview from outliving the page.
-    DisposableEffect(Unit) {
-        onDispose { PlayerController.pause() }
-    }
+    // Leaving the screen releases the preview track, which stops a preview from outliving the page.
+    DisposableEffect(Unit) { AudioDisposable() }
 
     // Reading rv subscribes the screen, so incrementCount and the download effect force a
     // recomposition even where nothing else changed.
@@ -585,7 +590,7 @@ fun VoiceSelectionScreen() {
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .background(colors.cardBg),
+            .background(colors.cardBg.toColor()),
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 92.dp)
     ) {
         item {
@@ -622,18 +627,16 @@ fun VoiceSelectionScreen() {
                     }
                 }
             }
-            // shortName is the item key. LazyColumn rejects duplicate keys, so two profiles with
-            // the same shortName would fail here.
-            items(filteredVoices, key = { it.shortName }) { voice ->
+            // The voice id is the item key. LazyColumn rejects duplicate keys, so two profiles with
+            // the same id would fail here.
+            items(filteredVoices, key = { it.id }) { voice ->
                 VoiceRow(
                     voice = voice,
-                    selected = voice.shortName == ttsOverrideVal,
-                    previewing = previewVoice.value == voice.shortName,
-                    onClick = { AppSettings.ttsOverride.value = voice.shortName },
-                    onPreview = {
-                        previewVoice.value = if (previewVoice.value == voice.shortName) null else voice.shortName
-                    },
-                    onFavorite = { FavoriteStore.toggle(context, voice.shortName) }
+                    selected = voice.id == ttsOverrideVal,
+                    previewing = previewVoice.value == voice.id,
+                    onClick = { PlayerController.selectVoice(voice.id) },
+                    onPreview = { previewVoice(voice, previewVoice, context) },
+                    onFavorite = { FavoriteStore.toggle(context, voice.id) }
                 )
             }
         }
@@ -656,3 +659,9 @@ fun incrementCount(state: MutableIntState) {
     PlayerController.pause()
     state.intValue += 1
 }
+
+// Colour roles of this screen that app.optical does not name, by the token each one takes.
+private val SanctuaryTokens.highlight: Color get() = goldAccent.toColor()
+private val SanctuaryTokens.success: Color get() = done.toColor()
+private val SanctuaryTokens.textMuted: Color get() = inkDim.toColor()
+private val SanctuaryTokens.progressTint: Color get() = primary.toColor()

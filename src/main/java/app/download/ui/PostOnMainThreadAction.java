@@ -1,9 +1,9 @@
 package app.download.ui;
 
-import N.MutableState;
-import Q1.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 import app.bible.VoiceProfile;
-import e2.Function2;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,11 +1,10 @@
 package app.download.ui;
 
-import Q1.Unit;
+import kotlin.Unit;
 import app.narration.Pack;
 import app.player.PlayerController;
 import app.ui.ToastHelper;
-import e2.Function0;
-import n.NameFormat;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
@@ -33,16 +32,12 @@ public final class SwitchVolumeAction implements Function0 {
   @Override
   public final Object invoke() {
     final PlayerController INSTANCE = PlayerController.INSTANCE;
-    INSTANCE.selectPack(volume.id);
+    INSTANCE.switchPack(volume.getId());
     // A toast appears only for mode 0.
     if (this.mode == 0) {
       ToastHelper.showToast(
         context,
-        NameFormat.concat(
-          "已切换到「",
-          volumeName,
-          !volume.perChapter ? "」\n整卷下载 · 无法试听，请先下载该卷" : "」\n未下载，将使用在线收听"
-        ),
+        "已切换到「" + volumeName + (!volume.getPerChapter() ? "」\n整卷下载 · 无法试听，请先下载该卷" : "」\n未下载，将使用在线收听"),
         false
       );
     }
