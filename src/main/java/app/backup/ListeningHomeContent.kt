@@ -43,6 +43,10 @@ internal fun ListeningHomeContent(
     }
 
     item {
+        VoiceModeCard(context)
+    }
+
+    item {
         HomeDivider()
     }
 
