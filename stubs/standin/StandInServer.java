@@ -49,7 +49,7 @@ public final class StandInServer {
 
     private StandInServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::route);
+        http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin-http"); t.setDaemon(true); return t; }));
         http.start();
         ws = new Speech();
@@ -121,6 +121,44 @@ public final class StandInServer {
             pos += 8 + size + (size & 1);
         }
         return new byte[0];
+    }
+
+    private static final Pattern PROBE = Pattern.compile(
+        "^(?:/([A-Z]{2}))?/(api\\.country\\.is/|ifconfig\\.co/country-iso|ip-api\\.com/line/|[a-z.]+/cdn-cgi/trace|consumer/speech/synthesize/readaloud/edge/v1)$");
+
+    /**
+     * The region probes (app.bible.ProbeTask), else route(). The hosts see the country of the
+     * network a request comes from: here the http base's last segment /{CC} when it has one (a
+     * test sets it), else none. GET {host}/cdn-cgi/trace -> "h=..\nip=..\nloc={CC or XX}";
+     * GET api.country.is/ -> {"ip":..,"country":CC}; GET ifconfig.co/country-iso and
+     * ip-api.com/line/?fields=countryCode -> "CC" (404 with no country); HEAD of the speech socket's
+     * path over plain HTTP -> 426 Upgrade Required.
+     */
+    private void serve(HttpExchange ex) throws IOException {
+        Matcher m = PROBE.matcher(ex.getRequestURI().getPath());
+        if (!m.matches()) {
+            route(ex);
+            return;
+        }
+        try (ex) {
+            String cc = m.group(1), what = m.group(2), ip = ex.getRemoteAddress().getAddress().getHostAddress(), body;
+            if (what.startsWith("consumer/")) {
+                ex.sendResponseHeaders(426, -1);
+                return;
+            }
+            if (what.endsWith("/cdn-cgi/trace")) {
+                body = "h=" + what.substring(0, what.indexOf('/')) + "\nip=" + ip + "\nloc=" + (cc == null ? "XX" : cc) + "\n";
+            } else if (cc == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            } else {
+                body = what.startsWith("api.") ? "{\"ip\":\"" + ip + "\",\"country\":\"" + cc + "\"}" : cc + "\n";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", what.startsWith("api.") ? "application/json" : "text/plain");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        }
     }
 
     /** Surefire's run listener: the stand-in runs before any test, so StartApp's run uses it too. */

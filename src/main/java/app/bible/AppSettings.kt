@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
-import app.bible.ui.refreshWidgets
+import com.telrivia.bible.widget.VerseWidgetProvider
 
 /**
  * App preferences backed by SharedPreferences. Writes that affect the UI bump
@@ -85,7 +85,7 @@ object AppSettings {
         sp.edit().putString("bible_version", v).apply()
         notifyChanged()
         // widgets show scripture, so they follow the version switch
-        appContext?.let { refreshWidgets(it) }
+        appContext?.let { VerseWidgetProvider.full(it) }
     }
 
     /**
@@ -231,7 +231,7 @@ object AppSettings {
         if (sp.getBoolean("serif", true) == on) return
         sp.edit().putBoolean("serif", on).apply()
         notifyChanged()
-        appContext?.let { refreshWidgets(it) }
+        appContext?.let { VerseWidgetProvider.full(it) }
     }
 
     fun isDailyVerse(): Boolean {

@@ -1,6 +1,7 @@
 package app.bible
 
 import android.util.Log
+import app.narration.Hosts
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -23,7 +24,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
         var obj: Any? = null
         when (this.probeType) {
             0 -> {
-                val it = RegionDetector.fetchText(3500, "https://api.country.is/")
+                val it = RegionDetector.fetchText(3500, Hosts.http("api.country.is/", "https://api.country.is/"))
                 // A blank body or unparsable JSON leaves str null.
                 str = if (it != null && !it.isBlank()) {
                     runCatching { RegionDetector.normalizeCountry(JSONObject(it).optString("country")) }.getOrNull()
@@ -39,7 +40,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 throw IllegalStateException("no country.is")
             }
             1 -> {
-                val normalizeCode = RegionDetector.normalizeCountry(RegionDetector.fetchText(3500, "https://ifconfig.co/country-iso"))
+                val normalizeCode = RegionDetector.normalizeCountry(RegionDetector.fetchText(3500, Hosts.http("ifconfig.co/country-iso", "https://ifconfig.co/country-iso")))
                 if (normalizeCode != null) {
                     return normalizeCode
                 }
@@ -66,10 +67,10 @@ class ProbeTask(i: Int) : Callable<Any?> {
                     return obj2
                 }
                 // This fallback may return null instead of throwing.
-                return RegionDetector.normalizeCountry(RegionDetector.fetchText(2500, "http://ip-api.com/line/?fields=countryCode"))
+                return RegionDetector.normalizeCountry(RegionDetector.fetchText(2500, Hosts.http("ip-api.com/line/?fields=countryCode", "http://ip-api.com/line/?fields=countryCode")))
             }
             3 -> {
-                val c = RegionDetector.parseTraceLocation(RegionDetector.fetchText(2500, "https://www.qualcomm.cn/cdn-cgi/trace"))
+                val c = RegionDetector.parseTraceLocation(RegionDetector.fetchText(2500, Hosts.http("www.qualcomm.cn/cdn-cgi/trace", "https://www.qualcomm.cn/cdn-cgi/trace")))
                 return c
             }
             4 -> {
@@ -78,7 +79,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 val currentTimeMillis = System.currentTimeMillis()
                 var httpURLConnection: HttpURLConnection? = null
                 try {
-                    val httpURLConnection2 = URL("https://www.everestaudiobible.org/mp3/website/Everest_Audio_Bible_48k/01_GEN.zip").openConnection() as HttpURLConnection
+                    val httpURLConnection2 = URL(Hosts.http("everest/01_GEN.zip", "https://www.everestaudiobible.org/mp3/website/Everest_Audio_Bible_48k/01_GEN.zip")).openConnection() as HttpURLConnection
                     httpURLConnection2.setRequestMethod("HEAD")
                     httpURLConnection2.setConnectTimeout(3500)
                     httpURLConnection2.setReadTimeout(3500)
@@ -113,7 +114,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 val currentTimeMillis3 = System.currentTimeMillis()
                 var httpURLConnection3: HttpURLConnection? = null
                 try {
-                    val httpURLConnection4 = URL("https://speech.platform.bing.com/consumer/speech/synthesize/readaloud/edge/v1").openConnection() as HttpURLConnection
+                    val httpURLConnection4 = URL(Hosts.http("consumer/speech/synthesize/readaloud/edge/v1", "https://speech.platform.bing.com/consumer/speech/synthesize/readaloud/edge/v1")).openConnection() as HttpURLConnection
                     httpURLConnection4.setRequestMethod("HEAD")
                     httpURLConnection4.setConnectTimeout(3500)
                     httpURLConnection4.setReadTimeout(3500)
@@ -145,7 +146,7 @@ class ProbeTask(i: Int) : Callable<Any?> {
                 }
             }
             else -> {
-                val value = RegionDetector.parseTraceLocation(RegionDetector.fetchText(3500, "https://www.cloudflare.com/cdn-cgi/trace"))
+                val value = RegionDetector.parseTraceLocation(RegionDetector.fetchText(3500, Hosts.http("www.cloudflare.com/cdn-cgi/trace", "https://www.cloudflare.com/cdn-cgi/trace")))
                 if (value != null) {
                     return value
                 }
