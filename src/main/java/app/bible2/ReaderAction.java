@@ -3,12 +3,12 @@ package app.bible2;
 /**
  * Runnable that hands the stored verse item to the callback and returns the shared unit value.
  */
-public final class ReaderAction implements e2.a_2 {
+public final class ReaderAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final e2.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final ShareVerseItem argument;
 
-    public ReaderAction(e2.c_2 callback, ShareVerseItem argument, int mode) {
+    public ReaderAction(kotlin.jvm.functions.Function1 callback, ShareVerseItem argument, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.argument = argument;
@@ -20,10 +20,10 @@ public final class ReaderAction implements e2.a_2 {
         switch (mode) {
             case 0:
                 this.callback.invoke(this.argument);
-                return Q1.x_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.callback.invoke(this.argument);
-                return Q1.x_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

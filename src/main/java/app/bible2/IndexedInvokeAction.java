@@ -3,14 +3,14 @@ package app.bible2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import N.j0_2;
+import androidx.compose.runtime.MutableIntState;
 
 public final class IndexedInvokeAction implements Function0 {
     public final Function2 $onSelected;
-    public final j0_2 $selectedId$delegate;
+    public final MutableIntState $selectedId$delegate;
     public final int $voice;
 
-    public IndexedInvokeAction(Function2 onSelected, int voice, j0_2 selectedId) {
+    public IndexedInvokeAction(Function2 onSelected, int voice, MutableIntState selectedId) {
         super();
         $onSelected = onSelected;
         $voice = voice;
@@ -21,7 +21,7 @@ public final class IndexedInvokeAction implements Function0 {
     public final Object invoke() {
         Function2 function2 = $onSelected;
         // The selected id is read when invoke runs, not when the action is created.
-        Integer valueOf = Integer.valueOf($selectedId$delegate.g());
+        Integer valueOf = Integer.valueOf($selectedId$delegate.getIntValue());
         // The callback receives the selected id first and voice second.
         function2.invoke(valueOf, Integer.valueOf($voice));
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.bible2;
 
-public final class ScaleFunction implements e2.c_2 {
+public final class ScaleFunction implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final int factor;
 

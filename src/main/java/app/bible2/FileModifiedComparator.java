@@ -13,6 +13,6 @@ public final class FileModifiedComparator implements Comparator<File> {
      */
     @Override
     public final int compare(File a, File b) {
-        return w2.g_2.J(b.lastModified(), a.lastModified());
+        return Long.compare(b.lastModified(), a.lastModified());
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import app.bible.ui2.textStyleFor
+import app.optical.compactTextStyle as textStyleFor
 
 /** Button label: kind 0 is the image generation button, any other kind the download button. */
 class ActionButtonContent(
@@ -22,7 +22,7 @@ class ActionButtonContent(
                 Text(
                     if (count > 1) "生成长图" else "生成图片",
                     fontSize = 15.sp,
-                    fontWeight = FontWeight.l,
+                    fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = textStyleFor(15.sp),

@@ -1,15 +1,15 @@
 package app.picker;
 
-public final class IntCallbackAction implements e2.a_2 {
+public final class IntCallbackAction implements kotlin.jvm.functions.Function0 {
     public final int index;
-    public final e2.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final int value;
 
     /**
      * Argument order: the second argument is the value passed to callback and the third is the
      * index. For example, (cb, 7, 0) calls cb with 7.
      */
-    public IntCallbackAction(e2.c_2 function1, int i, int i2) {
+    public IntCallbackAction(kotlin.jvm.functions.Function1 function1, int i, int i2) {
         this.index = i2;
         this.callback = function1;
         this.value = i;
@@ -19,7 +19,7 @@ public final class IntCallbackAction implements e2.a_2 {
     public final Object invoke() {
         int i = this.index;
         int i2 = this.value;
-        e2.c_2 function1 = this.callback;
+        kotlin.jvm.functions.Function1 function1 = this.callback;
         // Every index boxes value and calls callback in the same way.
         switch (i) {
             case 0:
@@ -32,6 +32,6 @@ public final class IntCallbackAction implements e2.a_2 {
                 function1.invoke(Integer.valueOf(i2));
                 break;
         }
-        return Q1.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
