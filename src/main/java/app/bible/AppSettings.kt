@@ -29,7 +29,7 @@ object AppSettings {
     val voiceIdState = mutableStateOf("") // mirrors voice_id for Compose
     val narrationPackState = mutableStateOf("") // mirrors narr_pack for Compose
 
-    val marginState = mutableFloatStateOf(16f)
+    val cbolFontSize = mutableFloatStateOf(16f)
 
     /** Reads [changeCounter] so a Compose reader recomposes after any change. */
     fun awaitLoaded() {

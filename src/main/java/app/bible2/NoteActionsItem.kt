@@ -238,14 +238,15 @@ fun LazyItemScope.NoteActionsItem(
             if (note != null && noteText != null && !noteText.isBlank()) setOf(2) else emptySet()
         )
         Spacer(Modifier.height(8.dp))
-        // While the panel is hidden, `IndexedPanel` receives null rather than the last
-        // `panelIndex`, so a stale index is never shown.
+        // The CBOL study buttons open the study screen on its dictionary (0) or parsing (1)
+        // page. While the study is closed, `IndexedPanel` receives null rather than the last
+        // `panelIndex`, so no button is marked.
         val shownIndex = if (panelVisible.value) panelIndex.intValue else null
         // Both actions are remembered without keys and keep the first `panelIndex` and
-        // `panelVisible` objects. They differ only in their final argument.
+        // `panelVisible` objects. They differ only in the page they open.
         IndexedPanel(
-            remember { { panelIndex.intValue -= 1 } },
-            remember { { panelIndex.intValue += 1 } },
+            remember { { panelIndex.intValue = 0; panelVisible.value = true } },
+            remember { { panelIndex.intValue = 1; panelVisible.value = true } },
             null,
             shownIndex
         )

@@ -53,6 +53,8 @@ import app.bible2.theme.border
 import app.bible2.theme.highlight
 import app.bible2.theme.softFill
 import app.bible2.theme.textMuted
+import app.eldalor.CbolEntryButtons
+import app.eldalor.CbolStudyDialog
 import app.optical.LocalColors
 import app.optical.SanctuaryTokens
 import app.optical.accent
@@ -145,6 +147,9 @@ fun VerseActionSheet(
         }
     }
 
+    if (panelVisible.value) {
+        CbolStudyDialog(book, chapter, verse.verseSn, panelIndex.intValue) { panelVisible.value = false }
+    }
     if (noteEditorVisible.value) {
         NoteEditorHost(title, verse.text, note?.note.orEmpty(), { noteEditorVisible.value = false }) { text ->
             noteEditorVisible.value = false
@@ -238,16 +243,10 @@ fun TabSelector(labels: List<String>, selected: Int, onSelect: (Int) -> Unit, mo
     }
 }
 
-/** Steps through a numbered list of panels; shows nothing while [index] is null. */
+/** The CBOL study buttons (原文字典, 原文解析); [index] marks the page the study is open on. */
 @Composable
-fun IndexedPanel(onPrevious: () -> Unit, onNext: () -> Unit, label: String?, index: Int?) {
-    if (index == null) return
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        TextButton(onPrevious) { Text("上一条") }
-        Text(label ?: "${index + 1}")
-        TextButton(onNext) { Text("下一条") }
-    }
-}
+fun IndexedPanel(onDict: () -> Unit, onParse: () -> Unit, modifier: Modifier?, index: Int?) =
+    CbolEntryButtons(index, onDict, onParse, modifier ?: Modifier)
 
 // ── The annotation tab's cards ──
 

@@ -9,10 +9,10 @@ public final class BookIndex {
      * Keys are BookRepository.packPosition values; paragraphs map to strings and headings map to
      * Heading objects.
      */
-    public final Map paragraphs;
-    public final Map headings;
+    public final Map<Integer, String> paragraphs;
+    public final Map<Integer, Heading> headings;
 
-    public BookIndex(HashMap paragraphs, HashMap headings) {
+    public BookIndex(HashMap<Integer, String> paragraphs, HashMap<Integer, Heading> headings) {
         this.paragraphs = paragraphs;
         this.headings = headings;
     }

@@ -17,6 +17,7 @@ import app.bible.SearchHistory
 import app.bible.TaskRunnable
 import app.bible.ui.postStateUpdate
 import app.bible.ui.writeTextAtomically
+import app.book.BookRepository
 import app.narration.AudioCache
 import app.narration.ChapterFileFilter
 import app.narration.NarrationDownloader
@@ -67,7 +68,7 @@ class BibleApp : Application() {
         AppSettings.narrationPackState.postStateUpdate(
             AppSettings.sp.getString("narr_pack", "mandarin") ?: "mandarin"
         )
-        AppSettings.marginState.postStateUpdate(
+        AppSettings.cbolFontSize.postStateUpdate(
             AppSettings.sp.getFloat("cbol_font_size", 16f).coerceIn(13f, 26f)
         )
         // テーマモード State を設定から同期
@@ -142,6 +143,8 @@ class BibleApp : Application() {
         } else {
             PinyinIndex.appContext = applicationContext
         }
+        // The CBOL study loaders read their assets through this context.
+        BookRepository.appContext = applicationContext
         synchronized(AnnotationStore) {
             AnnotationStore.appContext = applicationContext
             // Parsing runs only once per process. A failure part way, such as a missing section or
