@@ -58,8 +58,8 @@ fun renderShareCard(context: Context, cards: List<ShareVerseItem>, theme: ShareC
     val density = context.resources.displayMetrics.density
     val width = (360 * density).toInt()
     val margin = 28 * density
-    val body = TextPaint(PaintFactory.createTextPaint(17 * density * fontScale, serif, 400)).apply { color = theme.ink }
-    val reference = TextPaint(PaintFactory.createTextPaint(13 * density * fontScale, serif, 400)).apply { color = theme.accent }
+    val body = PaintFactory.createTextPaint(17 * density * fontScale, serif, 400).apply { color = theme.ink }
+    val reference = PaintFactory.createTextPaint(13 * density * fontScale, serif, 400).apply { color = theme.accent }
     val blocks = groupForShare(cards).flatMap { group ->
         val text = group.items.joinToString(" ") { if (group.items.size > 1) "${it.verseSn} ${it.text}" else it.text }
         listOf(layout(text, body, width - 2 * margin, Layout.Alignment.ALIGN_NORMAL),

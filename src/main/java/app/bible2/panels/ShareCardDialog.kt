@@ -27,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -85,7 +86,7 @@ fun ShareCardDialog(
                     Text(
                         option.key,
                         Modifier.testTag("shareTheme_" + option.key).border(0.85.dp, if (on) colors.accent else colors.border, RoundedCornerShape(50))
-                            .background(if (on) colors.highlight else colors.highlight.copy(alpha = 0f), RoundedCornerShape(50))
+                            .background(if (on) colors.highlight else Color.Transparent, RoundedCornerShape(50))
                             .clickable { onTheme(option) }.padding(horizontal = 12.dp, vertical = 5.dp),
                         color = if (on) colors.accent else colors.textSecondary,
                         fontSize = 12.5.sp,
