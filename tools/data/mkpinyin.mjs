@@ -13,14 +13,12 @@ for (const [style, file] of [['cuv', 'pinyin.json'], ['ckjv', 'pinyin_ckjv.json'
   for (const [book, texts] of Object.entries(input[style])) {
     const seen = {};
     for (const text of texts) {
-      const chars = [...text];
-      const readings = pinyin(text, { type: 'array', nonZh: 'consecutive' });
-      if (readings.length !== chars.length) continue;
-      chars.forEach((c, i) => {
-        if (!isHan(c)) return;
+      // One entry per character of the text, each with its reading in context.
+      for (const { origin: c, pinyin: reading } of pinyin(text, { type: 'all' })) {
+        if (!isHan(c)) continue;
         table[c] = pinyin(c);
-        (seen[c] = seen[c] || new Set()).add(readings[i]);
-      });
+        (seen[c] = seen[c] || new Set()).add(reading);
+      }
     }
     // A character read the same way everywhere in the book, but not as on its own, gets a book override.
     for (const [c, set] of Object.entries(seen)) {

@@ -50,12 +50,12 @@ internal class RubyMeasurePolicy(
         // The scale*2 floor keeps the wrap width positive when the inset takes the whole width.
         val textAreaWidth = max((maxWidth - cjkOpticalInset), scale * 2f)
         val rhythmDensity = dens
-        val cjkInkTop = ((1 * rhythmDensity).roundToInt().toFloat() - metrics.sampleBounds.top).roundToInt().toFloat()
-        val cjkInkBottom = metrics.sampleBounds.bottom + cjkInkTop
+        val cjkInkTop = ((1 * rhythmDensity).roundToInt().toFloat() - metrics.latinBounds.top).roundToInt().toFloat()
+        val cjkInkBottom = metrics.latinBounds.bottom + cjkInkTop
         val rubyGlyphGap = (0.23f * scale).roundToInt().toFloat()
         val rubyBlockTop = 1.5f * rhythmDensity + cjkInkBottom
-        val rubyCapTop = (cjkInkBottom + rubyGlyphGap - metrics.latinBounds.top).roundToInt().toFloat()
-        val rubyHeight = (2.5f * rhythmDensity + (metrics.latinBounds.bottom + rubyCapTop)).roundToInt().toFloat()
+        val rubyCapTop = (cjkInkBottom + rubyGlyphGap - metrics.sampleBounds.top).roundToInt().toFloat()
+        val rubyHeight = (2.5f * rhythmDensity + (metrics.sampleBounds.bottom + rubyCapTop)).roundToInt().toFloat()
         val rubySideReserveRaw = if (metrics.serif) 4f * rhythmDensity else (2f * rhythmDensity)
         val rubySideReserve = max((rubyBlockTop - rubySideReserveRaw), 0f)
         val rubyTextHeightReserved = rubyHeight - rubySideReserve

@@ -22,7 +22,6 @@ import androidx.compose.ui.test.swipeRight
 import app.bible.AppSettings
 import app.bible.BibleDatabase
 import app.bible.DailyEntries
-import app.bible.PinyinIndex
 import app.bible.SearchHistory
 import com.telrivia.bible.MainActivity
 import java.time.LocalDate
@@ -33,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The 阅读 tab's jobs, each from the app's start (the read tab is the first one shown). */
 @RunWith(RobolectricTestRunner::class)
@@ -114,14 +114,31 @@ class ReadTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun pinyinModeSetsEachCharacterWithItsReading() {
         start()
         compose.onNodeWithContentDescription("拼音标注，已关闭").performClick()
         compose.waitForIdle()
         assertTrue(AppSettings.isPinyin())
         val node = compose.onNodeWithTag("pinyinVerse_1", useUnmergedTree = true).fetchSemanticsNode()
-        assertTrue(node.size.height > 0)
-        assertEquals(listOf("qǐ", "chū"), PinyinIndex.annotate("起初", "创世记", false).map { it.second })
+        // The verse's layout, as its drawer paints it.
+        val drawer = node.layoutInfo.getModifierInfo().map { it.modifier }
+            .firstNotNullOf { m -> m.javaClass.declaredFields.find { it.name == "onDraw" }?.apply { isAccessible = true }?.get(m) as? PinyinLineDrawer }
+        val glyphs = drawer.lines[0]!!.glyphs.filter { it.char.code in 0x4E00..0x9FFF }
+        assertEquals("起初神创造天地", glyphs.joinToString("") { it.char.toString() })
+        val ink = android.graphics.Rect()
+        for (g in glyphs) {
+            assertTrue("${g.char} has its reading", g.pinyin.isNotEmpty())
+            drawer.paints.measurePaint.getTextBounds(g.pinyin, 0, g.pinyin.length, ink)
+            val syllableTop = g.pinyinBaselineY + ink.top
+            val syllableBottom = g.pinyinBaselineY + ink.bottom
+            val syllableCentre = g.pinyinDrawX + drawer.paints.measurePaint.measureText(g.pinyin) / 2f
+            drawer.paints.regularPaint.getTextBounds(g.char.toString(), 0, 1, ink)
+            assertTrue("${g.pinyin} above ${g.char}", syllableBottom <= g.charBaselineY + ink.top)
+            assertEquals(g.charDrawX + g.charInkWidth / 2f, syllableCentre, 1f)
+            // Both stay inside their own row, so lines never collide.
+            assertTrue(syllableTop >= g.lineTop && g.charBaselineY + ink.bottom <= g.lineTop + drawer.lines[0]!!.lineHeightPx)
+        }
     }
 
     @Test
