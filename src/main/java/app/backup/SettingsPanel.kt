@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
+import app.backdrop.LocalDialogState
 import app.bible.ui.ThemeChip
 import app.optical.DarkModeHelper
 import app.ui.AppSettings
@@ -38,6 +39,9 @@ fun LazyItemScope.SettingsPanel(
 ) {
     // Read here because the non-composable onLaunch lambda below passes it to changeTheme.
     val systemDark = isSystemInDarkTheme()
+    // A CompositionLocal must likewise be captured during composition, not inside the click
+    // callback.
+    val dialogState = LocalDialogState.current
     Column(modifier = Modifier.fillMaxWidth()) {
         TitledText(if (AppSettings.isSeniorMode()) "屏幕颜色" else "外观主题", if (AppSettings.isSeniorMode()) "点选即时切换" else "点选纸页触发液态切换")
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -52,7 +56,7 @@ fun LazyItemScope.SettingsPanel(
                     selected = DarkModeHelper.themeModeState.value == key,
                     onOriginUpdated = { chipOrigin.value = it },
                     onClick = {
-                        DarkModeHelper.changeTheme(key, systemDark, chipOrigin.value)
+                        DarkModeHelper.changeTheme(key, systemDark, dialogState, chipOrigin.value)
                     },
                     modifier = Modifier.weight(1f)
                 )

@@ -6,6 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.geometry.Offset
+import app.backdrop.BackdropController
+import app.backdrop.OffsetF
 import app.bible.AppSettings
 
 object DarkModeHelper {
@@ -41,14 +43,13 @@ object DarkModeHelper {
     }
 
     /**
-     * Switches the theme at once: the state the theme reads and the stored theme_mode. The pour
-     * animation from the chip's [origin] (app/backdrop) is not built, so [systemDark] and [origin]
-     * go unused.
+     * Hands the change to the pour [controller], poured from the chip's [origin]: it applies the
+     * state the theme reads and then stores theme_mode.
      */
     @JvmStatic
-    fun changeTheme(mode: String, systemDark: Boolean, origin: Offset?) {
-        themeModeState.value = mode
-        AppSettings.setThemeMode(mode)
+    fun changeTheme(mode: String, systemDark: Boolean, controller: BackdropController, origin: Offset?) {
+        controller.update(resolveDarkMode(mode, systemDark), origin?.let { OffsetF(it.x, it.y) },
+            { themeModeState.value = mode }, { AppSettings.setThemeMode(mode) })
     }
 
 }

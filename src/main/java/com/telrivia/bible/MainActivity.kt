@@ -4,9 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.core.view.WindowCompat
+import app.backdrop.BackdropCaptureController
+import app.backdrop.BackdropHost
 import app.bible.AppSettings
 import app.bible.ReadingStats
 import app.bible2.util.PendingJump
+import app.optical.DarkModeHelper
 import app.optical.ThemeProvider
 import app.player.PlayerController
 import app.ui.MainScreen
@@ -33,9 +37,12 @@ class MainActivity : ComponentActivity() {
         }
     }
 
+    /** The theme pour controller of the content; BackdropHost sets it. */
+    internal var backdrop: BackdropCaptureController? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { ThemeProvider { MainScreen() } }
+        setContent { ThemeProvider { BackdropHost(this, DarkModeHelper.isDarkTheme()) { MainScreen() } } }
         handleIntent(intent)
     }
 
@@ -43,6 +50,14 @@ class MainActivity : ComponentActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         handleIntent(intent)
+    }
+
+    /** The system bars follow the pour controller's dark state (collectDistinct). */
+    fun applySystemBars(dark: Boolean) {
+        WindowCompat.getInsetsController(window, window.decorView).run {
+            isAppearanceLightStatusBars = !dark
+            isAppearanceLightNavigationBars = !dark
+        }
     }
 
     private fun handleIntent(intent: Intent?) {

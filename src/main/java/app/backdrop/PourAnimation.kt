@@ -4,14 +4,14 @@ import androidx.compose.runtime.withFrameNanos
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-private class PourAnimation(
+internal class PourAnimation(
     private val pourState: BackdropCaptureController,
     private val token: Long,
     private val onStart: (() -> Unit)?,
     private val onEnd: () -> Unit,
     private val reverse: Boolean,
-    private val liquid: LayoutContext?,
-    private val vessel: NoteCacheConfig?,
+    private val liquid: OffsetF,
+    private val vessel: PourDirection,
 ) {
     private var speed = 0f
     private var tilt = 0f
@@ -42,7 +42,7 @@ private class PourAnimation(
         pourState.startedDark = reverse
         pourState.progress = 1f
         pourState.pendingCallback = null
-        pourState.requestCapture(snapshot)
+        pourState.setCapturedBitmap(snapshot)
 
         pourState.positionState.value = liquid
         pourState.directionState.value = vessel
@@ -122,7 +122,7 @@ private class PourAnimation(
 
                 // The dark state flips only once the radius reaches 0.88.
                 val desiredDarkState = if (nextRadius >= 0.88f) pourState.startedDark else pourState.restingDark
-                if (pourState.isReady() != desiredDarkState) pourState.setDarkState(desiredDarkState)
+                if (pourState.isDark != desiredDarkState) pourState.setDarkState(desiredDarkState)
 
                 val nextPhase = when {
                     pourState.progress < 0.5f -> PourPhase.RECEDE
@@ -195,7 +195,7 @@ private class PourAnimation(
                 pourState.setOverlayVisible(false)
                 pourState.setRadius(0f)
                 pourState.setScale(1f)
-                pourState.requestCapture(null)
+                pourState.setCapturedBitmap(null)
                 pourState.animationJob = null
                 val finalDarkState = if (finishedFlag) pourState.restingDark else pourState.startedDark
                 pourState.isDarkTheme = finalDarkState

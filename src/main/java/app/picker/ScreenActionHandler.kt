@@ -31,18 +31,16 @@ import app.backdrop.PourConfig
 import app.backdrop.PourDirection
 import app.backdrop.PourFrame
 import app.backdrop.PourPhase
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.WindowCompat
 import app.bible.AppSettings
 import app.bible.BookmarkStore
 import app.bible.Mark
 import app.bible.SearchHistory
-import app.bible.ui.AppUtils
-import app.bible2.RefreshCoroutine
 import app.eldalor.restartJob
-import app.optical.DialogState
-import app.screen.ScreenState
-import app.screen.ScreenStateRef
-import app.state.ViewModelHolder
-import app.bible.ui2.BibleUiUtils
 import app.ui.ToastHelper
 import cbol.ui.smoothstep
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +67,7 @@ class ScreenActionHandler(
      * Secondary constructor for kind 3. It stores screenState in second and jobState in third,
      * which is the slot order the kind 3 branch reads them in.
      */
-    constructor(scope: CoroutineScope, jobState: MutableState<Job?>, screenState: ScreenState) :
+    constructor(scope: CoroutineScope, jobState: MutableState<Job?>, screenState: PagerState) :
         this(scope, screenState, jobState, 3)
 
     /**
@@ -84,17 +82,17 @@ class ScreenActionHandler(
             // used for the toast, and third is the state holding a Mark.
             0 -> {
                 val note = arg as String
-                BookmarkStore.instance.addBookmark(Mark.withNote(first as Mark, note))
+                BookmarkStore.addBookmark((first as Mark).withNote(note))
                 (third as MutableState<Mark?>).value = null
                 ToastHelper.showToast(second as Context, "笔记已保存", false)
             }
             // Kind 1: arg is the new index. It is written into the int state before the refresh
-            // coroutine is launched in the scope held in first, so the write always happens before
-            // the launch.
+            // block held in third is launched in the scope held in first, so the write always
+            // happens before the launch.
             1 -> {
                 val index = arg as Int
                 (second as MutableIntState).intValue = index
-                (first as CoroutineScope).launch(block = RefreshCoroutine(third as ViewModelHolder, null))
+                (first as CoroutineScope).launch(block = third as suspend CoroutineScope.() -> Unit)
             }
             // Kind 2: the keyboard is hidden whenever a controller is present. The query in second
             // is recorded only if it has at least two characters and history is enabled, so "a" is
@@ -107,9 +105,8 @@ class ScreenActionHandler(
                     if (AppSettings.isSearchHistoryOn()) {
                         SearchHistory.add(query)
                         val searchVersionState = third as MutableIntState
-                        // After the query is added, the state and its current value plus one are
-                        // passed to AppUtils.scrollTo.
-                        AppUtils.scrollTo(searchVersionState, searchVersionState.intValue + 1)
+                        // After the query is added, the state's value goes up by one.
+                        searchVersionState.intValue = searchVersionState.intValue + 1
                     }
                 }
             }
@@ -117,28 +114,25 @@ class ScreenActionHandler(
             // the screen state to restartJob.
             3 -> {
                 val sessionId = arg as Int
-                restartJob(first as CoroutineScope, third as MutableState<Job?>, second as ScreenStateRef, sessionId)
+                restartJob(first as CoroutineScope, third as MutableState<Job?>, second as PagerState, sessionId)
             }
             // Kind 4 runs as a DisposableEffect body. The dialog in first is shown when the effect
             // starts and dismissed when the effect is disposed.
             4 -> {
                 val effectScope = arg as DisposableEffectScope
-                val dialogSurface = first as DialogState
-                dialogSurface.dialog.show()
-                val window = dialogSurface.dialog.window
+                val dialog = first as Dialog
+                dialog.show()
+                val window = dialog.window
                 // The window can be null. In that case the dialog stays shown without the
                 // dark-flag and colour configuration.
                 if (window != null) {
-                    BibleUiUtils.configureDialogWindow(
-                        window,
-                        (second as State<Boolean>).value,
-                        (third as State<Color>).value
-                    )
+                    WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !(second as State<Boolean>).value
+                    window.setBackgroundDrawable(ColorDrawable((third as State<Color>).value.toArgb()))
                 }
                 // Returning the onDispose result, rather than falling through to Unit, gives the
                 // effect its cleanup that dismisses the dialog.
                 return effectScope.onDispose {
-                    dialogSurface.dialog.dismiss()
+                    dialog.dismiss()
                 }
             }
             else -> {
@@ -149,7 +143,7 @@ class ScreenActionHandler(
                 val capturedBitmap = controller.capturedBitmapState.value
                 // Without an active animation or a captured bitmap, the else branch at the end
                 // draws the content unchanged.
-                if (controller.isAnimating() && capturedBitmap != null) {
+                if (controller.isAnimating && capturedBitmap != null) {
                     // The snapshot is stretched over the whole draw area, with the float size
                     // rounded to whole pixels, so it lies beneath whatever live content the clip
                     // lets through.

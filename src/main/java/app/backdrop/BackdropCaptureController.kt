@@ -36,35 +36,34 @@ internal class BackdropCaptureController(
     // 1) State and configuration
     // ---------------------------------------------------------------------
     private val requestCounter = AtomicLong()
-    private var latestRequestId = 0L
-    private var animationJob: Job? = null
-    private var capturePending = false
-    private var pendingCallback: (() -> Unit)? = null
+    var latestRequestId = 0L
+    var animationJob: Job? = null
+    var capturePending = false
+    var pendingCallback: (() -> Unit)? = null
 
     private var reducedMotionCache: Boolean? = null
-    private var fadeSpec: PourConfig = PourConfig(2250L, true)
+    var fadeSpec: PourConfig = PourConfig(2250L, true)
 
-    private var isDarkTheme: Boolean = isDarkTheme
+    var isDarkTheme: Boolean = isDarkTheme
 
     var captureSize = IntSize.Zero
     var captureOffset = IntOffset.Zero
 
-    private var startedDark = isDarkTheme
-    private var restingDark = isDarkTheme
+    var startedDark = isDarkTheme
+    var restingDark = isDarkTheme
 
     @Volatile
     var progress = 1f
-        private set
 
-    private val animatingState = mutableStateOf(false)
-    private val radiusState = mutableFloatStateOf(0f)
-    private val overlayVisibleState = mutableStateOf(false)
-    private val darkState = mutableStateOf(isDarkTheme)
-    private val progressState = mutableFloatStateOf(0f)
-    private val scaleState = mutableFloatStateOf(1f)
-    private val capturedBitmapState = mutableStateOf<PourState?>(null)
-    private val positionState = mutableStateOf(OffsetF(0f, 0f))
-    private val directionState = mutableStateOf(PourDirection.TO_DARK)
+    val animatingState = mutableStateOf(false)
+    val radiusState = mutableFloatStateOf(0f)
+    val overlayVisibleState = mutableStateOf(false)
+    val darkState = mutableStateOf(isDarkTheme)
+    val progressState = mutableFloatStateOf(0f)
+    val scaleState = mutableFloatStateOf(1f)
+    val capturedBitmapState = mutableStateOf<PourState?>(null)
+    val positionState = mutableStateOf(OffsetF(0f, 0f))
+    val directionState = mutableStateOf(PourDirection.TO_DARK)
 
     var phaseListener: ((PourPhase) -> Unit)? = null
 
@@ -81,14 +80,14 @@ internal class BackdropCaptureController(
         onApply: TextResultAction,
         onComplete: TextResultAction
     ) {
-        // Reverse-on-interrupt: if currently animating and the request goes back to startedDark,
+        // Reverse-on-interrupt: if currently animating and the request goes back to restingDark,
         // reverse the animation back to the start
         if (animatingState.value && animationJob?.isActive == true && capturedBitmapState.value != null && !capturePending) {
             // Both interrupt branches call onApply first, before the overlay state changes.
             onApply()
             // Going back to the start theme reverses in place: progress 0 and scale 0 with the
-            // overlay shown, and onComplete is held so reset() can run it and restore startedDark.
-            if (dark == startedDark) {
+            // overlay shown, and onComplete is held so reset() can run it and restore restingDark.
+            if (dark == restingDark) {
                 // Reverse-on-interrupt: directly animate to original state
                 progress = 0f
                 setOverlayVisible(true)
@@ -102,7 +101,7 @@ internal class BackdropCaptureController(
                 setOverlayVisible(false)
                 pendingCallback = null
                 onComplete()
-                isDarkTheme = restingDark
+                isDarkTheme = startedDark
             }
             return
         }
@@ -172,15 +171,7 @@ internal class BackdropCaptureController(
             OffsetF(width * 0.5f, (height * 0.12f).coerceAtMost(16f))
         }
         animationJob = scope.launch {
-            PourAnimation(
-                controller = this@BackdropCaptureController,
-                requestId = requestId,
-                onApply = onApply,
-                onComplete = onComplete,
-                dark = dark,
-                position = pourPosition,
-                direction = direction
-            )
+            PourAnimation(this@BackdropCaptureController, requestId, onApply, onComplete, dark, pourPosition, direction).run()
         }
     }
 
@@ -244,7 +235,7 @@ internal class BackdropCaptureController(
         val srcRect = Rect(left, top, right, bottom)
         // A copy that returns false or takes over 180 ms is discarded.
         val copied = withTimeoutOrNull(180L) {
-            PixelCopyCapture(window, srcRect, bitmap)
+            PixelCopyCapture(window, srcRect, bitmap).capture()
         } == true
         if (!copied) return null
 
@@ -259,7 +250,7 @@ internal class BackdropCaptureController(
     // ---------------------------------------------------------------------
     // 4) Reset and state
     // ---------------------------------------------------------------------
-    private fun reset() {
+    fun reset() {
         // Read before the state below is cleared.
         val wasActive = animatingState.value || animationJob?.isActive == true || capturePending
         // The callback is cleared before it runs, so it cannot fire twice.
@@ -278,7 +269,7 @@ internal class BackdropCaptureController(
         // Only the reverse branch of update sets this callback.
         if (callback != null) {
             callback()
-            isDarkTheme = startedDark
+            isDarkTheme = restingDark
         }
         setDarkState(isDarkTheme)
         // IDLE is reported only if something was actually running or pending.
@@ -287,30 +278,30 @@ internal class BackdropCaptureController(
         }
     }
 
-    private val isAnimating: Boolean
+    val isAnimating: Boolean
         get() = animatingState.value
 
-    private fun setCapturedBitmap(bitmap: PourState?) {
+    fun setCapturedBitmap(bitmap: PourState?) {
         capturedBitmapState.value = bitmap
     }
 
-    private fun setOverlayVisible(visible: Boolean) {
+    fun setOverlayVisible(visible: Boolean) {
         overlayVisibleState.value = visible
     }
 
-    private fun setAnimating(animating: Boolean) {
+    fun setAnimating(animating: Boolean) {
         animatingState.value = animating
     }
 
-    private fun setDarkState(dark: Boolean) {
+    fun setDarkState(dark: Boolean) {
         darkState.value = dark
     }
 
-    private fun setRadius(radius: Float) {
+    fun setRadius(radius: Float) {
         radiusState.floatValue = radius
     }
 
-    private fun setScale(scale: Float) {
+    fun setScale(scale: Float) {
         scaleState.floatValue = scale
     }
 

@@ -1,9 +1,7 @@
 package app.bible.collect
 
 import app.backdrop.BackdropController
-import app.compose.ComposeNodes
-import app.input.InputCollector
-import app.ui.player.LambdaAction
+import androidx.compose.runtime.snapshotFlow
 import com.telrivia.bible.MainActivity
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -11,7 +9,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 suspend fun collectDistinct(store: BackdropController, activity: MainActivity) {
     // Repeated equal values are dropped, so the activity sees only changes; this suspends until
     // the flow ends or is cancelled.
-    ComposeNodes.observeAsFlow(LambdaAction(4, store))
+    snapshotFlow { store.isDark }
         .distinctUntilChanged()
-        .collect(InputCollector(3, activity))
+        .collect { activity.applySystemBars(it) }
 }
