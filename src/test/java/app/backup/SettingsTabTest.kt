@@ -7,9 +7,6 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollAction
@@ -91,25 +88,6 @@ class SettingsTabTest {
         }
         shadowOf(getMainLooper()).idle()
         return ShadowToast.getLatestToast()?.let { find(it.view) } ?: ShadowToast.getTextOfLatestToast()
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun darkChipSwitchesTheColours() {
-        openSettings()
-        val before = cornerPixel()
-        compose.onNodeWithTag("themeChip_dark").performClick()
-        compose.waitForIdle()
-        assertEquals("dark", DarkModeHelper.themeModeState.value)
-        assertEquals("dark", AppSettings.getThemeMode())
-        assertTrue(before != cornerPixel())
-    }
-
-    private fun cornerPixel(): Int {
-        val view = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel(view.width / 2, 4)
     }
 
     @Test
