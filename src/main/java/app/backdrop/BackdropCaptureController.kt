@@ -58,7 +58,7 @@ internal class BackdropCaptureController(
     val animatingState = mutableStateOf(false)
     val radiusState = mutableFloatStateOf(0f)
     val overlayVisibleState = mutableStateOf(false)
-    val darkState = mutableStateOf(isDarkTheme)
+    private val darkState = mutableStateOf(isDarkTheme)
     val progressState = mutableFloatStateOf(0f)
     val scaleState = mutableFloatStateOf(1f)
     val capturedBitmapState = mutableStateOf<PourState?>(null)
