@@ -2,7 +2,7 @@ package app.backdrop
 
 import app.bible2.TextResultAction
 
-// Stand-ins: the names of the theme pour that no file held, written from their uses in
+// The names of the theme pour that no file held, written from their uses in
 // BackdropCaptureController, PourAnimation and ScreenActionHandler.
 
 /** The stage of a pour; the frame loop reports each change, and IDLE once at the end. */

@@ -1,4 +1,4 @@
 package app.bible2
 
-// Stand-in: the callbacks a theme change hands the pour controller (app.backdrop.BackdropController).
+// The callbacks a theme change hands the pour controller (app.backdrop.BackdropController).
 typealias TextResultAction = () -> Unit
