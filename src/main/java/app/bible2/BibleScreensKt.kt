@@ -1,3 +1,5 @@
+@file:JvmName("BibleScreensKt")
+
 package app.bible2
 
 import android.content.Context

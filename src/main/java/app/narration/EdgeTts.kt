@@ -95,7 +95,8 @@ object EdgeTts {
             errors[0]?.let { throw it }
             return null
         }
-        val samples = if (isMp3(bytes)) decodeMp3(bytes) else pcmFromBytes(bytes)
+        // The audio frames' own Content-Type says MP3 or raw samples; PCM may start like an MP3 frame sync.
+        val samples = if (client.contentType == "audio/mpeg") decodeMp3(bytes) else pcmFromBytes(bytes)
         return samples?.takeIf { it.isNotEmpty() }
     }
 
@@ -137,7 +138,7 @@ object EdgeTts {
         return bytes.size >= 2 && (bytes[0].toInt() and 0xFF) == 0xFF && (bytes[1].toInt() and 0xE0) == 0xE0
     }
 
-    /** Raw little-endian 16-bit PCM (what a local stand-in may send). */
+    /** Raw little-endian 16-bit PCM (audio frames whose Content-Type is not audio/mpeg). */
     fun pcmFromBytes(bytes: ByteArray): ShortArray {
         val out = ShortArray(bytes.size / 2)
         ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(out)

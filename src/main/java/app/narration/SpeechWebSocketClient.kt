@@ -21,6 +21,9 @@ class SpeechWebSocketClient(
     draft: Draft_6455
 ) : WebSocketClient(uri, draft, headers, 15_000) {
 
+    /** The audio frames' Content-Type header (audio/mpeg for MP3), from the last audio frame. */
+    @Volatile var contentType: String? = null
+
     override fun onOpen(handshakedata: ServerHandshake) {}
 
     override fun onMessage(message: String) {
@@ -37,6 +40,8 @@ class SpeechWebSocketClient(
         val headerBytes = ByteArray(headerLen).also { bytes.get(it) }
         val headerText = String(headerBytes, Charsets.UTF_8)
         if (headerText.contains("Path:audio")) {
+            contentType = headerText.lineSequence().firstOrNull { it.startsWith("Content-Type:", true) }
+                ?.substringAfter(':')?.trim()
             val payloadLen = bytes.remaining()
             val payload = ByteArray(payloadLen).also { bytes.get(it) }
             if (payload.isNotEmpty()) audioStream.write(payload)

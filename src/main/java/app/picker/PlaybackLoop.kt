@@ -215,6 +215,7 @@ class PlaybackLoop(val value: Int, val kind: Int, val target: Any) : (() -> Unit
                             book = chunk.book,
                             chapter = chunk.chapter,
                             verse = if (chunk.isTitle) 1 else chunk.verse,
+                            buffering = false,
                             segmentCount = PlayerController.chapterQueue?.verses?.size ?: state.value.segmentCount,
                         )
                         PlaybackService.refresh(PlayerController.appContext)

@@ -454,8 +454,9 @@ object PlayerController {
         // still current.
         if (idle && cancelGeneration.get() == gen) return null
         if (audioQueue.isEmpty()) {
-            if (stateFlow.value.buffering && cancelGeneration.get() == gen) {
+            if (!stateFlow.value.buffering && cancelGeneration.get() == gen) {
                 stateFlow.value = stateFlow.value.copy(buffering = true)
+                PlaybackService.refresh(appContext)
             }
         }
         var samples: ShortArray? = null

@@ -4,21 +4,21 @@ import java.util.LinkedHashMap;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import V1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import W1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import X1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.narration.NarrationDownloader;
 import app.narration.Pack;
 
-import e2.Function2;
+import kotlin.jvm.functions.Function2;
 
-import Q1.Unit;
+import kotlin.Unit;
 
 /** Loads the stats of every narration pack, keyed by pack id. */
-public final class PresetLoader extends SuspendLambda implements Function2 {
+public final class PresetLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public PresetLoader(int arity, Continuation continuation) {
         super(arity, continuation);
@@ -38,18 +38,18 @@ public final class PresetLoader extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         // Unused; the body has no suspension point and returns the map directly.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        R1.o_2.t0(obj);
-        Iterable iterable = NarrationDownloader.narrationPacks;
+        kotlin.ResultKt.throwOnFailure(obj);
+        Iterable iterable = NarrationDownloader.INSTANCE.getNarrationPacks();
         // The initial capacity is never below 16.
-        int capacity = R1.B_2.c0(R1.p_2.w0(iterable, 10));
+        int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         int i = capacity < 16 ? 16 : capacity;
         LinkedHashMap linkedHashMap = new LinkedHashMap(i);
         // Adds one entry per pack in list order; a repeated id keeps its first position but holds
         // the later pack's stats. An empty list gives an empty map.
         for (Object item : iterable) {
-            String str = ((Pack) item).id;
+            String str = ((Pack) item).getId();
             NarrationDownloader narrationDownloader = NarrationDownloader.INSTANCE;
-            linkedHashMap.put(str, NarrationDownloader.loadPackStats(str));
+            linkedHashMap.put(str, narrationDownloader.loadPackStats(str));
         }
         return linkedHashMap;
     }

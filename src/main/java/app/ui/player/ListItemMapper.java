@@ -1,10 +1,8 @@
 package app.ui.player;
 
-import A.Q_2;
-
 import app.bible.VoiceProfile;
 
-import e2.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -25,10 +23,10 @@ public final class ListItemMapper implements Function1 {
         int index = (Integer) arg;
         switch (this.variant) {
             case 0:
-                return Q_2.w("fav_", ((VoiceProfile) items.get(index)).profileId);
+                return "fav_" + ((VoiceProfile) items.get(index)).getId();
             default:
                 // Any variant other than 0 returns the id unchanged.
-                return ((VoiceProfile) items.get(index)).profileId;
+                return ((VoiceProfile) items.get(index)).getId();
         }
     }
 }

@@ -3,13 +3,16 @@ package app.ui.player;
 import app.player.PlaybackState2;
 import app.player.PlayerController;
 
-import N.d1_2;
-import N.e0_2;
-import N.i0_2;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
-import e2.Function0;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
-import Q1.Unit;
+import kotlin.jvm.functions.Function0;
+
+import kotlin.Unit;
 
 public final class PlaybackAction implements Function0 {
     public final boolean active;
@@ -21,11 +24,11 @@ public final class PlaybackAction implements Function0 {
      */
     public final int track;
     public final int maxVerse;
-    public final i0_2 sliderState;
-    public final d1_2 playbackState;
-    public final e0_2 dialogShown;
+    public final MutableFloatState sliderState;
+    public final State playbackState;
+    public final MutableState dialogShown;
 
-    public PlaybackAction(boolean active, boolean byPosition, int book, int chapter, int track, int maxVerse, i0_2 sliderState, e0_2 playbackState, e0_2 dialogShown) {
+    public PlaybackAction(boolean active, boolean byPosition, int book, int chapter, int track, int maxVerse, MutableFloatState sliderState, MutableState playbackState, MutableState dialogShown) {
         this.active = active;
         this.byPosition = byPosition;
         this.book = book;
@@ -45,37 +48,37 @@ public final class PlaybackAction implements Function0 {
             boolean byPosition = this.byPosition;
             int book = this.book;
             int chapter = this.chapter;
-            i0_2 sliderState = this.sliderState;
-            d1_2 stateHolder = this.playbackState;
-            e0_2 dialogShown = this.dialogShown;
+            MutableFloatState sliderState = this.sliderState;
+            State stateHolder = this.playbackState;
+            MutableState dialogShown = this.dialogShown;
             if (byPosition) {
                 // Slider holds a playback position, clamped to the current duration.
-                int position = Y1.b_2.v((int) sliderState.g(), 0, ((PlaybackState2) stateHolder.getValue()).duration);
+                int position = RangesKt.coerceIn((int) sliderState.getFloatValue(), 0, ((PlaybackState2) stateHolder.getValue()).getDuration());
                 // The dialog is hidden before the player call, in both modes.
                 dialogShown.setValue(Boolean.FALSE);
                 // While playing, seek within the current track; otherwise start the chapter at
                 // this track and position.
-                if (((PlaybackState2) stateHolder.getValue()).playing) {
+                if (((PlaybackState2) stateHolder.getValue()).getPlaying()) {
                     PlayerController playerController = PlayerController.INSTANCE;
-                    PlayerController.seekTo(position);
+                    playerController.seekTo(position);
                 } else {
                     PlayerController playerController2 = PlayerController.INSTANCE;
-                    playerController2.playAt(book, chapter, this.track, position);
+                    playerController2.playFrom(book, chapter, this.track, position);
                 }
             } else {
                 // Slider holds a verse number between 1 and the chapter's last verse.
                 int maxVerse = this.maxVerse;
                 // With no verses, the dialog just closes and nothing plays.
                 if (maxVerse > 0) {
-                    int verse = Y1.b_2.v(g2.a_2.K(sliderState.g()), 1, maxVerse);
+                    int verse = RangesKt.coerceIn(MathKt.roundToInt(sliderState.getFloatValue()), 1, maxVerse);
                     dialogShown.setValue(Boolean.FALSE);
                     // While playing, jump to the verse; otherwise start the chapter at it.
-                    if (((PlaybackState2) stateHolder.getValue()).playing) {
+                    if (((PlaybackState2) stateHolder.getValue()).getPlaying()) {
                         PlayerController playerController3 = PlayerController.INSTANCE;
-                        PlayerController.skipToSegment(verse);
+                        playerController3.seekToVerse(verse);
                     } else {
                         PlayerController playerController4 = PlayerController.INSTANCE;
-                        playerController4.play(book, chapter, verse);
+                        playerController4.playChapter(book, chapter, verse);
                     }
                 } else {
                     dialogShown.setValue(Boolean.FALSE);

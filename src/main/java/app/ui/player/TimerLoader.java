@@ -2,20 +2,20 @@ package app.ui.player;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import V1.Continuation;
+import kotlin.coroutines.Continuation;
 
-import W1.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import X1.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.narration.NarrationDownloader;
 
-import e2.Function2;
+import kotlin.jvm.functions.Function2;
 
-import Q1.Unit;
+import kotlin.Unit;
 
 /** Checks whether a chapter is cached; any failure counts as not cached. */
-public final class TimerLoader extends SuspendLambda implements Function2 {
+public final class TimerLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int book;
     public final String packId;
     public final int chapter;
@@ -45,7 +45,7 @@ public final class TimerLoader extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         // Unused; there is no suspension point and the result is returned directly.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        R1.o_2.t0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String packId = this.packId;
         int book = this.book;
@@ -55,11 +55,11 @@ public final class TimerLoader extends SuspendLambda implements Function2 {
         // false.
         try {
             NarrationDownloader narrationDownloader = NarrationDownloader.INSTANCE;
-            result = NarrationDownloader.isChapterCached(book, chapter, packId);
+            result = narrationDownloader.isChapterCached(book, chapter, packId);
         } catch (Throwable th) {
-            result = R1.o_2.R(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
         Object notCached = Boolean.FALSE;
-        return result instanceof Q1.j_2 ? notCached : result;
+        return result instanceof kotlin.Result.Failure ? notCached : result;
     }
 }
