@@ -1,6 +1,21 @@
 package com.telrivia.bible.player
 
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import app.bible.FavoriteStore
+import app.narration.NarrationDownloader
+import app.player.PlaybackState2
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -154,17 +169,74 @@ class PlayerTabTest {
     }
 
     @Test
-    fun onlineVoiceSynthesizesTheChapterThroughTheSpeechSocketAndPlays() {
-        AppSettings.sp.edit().putString("play_source", "ai").putString("voice_id", "edge_xiaoxiao")
-            .putString("tts_override", "on").commit()
-        AppSettings.savePlayPosition(1, 1, 1)
-        openTab(compose, "朗读")
-        compose.onNodeWithContentDescription("播放").performClick()
+    fun theSourceDialogSwitchesAPlayingSessionToAFavouriteOnlineVoice() {
+        AppSettings.sp.edit().putString("tts_override", "on").commit()
+        FavoriteStore.toggle(ApplicationProvider.getApplicationContext(), "edge_xiaoxiao")
+        val seen = mutableListOf<PlaybackState2>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { PlayerController.state.collect { synchronized(seen) { seen += it } } }
+        playGenesis1()
+        compose.onNodeWithText("国语标准朗读版").performClick()
+        // Each pack's stats, then the favourite voice (keyed fav_) above all voices.
+        compose.onNodeWithText("选择真人朗读版本").assertExists()
+        waitFor(compose) { compose.onAllNodesWithText("已下载 0 卷 · 0MB").fetchSemanticsNodes().size == 3 }
+        compose.onNode(hasScrollAction() and hasAnyAncestor(isDialog())).performScrollToNode(hasText("收藏"))
+        compose.onAllNodesWithText("晓晓")[0].performClick()
         waitFor(compose) { PlayerController.state.value.let { !it.usesMediaPlayer && it.isPlaying && it.verse >= 2 } }
+        watch.cancel()
+        assertEquals("ai", AppSettings.sp.getString("play_source", null))
         compose.onNodeWithText("晓晓", substring = true).assertExists()
+        // 缓冲中… only while no verse is ready: it clears when a verse plays.
+        assertTrue(synchronized(seen) { seen.any { !it.usesMediaPlayer && it.isPlaying && !it.buffering && it.verse >= 1 } })
         // Verse 1 came from the socket as audio and went through the PCM cache to the AudioTrack consumer.
         val pcm = AudioCache.readPcm("edge_xiaoxiao", 1f, 1, 1, 1, AppSettings.getBibleVersion())
         assertTrue(pcm!!.size > 24_000 / 2)
+    }
+
+    @Test
+    fun seekDialogDragsTheNarrationForwardAndReplayRestartsAtThatVerse() {
+        playGenesis1()
+        compose.onNodeWithText("第1节 / 共5节").performClick()
+        compose.onNodeWithTag("seekTrack").performTouchInput { swipeRight(centerX, right) }
+        compose.onNode(hasText("跳转") and hasClickAction()).performClick()
+        val duration = PlayerController.state.value.duration
+        waitFor(compose) { PlayerController.state.value.let { it.isPlaying && it.position > duration / 4 } }
+        val verse = PlayerController.state.value.verse
+        val player = PlayerController.mediaPlayer
+        compose.onNodeWithContentDescription("从本节重播").performClick()
+        waitFor(compose) { PlayerController.mediaPlayer !== player && PlayerController.state.value.let { it.isPlaying && it.verse == verse } }
+        assertEquals(verse, AppSettings.getPlayVerse())
+    }
+
+    @Test
+    fun tappingAVerseStartsThereAndWhilePlayingSkipsToIt() {
+        // 云扬 speaks Psalm 23:4 and 23:6 as samples that begin like an MP3 frame sync.
+        AppSettings.sp.edit().putString("play_source", "ai").putString("voice_id", "edge_yunyang")
+            .putString("tts_override", "on").commit()
+        AppSettings.savePlayPosition(19, 23, 1)
+        openTab(compose, "朗读")
+        compose.onNodeWithText("4 ", substring = true).performClick()
+        waitFor(compose) { PlayerController.state.value.let { it.isPlaying && it.verse == 4 } }
+        compose.onNodeWithText("6 ", substring = true).performClick()
+        waitFor(compose) { PlayerController.state.value.verse == 6 }
+        val version = AppSettings.getBibleVersion()
+        waitFor(compose) { (4..6 step 2).all { AudioCache.readPcm("edge_yunyang", 1f, 19, 23, it, version) != null } }
+        assertEquals(null, AudioCache.readPcm("edge_yunyang", 1f, 19, 23, 3, version))
+    }
+
+    @Test
+    fun theTitleOpensTheChapterPickerWhichPlaysTheDownloadedChapter() {
+        val file = NarrationDownloader.chapterFile(19, 23, "mandarin")
+        file.parentFile!!.mkdirs()
+        file.writeBytes(URL(NarrationDownloader.buildPackUrl(PlayerController.currentPack(), 19, 23)!!).readBytes())
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(5000, 0))
+        AppSettings.savePlayPosition(1, 1, 1)
+        openTab(compose, "朗读")
+        compose.onNodeWithText("创世记 第一章").performClick()
+        compose.onNodeWithTag("pickerBook_19").performScrollTo().performClick()
+        compose.onNodeWithTag("pickerChapter_23").performScrollTo().performClick()
+        waitFor(compose) { PlayerController.state.value.let { it.book == 19 && it.chapter == 23 && it.isPlaying && it.verse == 1 } }
+        compose.onNodeWithText("已下载", substring = true).assertExists()
+        file.delete()
     }
 
     private fun sessionCallback(service: PlaybackService): MediaSession.Callback {
