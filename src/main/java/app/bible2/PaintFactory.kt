@@ -21,7 +21,7 @@ object PaintFactory {
 
     val locale: LocaleList = LocaleList("zh-CN".split(",").map { it.trim() }.map { TextLocale(it) })
     // 每个线程复用的字符缓冲区，下标 1 放置要绘制的字符
-    val charBuffer: ThreadLocal<CharArray> = ThreadLocal.withInitial { CharArray(3) }
+    val charBuffer: ThreadLocal<CharArray> = ThreadLocal.withInitial(CharArraySupplier())
     val layoutCache = ConcurrentHashMap<QuoteTableCacheKey, PunctuationMetrics>()
     val glyphCache = ConcurrentHashMap<OpticalCenterKey, Float>()
 

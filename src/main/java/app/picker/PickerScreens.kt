@@ -102,7 +102,10 @@ object PickerScreens {
                 Text(if (items.size > 1) "删除选中的 ${items.size} 项？" else if (one?.type == MarkType.NOTE) "删除这条笔记？"
                     else if (isHighlight == 1) "取消这条高亮？" else "取消这个书签？")
             },
-            text = { Text(deleteSummary(items)) },
+            text = {
+                DeleteSummaryContent(items, items.count { it.type == MarkType.NOTE },
+                    items.count { it.type == MarkType.BOOKMARK }, items.count { it.type == MarkType.HIGHLIGHT })
+            },
             confirmButton = {
                 TextButton(onClick = {
                     pending.value = null
@@ -111,18 +114,5 @@ object PickerScreens {
             },
             dismissButton = { TextButton(onClick = { pending.value = null }) { Text("再想想") } },
         )
-    }
-
-    /** "包含笔记 N 条、书签 N 条、高亮 N 条。删除后无法恢复。" (DeleteSummaryContent). */
-    private fun deleteSummary(items: List<Mark>): String = buildString {
-        val parts = ArrayList<String>()
-        val noteCount = items.count { it.type == MarkType.NOTE }
-        val bookmarkCount = items.count { it.type == MarkType.BOOKMARK }
-        val highlightCount = items.count { it.type == MarkType.HIGHLIGHT }
-        if (noteCount > 0) parts.add("笔记 ${noteCount} 条")
-        if (bookmarkCount > 0) parts.add("书签 ${bookmarkCount} 条")
-        if (highlightCount > 0) parts.add("高亮 ${highlightCount} 条")
-        if (items.size > 1) append("包含${parts.joinToString("、")}。")
-        append("删除后无法恢复。")
     }
 }
