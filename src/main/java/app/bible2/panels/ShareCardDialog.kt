@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.bible.AppSettings
+import app.bible2.ReaderActionButtons
 import app.bible2.ShareCardTheme
 import app.bible2.ShareVerseItem
 import app.bible2.selection.sortedForShare
@@ -95,7 +96,7 @@ fun ShareCardDialog(
                 Text(if (version == "kjv") "钦定本" else "和合本", Modifier.padding(5.dp), color = colors.textSecondary, fontSize = 12.sp)
             }
             Row(Modifier.fillMaxWidth().padding(bottom = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                TextButton(onDismiss, Modifier.weight(1f)) { Text("取消") }
+                TextButton(onDismiss, Modifier.weight(1f), content = ReaderActionButtons.CancelButton)
                 Button(
                     {
                         val bitmap = preview.value ?: return@Button

@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -19,7 +21,7 @@ import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.bible.ui2.BibleUiUtils
+import app.optical.compactTextStyle
 
 /**
  * Holds the reader's action-button contents as composable lambdas that callers pass straight into
@@ -109,14 +111,14 @@ object ReaderActionButtons {
      * height.
      */
     val ReadChapterButton: @Composable RowScope.() -> Unit = {
-        Icon(imageVector = BibleUiUtils.checkedIcon(), contentDescription = null, modifier = Modifier.size(26.dp))
+        Icon(imageVector = Icons.Filled.CheckCircle, contentDescription = null, modifier = Modifier.size(26.dp))
         Spacer(Modifier.width(8.dp))
         Text(
             text = "朗读本章",
             modifier = Modifier.padding(vertical = 6.dp),
             fontSize = 18.sp,
             fontWeight = FontWeight.Medium,
-            style = textStyleOf(18.sp)
+            style = compactTextStyle(18.sp)
         )
     }
 

@@ -10,13 +10,13 @@ class KeyboardActionHandler(
   val threshold: Float, val state: State<KFunction0<Unit>>,
 ) {
   // Runs the stored action on release, unless the pointer was moved past the threshold or the release was consumed.
-  suspend fun run(scope: AwaitPointerEventScope) {
+  suspend fun AwaitPointerEventScope.run() {
     // requireUnconsumed = false lets tracking start even if another handler already consumed the
     // down event.
-    val down = scope.awaitFirstDown(requireUnconsumed = false)
+    val down = awaitFirstDown(requireUnconsumed = false)
     var dragged: Boolean = false
     while (true) {
-      val event = scope.awaitPointerEvent(PointerEventPass.Main)
+      val event = awaitPointerEvent(PointerEventPass.Main)
       // If this pointer is missing from the event, stop without running the action.
       val change = event.changes.firstOrNull { it.id == down.id } ?: return
       if (change.pressed) {
