@@ -37,13 +37,13 @@ import androidx.compose.ui.unit.sp
 import app.bible.AppSettings
 import app.bible.SearchHistory
 import app.bible.SearchResult
+import app.bible2.DelayedActionJob
 import app.bible2.SearchDebounceCoroutine
 import app.bible2.util.SearchHighlight
 import app.optical.LocalColors
 import app.optical.accent
 import app.optical.textPrimary
 import app.optical.textSecondary
-import kotlinx.coroutines.delay
 
 /**
  * The read screen's search: a query field, the search history while it is empty, and the hits
@@ -61,8 +61,7 @@ fun SearchPanel(useKjv: Boolean, onPick: (Int, Int, Int) -> Unit) {
     val focus = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
     LaunchedEffect(Unit) {
-        delay(120)
-        runCatching { focus.requestFocus() }
+        DelayedActionJob(true, focus).invoke(this)
     }
     LaunchedEffect(query.value, useKjv) {
         SearchDebounceCoroutine(query.value.trim(), results, searching, useKjv).invoke(this)
