@@ -443,7 +443,7 @@ fun DailyVerseCard(
                 Text(reference, color = colors.textSecondary, fontSize = 12.sp)
                 Row(Modifier.fillMaxWidth()) {
                     LabelledActionCard(Icons.Rounded.MenuBook, "读经", colors.accent, { onOpenVerse(book, chapter, verse) }, Modifier.weight(1f))
-                    LabelledActionCard(Icons.Rounded.Share, "分享", colors.accent, { onShare(book, chapter, verse, verseText) }, Modifier.weight(1f))
+                    LabelledActionCard(Icons.Rounded.Share, "分享", colors.accent, ShowVerseAction(onShare, book, chapter, verse, verseText), Modifier.weight(1f))
                 }
             }
         }
