@@ -76,7 +76,7 @@ object PickerScreens {
                             color = tokens.inkMuted.toColor(), fontWeight = FontWeight.SemiBold)
                     }
                     items(marks, key = { it.key() }) { m ->
-                        Row(Modifier.fillMaxWidth().clickable { onOpen(m.bookSn, m.chapter, m.verse) }
+                        Row(Modifier.fillMaxWidth().clickable(onClick = ValueChangeAction(onOpen, m, 0))
                             .padding(start = 16.dp, top = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
                                 Text("${BibleDatabase.getBookOrDefault(m.bookSn).fullName} ${m.chapter}:${m.verse}",
@@ -84,7 +84,7 @@ object PickerScreens {
                                 Text(m.text, color = tokens.ink.toColor(), maxLines = 2, overflow = TextOverflow.Ellipsis)
                                 if (m.note.isNotBlank()) Text(m.note, color = tokens.inkMuted.toColor(), maxLines = 2)
                             }
-                            IconButton(onClick = { pending.value = listOf(m) }, modifier = Modifier.testTag("deleteMark_" + m.key())) {
+                            IconButton(onClick = StateUpdateAction(m, pending, 0), modifier = Modifier.testTag("deleteMark_" + m.key())) {
                                 Icon(Icons.Filled.Delete, "删除", tint = tokens.inkMuted.toColor())
                             }
                         }
