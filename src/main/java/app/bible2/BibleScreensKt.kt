@@ -1,5 +1,3 @@
-@file:JvmName("BibleScreensKt")
-
 package app.bible2
 
 import android.content.Context
@@ -141,6 +139,7 @@ import app.bible2.util.PendingJump
 import app.bible2.util.SearchHighlight
 import app.ui.ToastHelper
 import java.time.LocalDate
+import kotlin.math.abs
 import kotlin.math.roundToInt
 import org.json.JSONArray
 import org.json.JSONObject
@@ -443,8 +442,8 @@ fun DailyVerseCard(
                 Spacer(Modifier.height(6.dp))
                 Text(reference, color = colors.textSecondary, fontSize = 12.sp)
                 Row(Modifier.fillMaxWidth()) {
-                    LabelledActionCard(Icons.Rounded.MenuBook, "读经", colors.accent, IntCallbackInvoker(onOpenVerse, book, chapter, verse, 0), Modifier.weight(1f))
-                    LabelledActionCard(Icons.Rounded.Share, "分享", colors.accent, ShowVerseAction(onShare, book, chapter, verse, verseText), Modifier.weight(1f))
+                    LabelledActionCard(Icons.Rounded.MenuBook, "读经", colors.accent, { onOpenVerse(book, chapter, verse) }, Modifier.weight(1f))
+                    LabelledActionCard(Icons.Rounded.Share, "分享", colors.accent, { onShare(book, chapter, verse, verseText) }, Modifier.weight(1f))
                 }
             }
         }
@@ -797,10 +796,17 @@ fun ReadScreen() {
                             .pointerInput(Unit) {
                                 detectHorizontalDragGestures(
                                     onDragStart = { pillDrag.value = 0f },
-                                    // A drag to the right passes -1 and a tap or left drag passes 1.
-                                    // The new label then slides in from the side the finger moved
-                                    // away from.
-                                    onDragEnd = DragEndAction(pillDragThreshold, pillDrag, context, versionSwipeDirection, useKjv),
+                                    onDragEnd = {
+                                        val drag = pillDrag.value
+                                        if (abs(drag) > pillDragThreshold) {
+                                            // A drag to the right passes -1 and a tap or left drag
+                                            // passes 1. The new label then slides in from the side
+                                            // the finger moved away from. Drags up to 24 dp are
+                                            // ignored.
+                                            toggleBibleVersion(context, versionSwipeDirection, useKjv, if (drag > 0) -1 else 1)
+                                        }
+                                        pillDrag.value = 0f
+                                    },
                                 ) { _, dragAmount -> pillDrag.value += dragAmount }
                             }
                             .padding(horizontal = 7.dp),

@@ -57,7 +57,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
@@ -89,7 +93,24 @@ fun StyledBox(
     height: Dp,
     strokeWidth: Dp
 ) {
-    Canvas(modifier.size(width, height), onDraw = ArrowCanvas(strokeWidth, color, pointsLeft))
+    Canvas(modifier.size(width, height)) {
+        val stroke = strokeWidth.toPx()
+        val path = Path().apply {
+            if (pointsLeft) {
+                // For a left arrow, the point sits at the middle of the left edge and both ends on
+                // the right edge.
+                moveTo(size.width, 0f)
+                lineTo(0f, size.height / 2f)
+                lineTo(size.width, size.height)
+            } else {
+                moveTo(0f, 0f)
+                lineTo(size.width, size.height / 2f)
+                lineTo(0f, size.height)
+            }
+        }
+        // Round caps and joins soften the two ends and the point of the chevron.
+        drawPath(path, color, style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round))
+    }
 }
 
 @Composable

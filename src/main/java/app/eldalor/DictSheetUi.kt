@@ -100,7 +100,7 @@ object DictSheetUi {
         // Jumps back to the top whenever another code is opened, so a new entry never opens
         // part-way down.
         LaunchedEffect(activeDictCode) {
-            BackgroundRefreshJob(scrollState).invoke(this)
+            scrollState.scrollTo(0)
         }
         // Bottom room below the content. It is larger when LayoutUtils reports a tall bottom bar.
         val bottomSpace = if (hasTallBottomBar()) 108.dp else 96.dp
@@ -395,7 +395,7 @@ object DictSheetUi {
         val scrollState = rememberScrollState()
         // Scroll resets only on a verse change, not when another tag in the same verse is picked.
         LaunchedEffect(book, chapter, verse) {
-            BackgroundRefreshJob(scrollState).invoke(this)
+            scrollState.scrollTo(0)
         }
         Column(
             modifier = modifier

@@ -3,6 +3,7 @@ package app.eldalor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -70,7 +71,7 @@ internal class FontSizePanel(
                 .border(0.85.dp, colors.hairline.toColor(), shape)
                 .testTag("cbolFontPanel")
                 // 面板内的点击就地消费,不落到下层
-                .pointerInput(Unit) { swallowTaps() }
+                .pointerInput(Unit) { detectTapGestures(onTap = { }) }
                 .padding(
                     horizontal = 14.dp,
                     vertical = 12.dp

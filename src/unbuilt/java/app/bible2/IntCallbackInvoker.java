@@ -1,13 +1,13 @@
 package app.bible2;
 
-import kotlin.jvm.functions.Function3;
-import kotlin.jvm.functions.Function0;
-import kotlin.Unit;
+import functions.Function3;
+import functions.Function0;
+import core.Unit;
 
 /**
  * Calls the callback with first, second and third in that order.
  */
-public final class IntCallbackInvoker implements Function0<Unit> {
+public final class IntCallbackInvoker implements Function0 {
     public final int caseIndex;
     public final Function3 callback;
     public final int first;
@@ -15,7 +15,7 @@ public final class IntCallbackInvoker implements Function0<Unit> {
     public final int third;
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         // Both branches make the same call, so caseIndex has no effect on behaviour.
         switch (this.caseIndex) {
             case 0:

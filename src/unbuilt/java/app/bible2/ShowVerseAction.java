@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function4;
  * A no-argument action that calls the four-argument callback with the stored volume, chapter,
  * verse and text. The ints are boxed, and the action returns Unit.
  */
-public final class ShowVerseAction implements Function0<Unit> {
+public final class ShowVerseAction implements Function0 {
     public final Function4 callback;
     public final int verse;
     public final int volume;
@@ -24,7 +24,7 @@ public final class ShowVerseAction implements Function0<Unit> {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Unit invoke() {
+    public final Object invoke() {
         this.callback.invoke(Integer.valueOf(this.volume), Integer.valueOf(this.chapter), Integer.valueOf(this.verse), this.verseText);
         return Unit.INSTANCE;
     }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import androidx.compose.runtime.MutableIntState;
-import androidx.compose.runtime.MutableState;
+import N.e0_2;
+import N.j0_2;
 
 import java.util.List;
 
-public final class DragEndAction implements Function0<Unit> {
+public final class DragEndAction implements Function0 {
     public final Context $context;
-    public final MutableIntState $currentIndex$delegate;
-    public final MutableState $current$delegate;
+    public final j0_2 $currentIndex$delegate;
+    public final e0_2 $current$delegate;
     public final float $navThreshold;
-    public final MutableState $version$delegate;
+    public final e0_2 $version$delegate;
 
-    public DragEndAction(final float $navThreshold, final MutableState $current$delegate, final Context $context, final MutableIntState $currentIndex$delegate, final MutableState $version$delegate) {
+    public DragEndAction(final float $navThreshold, final e0_2 $current$delegate, final Context $context, final j0_2 $currentIndex$delegate, final e0_2 $version$delegate) {
         this.$navThreshold = $navThreshold;
         this.$current$delegate = $current$delegate;
         this.$context = $context;
@@ -25,8 +25,8 @@ public final class DragEndAction implements Function0<Unit> {
     }
 
     @Override
-    public final Unit invoke() {
-        final List lightHighlightColors = BibleScreensKt.getLightHighlightColors();
+    public final Object invoke() {
+        final List lightHighlightColors = BibleScreensKt.lightHighlightColors;
         // Unlike the chapter swipe, the comparisons here are inclusive, so an offset exactly at
         // the threshold switches.
         if (((Number) this.$current$delegate.getValue()).floatValue() <= -this.$navThreshold) {
