@@ -76,7 +76,7 @@ object PickerScreens {
                             color = tokens.inkMuted.toColor(), fontWeight = FontWeight.SemiBold)
                     }
                     items(marks, key = { it.key() }) { m ->
-                        Row(Modifier.fillMaxWidth().clickable { onOpen(m.bookSn, m.chapter, m.verse) }
+                        Row(Modifier.fillMaxWidth().clickable(onClick = ValueChangeAction(onOpen, m, 0))
                             .padding(start = 16.dp, top = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
                                 Text("${BibleDatabase.getBookOrDefault(m.bookSn).fullName} ${m.chapter}:${m.verse}",
@@ -84,7 +84,7 @@ object PickerScreens {
                                 Text(m.text, color = tokens.ink.toColor(), maxLines = 2, overflow = TextOverflow.Ellipsis)
                                 if (m.note.isNotBlank()) Text(m.note, color = tokens.inkMuted.toColor(), maxLines = 2)
                             }
-                            IconButton(onClick = { pending.value = listOf(m) }, modifier = Modifier.testTag("deleteMark_" + m.key())) {
+                            IconButton(onClick = StateUpdateAction(m, pending, 0), modifier = Modifier.testTag("deleteMark_" + m.key())) {
                                 Icon(Icons.Filled.Delete, "删除", tint = tokens.inkMuted.toColor())
                             }
                         }
@@ -102,7 +102,10 @@ object PickerScreens {
                 Text(if (items.size > 1) "删除选中的 ${items.size} 项？" else if (one?.type == MarkType.NOTE) "删除这条笔记？"
                     else if (isHighlight == 1) "取消这条高亮？" else "取消这个书签？")
             },
-            text = { Text(deleteSummary(items)) },
+            text = {
+                DeleteSummaryContent(items, items.count { it.type == MarkType.NOTE },
+                    items.count { it.type == MarkType.BOOKMARK }, items.count { it.type == MarkType.HIGHLIGHT })
+            },
             confirmButton = {
                 TextButton(onClick = {
                     pending.value = null
@@ -111,18 +114,5 @@ object PickerScreens {
             },
             dismissButton = { TextButton(onClick = { pending.value = null }) { Text("再想想") } },
         )
-    }
-
-    /** "包含笔记 N 条、书签 N 条、高亮 N 条。删除后无法恢复。" (DeleteSummaryContent). */
-    private fun deleteSummary(items: List<Mark>): String = buildString {
-        val parts = ArrayList<String>()
-        val noteCount = items.count { it.type == MarkType.NOTE }
-        val bookmarkCount = items.count { it.type == MarkType.BOOKMARK }
-        val highlightCount = items.count { it.type == MarkType.HIGHLIGHT }
-        if (noteCount > 0) parts.add("笔记 ${noteCount} 条")
-        if (bookmarkCount > 0) parts.add("书签 ${bookmarkCount} 条")
-        if (highlightCount > 0) parts.add("高亮 ${highlightCount} 条")
-        if (items.size > 1) append("包含${parts.joinToString("、")}。")
-        append("删除后无法恢复。")
     }
 }
