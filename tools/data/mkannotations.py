@@ -4,6 +4,7 @@
 #   (chapter, first verse, verse count, whole-chapter flag, note, title), strings as varint length + UTF-8.
 # python3 tools/data/mkannotations.py src/main/assets
 import json, lzma, os, sys
+from varstr import varint, string
 out = sys.argv[1]
 books = {"1": "创世记是摩西五经的第一卷，记载天地的创造、人的堕落，以及神拣选亚伯拉罕一家的开端。",
          "19": "诗篇是以色列的诗歌集，共一百五十篇，有赞美、祈求、认罪与感恩。",
@@ -20,16 +21,6 @@ sections = {1: ({"1:1": "本章以“神说……就有……”的节奏叙述�
                  [(23, 1, 3, 0, "第1–3节：牧人的供应与引导。", "牧人的看顾"), (23, 4, 3, 0, "第4–6节：在幽谷中同在，一生有恩惠慈爱随着。", "同在与恩惠")]),
             43: ({"43:1": "序言把耶稣介绍为永恒的道与人的光。"},
                  [(1, 1, 5, 0, "第1–5节：道的永恒、创造与生命之光。", "道与光"), (1, 1, 2, 0, "第1–2节：道与神同在，道就是神。", "道就是神")])}
-
-def varint(n):
-    b = bytearray()
-    while True:
-        if n < 0x80: b.append(n); return bytes(b)
-        b.append((n & 0x7f) | 0x80); n >>= 7
-
-def string(s):
-    data = s.encode("utf-8")
-    return varint(len(data)) + data
 
 with open(os.path.join(out, "annotations.json"), "w", encoding="utf-8") as f:
     json.dump({"books": books, "chapters": chapters, "verses": verses, "refs": refs}, f, ensure_ascii=False)

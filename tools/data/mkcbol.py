@@ -11,6 +11,7 @@
 # Strings are varint length + UTF-8.
 # python3 tools/data/mkcbol.py src/main/assets
 import json, lzma, os, sys
+from varstr import varint, string
 out = os.path.join(sys.argv[1], "cbol")
 
 paragraphs = {
@@ -57,18 +58,6 @@ dict_nt = [
 ]
 meta = {"sourceName": "FHL 信望爱 CBOL 原文研经（示例数据）", "cbolUpdatedDate": "2025年3月1日（示例）",
         "parsingUpdatedDate": "2025年3月2日（示例）"}
-
-
-def varint(n):
-    b = bytearray()
-    while True:
-        if n < 0x80: b.append(n); return bytes(b)
-        b.append((n & 0x7f) | 0x80); n >>= 7
-
-
-def string(s):
-    data = s.encode("utf-8")
-    return varint(len(data)) + data
 
 
 def strings(items):
