@@ -132,12 +132,6 @@ object EdgeTts {
         return digest.joinToString("") { "%02X".format(it) }
     }
 
-    /** An ID3 tag or an MPEG frame sync at the start marks MP3 data. */
-    fun isMp3(bytes: ByteArray): Boolean {
-        if (bytes.size >= 3 && bytes[0] == 'I'.code.toByte() && bytes[1] == 'D'.code.toByte() && bytes[2] == '3'.code.toByte()) return true
-        return bytes.size >= 2 && (bytes[0].toInt() and 0xFF) == 0xFF && (bytes[1].toInt() and 0xE0) == 0xE0
-    }
-
     /** Raw little-endian 16-bit PCM (audio frames whose Content-Type is not audio/mpeg). */
     fun pcmFromBytes(bytes: ByteArray): ShortArray {
         val out = ShortArray(bytes.size / 2)

@@ -3,7 +3,6 @@ package com.telrivia.bible.player
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.narration.EdgeTts
 import app.narration.NarrationDownloader
 import app.player.PlayerController
 import com.telrivia.bible.MainActivity
@@ -25,7 +24,8 @@ object PlayerTestSupport {
         StandInServer.start()
         val url = NarrationDownloader.buildPackUrl(PlayerController.currentPack(), book, chapter)!!
         val mp3 = URL(url).readBytes()
-        assertTrue("an MP3 (ID3 tag or frame sync)", EdgeTts.isMp3(mp3))
+        assertTrue("an MP3 (ID3 tag or frame sync)", String(mp3, 0, 3, Charsets.ISO_8859_1) == "ID3" ||
+            (mp3[0].toInt() and 0xFF) == 0xFF && (mp3[1].toInt() and 0xE0) == 0xE0)
         // The stand-in encodes at 32 kbit/s CBR: 4 bytes a millisecond.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(mp3.size / 4, 0))
     }
