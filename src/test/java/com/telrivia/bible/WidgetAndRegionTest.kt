@@ -15,6 +15,7 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -97,9 +98,10 @@ class WidgetAndRegionTest {
             compose.onNodeWithText("我的", useUnmergedTree = true).performClick()
             compose.onNode(hasScrollAction()).performScrollToNode(hasTestTag("regionRedetectBtn"))
             compose.onNodeWithTag("regionRedetectBtn").performClick()
-            waitFor { AppSettings.getDetectedRegion() == "intl" }
+            // The detector stores the result before it publishes it: wait for the card, then read the store.
+            waitFor { compose.onAllNodesWithText("自动识别：国际网络").fetchSemanticsNodes().isNotEmpty() }
+            assertEquals("intl", AppSettings.getDetectedRegion())
             assertEquals("US", AppSettings.getDetectedIpCountry())
-            compose.onNodeWithText("自动识别：国际网络").assertExists()
         } finally {
             System.setProperty(Hosts.PROPERTY, hosts)
         }

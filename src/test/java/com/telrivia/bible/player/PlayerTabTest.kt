@@ -235,7 +235,8 @@ class PlayerTabTest {
         compose.onNodeWithTag("pickerBook_19").performScrollTo().performClick()
         compose.onNodeWithTag("pickerChapter_23").performScrollTo().performClick()
         waitFor(compose) { PlayerController.state.value.let { it.book == 19 && it.chapter == 23 && it.isPlaying && it.verse == 1 } }
-        compose.onNodeWithText("已下载", substring = true).assertExists()
+        // The badge is read from the disk off the main thread.
+        waitFor(compose) { compose.onAllNodesWithText("已下载", substring = true).fetchSemanticsNodes().isNotEmpty() }
         file.delete()
     }
 

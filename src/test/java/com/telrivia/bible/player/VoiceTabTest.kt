@@ -160,7 +160,8 @@ class VoiceTabTest {
         waitFor(compose) { shows(hasText("已下载 ✓") and inVolume(31)) }
         assertTrue(NarrationDownloader.isValidAudio(NarrationDownloader.chapterFile(31, 1, "mandarin"), AudioFormat.MP3))
         compose.onNodeWithText("关闭").performClick()
-        compose.onNodeWithText("已下 1/66 卷", substring = true).assertExists()
+        // The pack rows' stats are read off the main thread.
+        waitFor(compose) { shows(hasText("已下 1/66 卷", substring = true)) }
 
         openVolumes("珠峰有声圣经", 7)
         compose.onNode(hasText("下载") and inVolume(7)).performClick()
