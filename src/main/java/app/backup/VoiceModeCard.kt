@@ -130,9 +130,9 @@ fun VoiceModeCard(context: Context) {
                         }
                     }
                 }
-                // Line 0 is the Everest source, later lines the Microsoft TTS; an unknown one counts as reachable.
+                // The Microsoft TTS line follows the TTS probe, any other line the Everest source; an unknown one counts as reachable.
                 regionDetailLines(region).forEachIndexed { index, line ->
-                    val reachable = (if (index == 0) region.everestReachable else region.ttsReachable) ?: true
+                    val reachable = (if (line.startsWith("微软 TTS")) region.ttsReachable else region.everestReachable) ?: true
                     Row(Modifier.fillMaxWidth().padding(top = if (index == 0) 4.dp else 2.dp), verticalAlignment = Alignment.CenterVertically) {
                         Box(Modifier.size(6.dp).clip(CircleShape).background(if (reachable) tokens.done.toColor() else tokens.inkDim.toColor()))
                         Spacer(Modifier.width(7.dp))
