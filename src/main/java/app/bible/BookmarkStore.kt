@@ -124,8 +124,8 @@ object BookmarkStore {
 
     /** 按类型过滤并排序 */
     fun getByType(type: MarkType): List<Mark> {
-        // Sort key example: book 1, chapter 2, verse 3 gives 10000 + 200 + 3 = 10203.
-        return getAll().filter { it.type == type }.sortedBy { it.bookSn * 10000 + it.chapter * 100 + it.verse }
+        // Sorted by book, then chapter, then verse.
+        return getAll().filter { it.type == type }.sortedWith(compareBy<Mark>({ it.bookSn }, { it.chapter }, { it.verse }))
     }
 
     /** 指定章内的成书，按 verse 分组 */
