@@ -786,7 +786,10 @@ fun NoteEditorDialog(
                     ) {
                         BasicTextField(
                             value = textState.value,
-                            onValueChange = { textState.value = it },
+                            onValueChange = {
+                                // Long texts are only accepted when they shrink the current text.
+                                if (it.text.length <= 5000 || it.text.length < textState.value.text.length) textState.value = it
+                            },
                             modifier = Modifier
                                 .fillMaxSize()
                                 .testTag("noteInputField")
