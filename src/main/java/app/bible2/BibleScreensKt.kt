@@ -369,7 +369,7 @@ fun DailyVerseCard(
                     verseText,
                     13.5.sp,
                     19.sp,
-                    colors.panel,
+                    colors.textPrimary,
                     Modifier.weight(1f),
                     AppSettings.isSerif(),
                     maxLines = 1,
@@ -440,7 +440,7 @@ fun DailyVerseCard(
             exit = shrinkVertically(tween(160)) + fadeOut(tween(120)),
         ) {
             Column(Modifier.fillMaxWidth().padding(start = 13.dp, end = 13.dp, bottom = 10.dp)) {
-                Text(verseText, color = colors.panel, fontSize = 15.sp, lineHeight = 24.sp, fontFamily = FontFamily.Serif)
+                Text(verseText, color = colors.textPrimary, fontSize = 15.sp, lineHeight = 24.sp, fontFamily = FontFamily.Serif)
                 Spacer(Modifier.height(6.dp))
                 Text(reference, color = colors.textSecondary, fontSize = 12.sp)
                 Row(Modifier.fillMaxWidth()) {
