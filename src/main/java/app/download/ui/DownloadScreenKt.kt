@@ -221,7 +221,7 @@ fun BookDownloadRow(
                     .fillMaxWidth()
                     .height(3.dp)
                     .clip(RoundedCornerShape(3.dp))
-                    .background(mainCtx.accent, RectangleShape)
+                    .background(mainCtx.divider, RectangleShape)
             ) {
                 Box(
                     modifier = Modifier
