@@ -526,10 +526,10 @@ object DictSheetUi {
                 platformStyle = PlatformTextStyle(includeFontPadding = false)
             )
         }
-        // Rebuilt when the selection, segments, size, density or colours change. textColor and
-        // fontFamily apply on the outer Text, so they need no key.
+        // Rebuilt when the selection, segments, size, density, tag style or colours change.
+        // textColor and fontFamily apply on the outer Text, so they need no key.
         val (annotatedString, inlineContent) = remember(
-            activeDictCode, verseText, baseTextSize, density, highlightColor, paletteColor, tagColor
+            activeDictCode, verseText, baseTextSize, density, highlightColor, paletteColor, tagColor, tagStyle
         ) {
             val inlineContent = mutableMapOf<String, InlineTextContent>()
             val builder = AnnotatedString.Builder()
