@@ -473,7 +473,7 @@ object NarrationDownloader {
             // The trailing "_c" keeps book 4 ("b4_c") from also counting book 40's files
             // ("b40_c…").
             val prefix = "b${bookId}_c"
-            dir.listFiles(FileFilter { it.name.startsWith(prefix) })?.size ?: 0
+            dir.listFiles(FileFilter { it.name.startsWith(prefix) && it.name.endsWith(".mp3") })?.size ?: 0
         } else {
             0
         }
