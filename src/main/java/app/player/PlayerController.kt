@@ -450,9 +450,9 @@ object PlayerController {
             val cached = AudioCache.readPcm(voice.id, speed, book, chapter, verse, version)
             if (cached != null) return cached
         }
-        // Returns null without a network call when the session is idle while this generation is
-        // still current.
-        if (idle && cancelGeneration.get() == gen) return null
+        // Returns null without a network call when the session is idle or this generation is no
+        // longer current.
+        if (idle || cancelGeneration.get() != gen) return null
         if (audioQueue.isEmpty()) {
             if (!stateFlow.value.buffering && cancelGeneration.get() == gen) {
                 stateFlow.value = stateFlow.value.copy(buffering = true)
@@ -478,6 +478,8 @@ object PlayerController {
 
     /** Produce the next audio chunk for the producer thread, moving on to the next chapter when done. */
     fun nextChunk(gen: Int, voice: VoiceProfile): AudioChunk? {
+        // A producer from a stopped or replaced session gets null and leaves the queue alone.
+        if (idle || cancelGeneration.get() != gen) return null
         // Once three failures in a row have been reached, every later call publishes the error
         // again and returns null without trying.
         if (consecutiveFailures >= 3) {
@@ -520,9 +522,9 @@ object PlayerController {
             if (!text.isBlank()) {
                 val samples = synthesize(text, voice, gen, queue.book, queue.chapter, verse.verseSn)
                 if (samples == null) {
-                    // A null from an idle session that is still current means playback was
+                    // A null from an idle or superseded session means playback was
                     // stopped, not that synthesis failed. It returns without counting a failure.
-                    if (idle && cancelGeneration.get() == gen) return null
+                    if (idle || cancelGeneration.get() != gen) return null
                     consecutiveFailures++
                     if (consecutiveFailures >= 3) {
                         stateFlow.value = stateFlow.value.copy(
@@ -1076,8 +1078,7 @@ object PlayerController {
         // running and the verses it synthesizes next use the new voice.
         if (state.active && !state.usesMediaPlayer) {
             // Restart from current position with new voice
-            audioQueue.clear()
-            consumerGeneration.incrementAndGet()
+            seekToVerse(state.verse)
         }
     }
 
