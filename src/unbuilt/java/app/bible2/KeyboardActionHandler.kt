@@ -911,11 +911,11 @@ class KeyboardActionHandler private constructor(
                     }
                     composer.b0(1279495378)
                     // Dot colour is chosen by position, not by the text of the line. Index 0 reads
-                    // primaryReachable and every later index reads msTtsReachable. A null flag
-                    // counts as reachable, so the dot then uses tokens.success.
+                    // primaryReachable when the reach line exists, and every other line reads
+                    // msTtsReachable. A null flag counts as reachable, so the dot then uses tokens.success.
                     details.forEachIndexed { index, line ->
                         val reachable: Boolean
-                        if (index == 0) {
+                        if (index == 0 && (current.exitLabel != null || current.primaryReachable != null)) {
                             reachable = (regionState.value as RegionSnapshot).primaryReachable ?: true
                         } else {
                             reachable = (regionState.value as RegionSnapshot).msTtsReachable ?: true
