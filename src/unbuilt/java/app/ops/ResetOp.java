@@ -24,7 +24,7 @@ public final class ResetOp extends ParameterizedOp {
     // gapStart 4 give an end of 6.
     slots.currentGroup = 0;
     slots.currentEnd = slots.capacity() - slots.gapStart;
-    slots.parent = 0;
+    slots.parent = -1;
     slots.nodeCount = 0;
     slots.groupsCount = 0;
   }
