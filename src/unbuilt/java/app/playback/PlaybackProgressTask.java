@@ -81,7 +81,7 @@ public final class PlaybackProgressTask implements a_2 {
                         MutableStateFlow state = PlayerController.state;
                         // Published on every tick with a positive duration, not only when progress
                         // is saved.
-                        state.setValue(PlaybackState.copy((PlaybackState) state.getValue(), false, false, false, 0, 0, segment, 0, 0.0F, null, 0, false, null, false, null, position, duration, 65407));
+                        state.setValue(PlaybackState.copy((PlaybackState) state.getValue(), false, false, false, 0, 0, segment, 0, 0.0F, null, 0, false, null, false, null, position, duration, 16351));
                     }
                 }
             } catch (Throwable error) {
