@@ -128,7 +128,7 @@ object PlayerController {
                 resumePending = false
                 pause()
             }
-            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 val current = state.value
                 resumePending = current.active && !current.paused
                 pause()
@@ -151,6 +151,9 @@ object PlayerController {
             // Drops every full-width parenthesised part, so "名（注）" becomes "名".
             val shortName = Regex("（[^）]*）").replace(pack.name, "").trim()
             Toasts.show(appContext, "「$shortName」源站改版中，暂无法播放", true)
+            releaseMedia()
+            teardown()
+            abandonFocus()
             state.value = PlaybackState(
                 active = false,
                 playing = false,
@@ -206,7 +209,8 @@ object PlayerController {
         PlaybackService.start(appContext)
 
         // prepare() blocks, and for streams it waits on the network, so it runs off the caller's
-        // thread. On failure the player is released and nothing else is updated.
+        // thread. On failure the player is released and, if this session is still current,
+        // playback ends with a message.
         thread(name = "narr-player-$session") {
             val player = MediaPlayer()
             try {
@@ -221,6 +225,7 @@ object PlayerController {
             } catch (e: Throwable) {
                 Log.w("PlayerController", "prepare failed (stream=$isStream)", e)
                 runCatching { player.release() }
+                failNarration(session, "音频加载失败，请检查网络或文件后重试")
                 return@thread
             }
             listSegmentsThread(session, book, chapter, cum, total, segments, pack, resumeMs, startVerse, player)
@@ -239,6 +244,11 @@ object PlayerController {
             }
             mediaPlayer = mp
             runCatching { mp.setVolume(1.0f, 1.0f) }
+            mp.setOnCompletionListener { scheduler.execute { finishNarrationChapter(session, book, chapter) } }
+            mp.setOnErrorListener { _, _, _ ->
+                scheduler.execute { failNarration(session, "播放中断，请检查网络后重试") }
+                true
+            }
             attachLoudnessEnhancer(mp, pack.id, book)
 
             // An explicit resume is clamped to at least 500 ms before the end, so a saved position
@@ -265,20 +275,20 @@ object PlayerController {
                     durationMs = mp.duration,
                 )
                 PlaybackService.refresh(appContext)
-                return
+            } else {
+                runCatching { mp.playbackParams = mp.playbackParams.setSpeed(PlayPrefs.speed()) }
+                if (!mp.isPlaying) {
+                    mp.start()
+                }
+                state.value = state.value.copy(
+                    playing = true,
+                    paused = false,
+                    loading = false,
+                    message = null,
+                    positionMs = startMs,
+                    durationMs = mp.duration,
+                )
             }
-            runCatching { mp.playbackParams = mp.playbackParams.setSpeed(PlayPrefs.speed()) }
-            if (!mp.isPlaying) {
-                mp.start()
-            }
-            state.value = state.value.copy(
-                playing = true,
-                paused = false,
-                loading = false,
-                message = null,
-                positionMs = startMs,
-                durationMs = mp.duration,
-            )
         }
         PlaybackService.refresh(appContext)
         val count = segments.size
@@ -362,6 +372,32 @@ object PlayerController {
         }
     }
 
+    @Synchronized
+    private fun failNarration(session: Int, message: String) {
+        synchronized(mediaLock) {
+            if (playRequestId.get() != session) return
+            releaseMedia()
+        }
+        abandonFocus()
+        if (noisyReceiverRegistered) {
+            runCatching { appContext.unregisterReceiver(noisyReceiver) }
+            noisyReceiverRegistered = false
+        }
+        state.value = state.value.copy(active = false, playing = false, paused = false, loading = false, message = message)
+        PlaybackService.stop(appContext)
+    }
+
+    private fun finishNarrationChapter(session: Int, book: Int, chapter: Int) {
+        if (playRequestId.get() != session) return
+        val next = BibleRepository.nextChapter(book, chapter)
+        if (next == null || pauseAtChapterEnd) {
+            pendingChapter = next
+            pause()
+        } else {
+            playChapter(next.first, next.second, 1)
+        }
+    }
+
     fun synthVerse(text: String, fallbackVoice: Voice, session: Int, book: Int, chapter: Int, verse: Int): ShortArray? {
         if (text.isBlank()) return null
         val voice = currentVoice() ?: fallbackVoice
@@ -371,7 +407,7 @@ object PlayerController {
             val cached = PcmCache.get(voice.id, speed, book, chapter, verse, version)
             if (cached != null) return cached
         }
-        if (ttsIdle && sessionId.get() == session) return null
+        if (ttsIdle || sessionId.get() != session) return null
         if (audioQueue.isEmpty()) {
             if (state.value.loading && sessionId.get() == session) {
                 state.value = state.value.copy(loading = true)
@@ -551,8 +587,8 @@ object PlayerController {
             if (!text.isBlank()) {
                 val pcm = synthVerse(text, voice, session, queue.book, queue.chapter, verse.number)
                 if (pcm == null) {
-                    // A null caused by the session going idle is not counted as a failure.
-                    if (ttsIdle && sessionId.get() == session) return null
+                    // A null caused by the session going idle or being replaced is not counted as a failure.
+                    if (ttsIdle || sessionId.get() != session) return null
                     consecutiveFailures++
                     if (consecutiveFailures >= 3) {
                         state.value = state.value.copy(message = "在线声音合成连续失败（当前网络可能不可用），建议切换真人朗读包")
@@ -685,8 +721,8 @@ object PlayerController {
             queue.announceTitle = false
         }
         // Already queued chunks belong to the old position and are discarded.
-        audioQueue.clear()
         queueEpoch.incrementAndGet()
+        audioQueue.clear()
         PlayPrefs.savePosition(current.book, current.chapter, resolved)
         state.value = current.copy(verse = resolved, message = null)
     }
@@ -943,10 +979,15 @@ object PlayerController {
         producerThread = thread(name = "tts-producer-$requestId") {
             try {
                 while (sessionId.get() == requestId) {
+                    val epoch = queueEpoch.get()
                     val chunk = nextChunk(requestId, voice) ?: break
+                    // Chunks made before a seek or voice change are dropped; chapter-start markers
+                    // are kept so the display still follows the queue.
+                    if (queueEpoch.get() != epoch && !chunk.isChapterStart) continue
                     // This blocks while the queue is full, so a paused consumer also stalls the
                     // producer after three chunks.
                     queue.put(chunk)
+                    if (queueEpoch.get() != epoch && !chunk.isChapterStart) queue.remove(chunk)
                 }
             } catch (e: InterruptedException) {
                 // teardown 中断生产线程
