@@ -331,8 +331,8 @@ internal fun ColumnScope.SheetVoiceHint(
         // Detail lines exist only for auto, non-detecting snapshots, so this loop draws nothing in
         // the manual modes or during detection.
         regionDetailLines(regionState.value).forEachIndexed { index, line ->
-            // 第一行对应珠峰源，其余行对应微软 TTS；未知时按可达显示
-            val reachable = if (index == 0) {
+            // 有珠峰行时第一行对应珠峰源，其余行对应微软 TTS；未知时按可达显示
+            val reachable = if (index == 0 && (regionState.value.exitLabel != null || regionState.value.zhufengReachable != null)) {
                 regionState.value.zhufengReachable ?: true
             } else {
                 regionState.value.msTtsReachable ?: true
