@@ -150,7 +150,7 @@ class SpeakTask(
                     if (PlayerController.queueEpoch.get() != lastQueueEpoch) {
                         audioSegments.clear()
                         lastQueueEpoch = PlayerController.queueEpoch.get()
-                        runCatching { Thread.sleep(40) }
+                        try { Thread.sleep(40) } catch (e: InterruptedException) { break }
                         continue
                     }
                     // The voice can change mid-session. A null result keeps the last known voice.
