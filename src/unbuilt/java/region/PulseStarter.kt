@@ -9,11 +9,12 @@ fun CoroutineScope.startPulse(owner: PulseView): Boolean {
     val fresh = launch { pulseLoop(cur, owner) }
     while (true) {
         // Another caller may store its job between getAndSet and here; in that case this launched
-        // job stays unstored and false is returned.
+        // job is cancelled and false is returned.
         if (owner.pulseJob.compareAndSet(null, fresh)) {
             return true
         }
         if (owner.pulseJob.get() != null) {
+            fresh.cancel()
             return false
         }
     }
