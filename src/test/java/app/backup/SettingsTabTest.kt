@@ -156,6 +156,16 @@ class SettingsTabTest {
     }
 
     @Test
+    fun marksAreListedByBookThenChapterThenVerse() {
+        // Psalm 119 has 176 verses and Psalms 150 chapters.
+        BookmarkStore.replaceAll(arrayListOf(
+            Mark(MarkType.BOOKMARK, 20, 1, 1, "箴言 1:1"), Mark(MarkType.BOOKMARK, 19, 150, 1, "诗篇 150:1"),
+            Mark(MarkType.BOOKMARK, 19, 120, 1, "诗篇 120:1"), Mark(MarkType.BOOKMARK, 19, 119, 176, "诗篇 119:176")))
+        assertEquals(listOf("诗篇 119:176", "诗篇 120:1", "诗篇 150:1", "箴言 1:1"),
+            BookmarkStore.getByType(MarkType.BOOKMARK).map { it.text })
+    }
+
+    @Test
     fun cacheSizeAndClear() {
         val file = File(AudioCache.rootDir, "p_v_1.00/b1_c1_v1.pcm").also { it.parentFile!!.mkdirs() }
         file.writeBytes(ByteArray(3 * 1024 * 1024))

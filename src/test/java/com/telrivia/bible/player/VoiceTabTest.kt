@@ -21,6 +21,7 @@ import app.bible.BibleDatabase
 import app.bible.FavoriteStore
 import app.bible.RegionDetector
 import app.download.ui.AudioTrackController
+import app.narration.AudioCache
 import app.narration.AudioFormat
 import app.narration.NarrationDownloader
 import app.player.PlayerController
@@ -121,6 +122,25 @@ class VoiceTabTest {
     }
 
     @Test
+    fun aVoiceChosenWhileOnlinePlaybackIsPausedSpeaksOnFromTheCurrentVerse() {
+        AppSettings.sp.edit().putString("play_source", "ai").putString("voice_id", "edge_xiaoxiao")
+            .putString("tts_override", "on").commit()
+        AppSettings.savePlayPosition(1, 1, 1)
+        openVoiceTab()
+        compose.onNodeWithText("朗读", useUnmergedTree = true).performClick()
+        compose.onNodeWithContentDescription("播放").performClick()
+        waitFor(compose) { PlayerController.state.value.isPlaying }
+        compose.onNodeWithContentDescription("暂停").performClick()
+        val verse = PlayerController.state.value.verse
+        val version = AppSettings.getBibleVersion()
+        // The producer has made the next verse in the old voice already.
+        waitFor(compose, 30_000) { AudioCache.readPcm("edge_xiaoxiao", 1f, 1, 1, verse + 1, version) != null }
+        compose.onNodeWithText("声音", useUnmergedTree = true).performClick()
+        compose.onNode(hasText("云健") and hasClickAction()).performClick()
+        waitFor(compose, 30_000) { AudioCache.readPcm("edge_yunjian", 1f, 1, 1, verse + 1, version) != null }
+    }
+
+    @Test
     fun aVoiceIsMarkedAndUnmarkedAsFavourite() {
         openVoiceTab()
         val star = hasContentDescription("收藏") and under("晓伊")
@@ -154,6 +174,8 @@ class VoiceTabTest {
 
     @Test
     fun aBookDownloadsChapterByChapterAndAnEverestBookAsARangedZip() {
+        // A broken download's empty .part is no chapter: the book still downloads.
+        NarrationDownloader.rootDir.resolve("mandarin/b31_c1.mp3.part").apply { parentFile!!.mkdirs(); createNewFile() }
         openVoiceTab()
         openVolumes("国语标准朗读版", 31)
         compose.onNode(hasText("下载") and inVolume(31)).performClick()
