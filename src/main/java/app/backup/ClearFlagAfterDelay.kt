@@ -1,11 +1,11 @@
 package app.backup
 
-import androidx.compose.runtime.MutableState as e0_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // If the flag is set, clears it again after five seconds.
-class ClearFlagAfterDelay(val flag: e0_2<Boolean>) : suspend (CoroutineScope) -> Unit {
+class ClearFlagAfterDelay(val flag: MutableState<Boolean>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Checked only once. A flag set during the delay is not watched.
         if (flag.value) {

@@ -1,8 +1,8 @@
 package app.backup
 
 import androidx.activity.result.ActivityResultLauncher
-import androidx.compose.runtime.MutableFloatState as i0_2
-import androidx.compose.runtime.MutableIntState as j0_2
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
@@ -12,14 +12,14 @@ internal fun ListeningHomeContent(
     onOpen: (() -> Unit)?,
     versionName: String,
     scope: CoroutineScope,
-    updateState: i0_2,
+    updateState: MutableFloatState,
     playCountState: MutableState<TypesetSlider?>,
-    sortState: j0_2,
+    sortState: MutableIntState,
     listState: MutableState<Any?>,
-    filterState: i0_2,
-    statsState: i0_2,
-    historyState: j0_2,
-    dailyState: j0_2,
+    filterState: MutableFloatState,
+    statsState: MutableFloatState,
+    historyState: MutableIntState,
+    dailyState: MutableIntState,
     context: Context,
     onOpenPage: ActivityResultLauncher<String>,
     onOpenShare: ActivityResultLauncher<Array<String>>,

@@ -1,6 +1,6 @@
 package app.picker
 
-import androidx.compose.runtime.snapshots.SnapshotStateList as s_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.bible.BookmarkStore
@@ -14,7 +14,7 @@ class DeleteAnnotationsAction(
     val isHighlight: Int,
     val selectionState: MutableState<Any?>,
     val actionModeState: MutableState<Boolean>,
-    val selectionHolder: s_2<*>
+    val selectionHolder: SnapshotStateList<*>
 ) : () -> Unit {
 
     override operator fun invoke() {
