@@ -70,7 +70,7 @@ import app.ui.player.PlaybackAction
 import app.ui.player.PresetLoader
 import app.ui.player.StateDeltaAction
 import app.ui.player.StateSyncAction
-import app.ui.player.TimerLoader
+import app.ui.player.ChapterCachedCheck
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -101,7 +101,7 @@ fun AudioPlayerContent(bottomPadding: PaddingValues) {
     val packId = PlayerController.currentPack().id
     val statsTick = DownloadNarration.statsVersion.value
     val cached by produceState(false, packId, book, chapter, statsTick) {
-        value = withContext(Dispatchers.IO, TimerLoader(packId, book, chapter, null) as suspend CoroutineScope.() -> Boolean)
+        value = withContext(Dispatchers.IO, ChapterCachedCheck(packId, book, chapter, null) as suspend CoroutineScope.() -> Boolean)
     }
     Column(
         Modifier.fillMaxSize().padding(bottomPadding).padding(24.dp),

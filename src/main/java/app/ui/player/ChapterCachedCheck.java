@@ -4,8 +4,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.narration.NarrationDownloader;
@@ -15,13 +13,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /** Checks whether a chapter is cached; any failure counts as not cached. */
-public final class TimerLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ChapterCachedCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int book;
     public final String packId;
     public final int chapter;
     public Object scope;
 
-    public TimerLoader(String packId, int book, int chapter, Continuation continuation) {
+    public ChapterCachedCheck(String packId, int book, int chapter, Continuation continuation) {
         super(2, continuation);
         this.packId = packId;
         this.book = book;
@@ -30,36 +28,30 @@ public final class TimerLoader extends SuspendLambda implements Function2<Object
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        TimerLoader timerLoader = new TimerLoader(this.packId, this.book, this.chapter, continuation);
+        ChapterCachedCheck check = new ChapterCachedCheck(this.packId, this.book, this.chapter, continuation);
         // The scope given to create is kept for invokeSuspend; a new instance is made per call.
-        timerLoader.scope = obj;
-        return timerLoader;
+        check.scope = obj;
+        return check;
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((TimerLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ChapterCachedCheck) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // Unused; there is no suspension point and the result is returned directly.
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String packId = this.packId;
         int book = this.book;
         int chapter = this.chapter;
         Object result;
-        // Any Throwable from the check is caught here; a result that is a Q1.j_2 is returned as
-        // false.
+        // Any Throwable from the check is caught here; a failure result is returned as false.
         try {
-            NarrationDownloader narrationDownloader = NarrationDownloader.INSTANCE;
-            result = narrationDownloader.isChapterCached(book, chapter, packId);
+            result = NarrationDownloader.INSTANCE.isChapterCached(book, chapter, packId);
         } catch (Throwable th) {
             result = kotlin.ResultKt.createFailure(th);
         }
-        Object notCached = Boolean.FALSE;
-        return result instanceof kotlin.Result.Failure ? notCached : result;
+        return result instanceof kotlin.Result.Failure ? Boolean.FALSE : result;
     }
 }
