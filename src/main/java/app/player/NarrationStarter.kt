@@ -74,7 +74,7 @@ class NarrationStarter(
                 buffering = false,
                 error = "播放失败：" + e1.message,
             )
-            PlaybackService.cancel(PlayerController.appContext)
+            PlaybackService.refresh(PlayerController.appContext)
         }
         return
     }

@@ -24,7 +24,7 @@ class PlayerCompletionListener(val generation: Int, val book: Int, val chapter: 
                     paused = true,
                     carriedValue = 0,
                 )
-                PlaybackService.cancel(PlayerController.appContext)
+                PlaybackService.refresh(PlayerController.appContext)
             } else if (next != null) {
                 PlayerController.playChapter(next.first, next.second, 1)
             } else {
@@ -33,7 +33,7 @@ class PlayerCompletionListener(val generation: Int, val book: Int, val chapter: 
                     playing = false,
                     ended = true,
                 )
-                PlaybackService.cancel(PlayerController.appContext)
+                PlaybackService.refresh(PlayerController.appContext)
             }
         }
     }

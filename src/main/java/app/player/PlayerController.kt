@@ -230,7 +230,7 @@ object PlayerController {
         source: String, pack: Pack, isRemote: Boolean, startMs: Int
     ) {
         // An unavailable pack stops here before anything is torn down. The user gets a toast, the
-        // state shows an inactive error, and the service is cancelled.
+        // state shows an inactive error, and the notification is refreshed.
         if (pack.unavailable) {
             // Strips full-width parenthesized parts from the pack name, so a name like A（B） is
             // shown as A.
@@ -241,7 +241,7 @@ object PlayerController {
                 error = "「" + pack.name + "」源站改版中，暂无法播放，可切换「国语标准朗读版」继续收听",
                 usesMediaPlayer = true
             )
-            PlaybackService.cancel(appContext)
+            PlaybackService.refresh(appContext)
             return
         }
         // Both engines are stopped before focus is requested. A denied focus request therefore
@@ -360,7 +360,7 @@ object PlayerController {
                     playing = false, paused = true, buffering = false,
                     position = seekMs, duration = player.duration
                 )
-                PlaybackService.cancel(appContext)
+                PlaybackService.refresh(appContext)
                 return
             }
 
@@ -372,7 +372,7 @@ object PlayerController {
                 position = seekMs, duration = player.duration
             )
         }
-        PlaybackService.cancel(appContext)
+        PlaybackService.refresh(appContext)
 
         val count = verses.size
         val introSeconds = pack.introSeconds
@@ -914,7 +914,7 @@ object PlayerController {
 
         // Released in both modes. resume() acquires it again only in TTS mode.
         releaseWakeLock()
-        PlaybackService.cancel(appContext)
+        PlaybackService.refresh(appContext)
     }
 
     /** Resume from pause */
@@ -974,7 +974,7 @@ object PlayerController {
             stateFlow.value = state.copy(playing = true, paused = false, error = null)
         }
 
-        PlaybackService.cancel(appContext)
+        PlaybackService.refresh(appContext)
     }
 
     /** Stop playback completely, release all resources */

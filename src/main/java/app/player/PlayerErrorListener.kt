@@ -22,7 +22,7 @@ class PlayerErrorListener(val generation: Int, val online: Boolean) : MediaPlaye
                 "音频播放失败 ($what)"
             },
         )
-        PlaybackService.cancel(PlayerController.appContext)
+        PlaybackService.refresh(PlayerController.appContext)
         // Returning true tells MediaPlayer the error is handled, so OnCompletionListener is not
         // called afterwards.
         return true

@@ -12,11 +12,11 @@ class PlayerInfoListener(val generation: Int) : MediaPlayer.OnInfoListener {
         when (what) {
             MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
                 state.value = state.value.copy(buffering = true)
-                PlaybackService.cancel(PlayerController.appContext)
+                PlaybackService.refresh(PlayerController.appContext)
             }
             MediaPlayer.MEDIA_INFO_BUFFERING_END -> {
                 state.value = state.value.copy(buffering = false)
-                PlaybackService.cancel(PlayerController.appContext)
+                PlaybackService.refresh(PlayerController.appContext)
             }
         }
         return false
