@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontFamily
 import app.bible.ui.ColorDot as AppLogo
 import app.bible.ui.AppVersionFooter
 import app.bible.ui.ReadingTimeLabel as ListeningStatsCardFooter
-import app.bible.ListeningStats as DateHolder
+import app.bible.ListeningStats
 import app.optical.LocalSanctuaryTokens
 import app.optical.compactTextStyle as labelTextStyle
 import java.time.LocalDate
@@ -81,21 +81,21 @@ internal fun HomeSectionItem(label: String, kind: Int) {
                 }
                 Spacer(modifier = Modifier.height(8.dp))
                 // Listening time is stored in seconds per ISO date.
-                val todayDuration = synchronized(DateHolder) {
+                val todayDuration = synchronized(ListeningStats) {
                     // The key uses the system default time zone and the yyyy-MM-dd format, which
                     // must match how the map keys are written.
                     val key = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
-                    DateHolder.secondsByDate()[key] ?: 0
+                    ListeningStats.secondsByDate()[key] ?: 0
                 }
                 // 0..6 is inclusive: today plus the six previous days. This is a rolling seven
                 // days, not a calendar week.
-                val weekDuration = synchronized(DateHolder) {
-                    val byDate = DateHolder.secondsByDate()
+                val weekDuration = synchronized(ListeningStats) {
+                    val byDate = ListeningStats.secondsByDate()
                     val today = LocalDate.now()
                     (0..6).sumOf { offset -> byDate[today.minusDays(offset.toLong()).format(DateTimeFormatter.ISO_LOCAL_DATE)] ?: 0 }
                 }
-                val totalDuration = synchronized(DateHolder) {
-                    DateHolder.secondsByDate().values.sum().toLong()
+                val totalDuration = synchronized(ListeningStats) {
+                    ListeningStats.secondsByDate().values.sum().toLong()
                 }
                 // Today and week are converted from seconds to whole minutes by truncating
                 // division, so 119 s shows as 1. The total is passed in seconds, unconverted.

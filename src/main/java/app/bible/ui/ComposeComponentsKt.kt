@@ -1051,14 +1051,14 @@ fun ProvideTextStyle(
 }
 
 @Composable
-fun ReadingTimeLabel(todayMillis: Long, weekMillis: Long, totalMillis: Long, modifier: Modifier = Modifier) {
+fun ReadingTimeLabel(todayMinutes: Long, weekMinutes: Long, totalSeconds: Long, modifier: Modifier = Modifier) {
     val tokens = LocalSanctuaryTokens.current
-    // When weekMillis is 0 or negative, the fraction is 0 and the caption below switches text.
+    // When weekMinutes is 0 or negative, the fraction is 0 and the caption below switches text.
     // Otherwise it is clamped to 0..1. For example, 1800 of 7200 gives 0.25, shown as 25%.
-    val fraction = remember(todayMillis, weekMillis) {
-        if (weekMillis > 0L) (todayMillis.toFloat() / weekMillis).coerceIn(0.0f, 1.0f) else 0.0f
+    val fraction = remember(todayMinutes, weekMinutes) {
+        if (weekMinutes > 0L) (todayMinutes.toFloat() / weekMinutes).coerceIn(0.0f, 1.0f) else 0.0f
     }
-    val caption = if (weekMillis > 0L) {
+    val caption = if (weekMinutes > 0L) {
         "\u4eca\u65e5\u5360\u672c\u5468 " + (100.0f * fraction).roundToInt() + "%"
     } else {
         "\u4eca\u65e5\u5c1a\u672a\u542c\u8bfb"
@@ -1076,18 +1076,18 @@ fun ReadingTimeLabel(todayMillis: Long, weekMillis: Long, totalMillis: Long, mod
         fontFamily = FontFamily.Default
     )
     // Keyed on tokens too, so a theme change rebuilds the captured span colours.
-    val durationText = remember(totalMillis, tokens) {
+    val durationText = remember(totalSeconds, tokens) {
         buildAnnotatedString {
-            // totalMillis is split using 60 per minute and 3600 per hour. Below 3600, only whole
+            // totalSeconds is split using 60 per minute and 3600 per hour. Below 3600, only whole
             // minutes show, so 59 shows as 0.
-            if (totalMillis < 3600L) {
-                withStyle(numberStyle) { append((totalMillis / 60L).toString()) }
+            if (totalSeconds < 3600L) {
+                withStyle(numberStyle) { append((totalSeconds / 60L).toString()) }
                 withStyle(unitStyle) { append(" \u5206") }
             } else {
                 // For example, 5430 gives 1 hour and 30 minutes. The minute part is dropped when
                 // it is 0, as with 7200.
-                val hours = totalMillis / 3600L
-                val minutes = totalMillis % 3600L / 60L
+                val hours = totalSeconds / 3600L
+                val minutes = totalSeconds % 3600L / 60L
                 withStyle(numberStyle) { append(hours.toString()) }
                 withStyle(unitStyle) { append(" \u65f6") }
                 if (minutes > 0L) {
@@ -1098,7 +1098,7 @@ fun ReadingTimeLabel(todayMillis: Long, weekMillis: Long, totalMillis: Long, mod
         }
     }
     SectionCard(modifier) {
-        ListeningStatsCard(tokens, numberStyle, unitStyle, todayMillis, weekMillis, durationText, fraction, caption)(this)
+        ListeningStatsCard(tokens, numberStyle, unitStyle, todayMinutes, weekMinutes, durationText, fraction, caption)(this)
     }
 }
 
