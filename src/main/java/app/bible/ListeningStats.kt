@@ -67,6 +67,3 @@ object ListeningStats {
         writeTextAtomically(f, JSONObject(secondsByDate as Map<*, *>).toString())
     }
 }
-
-/** BibleApp initialises the listening stats under the name PlanStore. */
-typealias PlanStore = ListeningStats

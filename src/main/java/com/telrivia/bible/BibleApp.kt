@@ -10,8 +10,8 @@ import app.bible.BibleDatabase
 import app.bible.BibleDatabase2
 import app.bible.BookmarkStore
 import app.bible.FavoriteStore
+import app.bible.ListeningStats
 import app.bible.PinyinIndex
-import app.bible.PlanStore
 import app.bible.ReadChapterStore
 import app.bible.SearchHistory
 import app.bible.TaskRunnable
@@ -182,7 +182,7 @@ class BibleApp : Application() {
         // === SearchHistory init ===
         SearchHistory.load(this)
         ReadChapterStore.init(this)
-        PlanStore.init(this)
+        ListeningStats.init(this)
         // === AudioCache / NarrationDownloader init ===
         AudioCache.rootDir = File(filesDir, "audiocache").also { it.mkdirs() }
         NarrationDownloader.rootDir = File(filesDir, "narration").also { it.mkdirs() }
