@@ -11,10 +11,11 @@ import android.view.View
 import android.view.Window
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import app.bible2.TextResultAction
-import app.imaging.PourState
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -61,7 +62,7 @@ internal class BackdropCaptureController(
     private val darkState = mutableStateOf(isDarkTheme)
     val progressState = mutableFloatStateOf(0f)
     val scaleState = mutableFloatStateOf(1f)
-    val capturedBitmapState = mutableStateOf<PourState?>(null)
+    val capturedBitmapState = mutableStateOf<ImageBitmap?>(null)
     val positionState = mutableStateOf(OffsetF(0f, 0f))
     val directionState = mutableStateOf(PourDirection.TO_DARK)
 
@@ -178,7 +179,7 @@ internal class BackdropCaptureController(
     // ---------------------------------------------------------------------
     // 3) Bitmap preparation
     // ---------------------------------------------------------------------
-    internal suspend fun captureBitmap(): PourState? {
+    internal suspend fun captureBitmap(): ImageBitmap? {
         val width = captureSize.width
         val height = captureSize.height
         if (width <= 0 || height <= 0) return null
@@ -201,7 +202,7 @@ internal class BackdropCaptureController(
             // The translation puts the capture area's top-left at the bitmap origin.
             canvas.translate(-captureOffset.x.toFloat(), -captureOffset.y.toFloat())
             rootView.draw(canvas)
-            PourState(bmp)
+            bmp.asImageBitmap()
         }.getOrNull()
     }
 
@@ -209,7 +210,7 @@ internal class BackdropCaptureController(
         window: Window,
         width: Int,
         height: Int
-    ): PourState? {
+    ): ImageBitmap? {
         val decorView = window.decorView
         val decorWidth = decorView.width
         val decorHeight = decorView.height
@@ -244,7 +245,7 @@ internal class BackdropCaptureController(
             bitmap.getPixel(targetWidth / 2, targetHeight / 2)
         }.getOrDefault(0)
         // The alpha byte is the top 8 bits; an unreadable pixel also counts as transparent.
-        return bitmap.takeUnless { (centerPixel ushr 24) == 0 }?.let { PourState(it) }
+        return bitmap.takeUnless { (centerPixel ushr 24) == 0 }?.asImageBitmap()
     }
 
     // ---------------------------------------------------------------------
@@ -281,7 +282,7 @@ internal class BackdropCaptureController(
     val isAnimating: Boolean
         get() = animatingState.value
 
-    fun setCapturedBitmap(bitmap: PourState?) {
+    fun setCapturedBitmap(bitmap: ImageBitmap?) {
         capturedBitmapState.value = bitmap
     }
 
