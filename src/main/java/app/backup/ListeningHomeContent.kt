@@ -12,14 +12,14 @@ internal fun ListeningHomeContent(
     onOpen: (() -> Unit)?,
     versionName: String,
     scope: CoroutineScope,
-    updateState: MutableFloatState,
-    playCountState: MutableState<TypesetSlider?>,
-    sortState: MutableIntState,
-    listState: MutableState<Any?>,
-    filterState: MutableFloatState,
-    statsState: MutableFloatState,
-    historyState: MutableIntState,
-    dailyState: MutableIntState,
+    fontSize: MutableFloatState,
+    selectedSetting: MutableState<TypesetSlider?>,
+    sliderState: MutableIntState,
+    settingState: MutableState<Any?>,
+    lineSpacing: MutableFloatState,
+    margin: MutableFloatState,
+    readingState: MutableIntState,
+    cacheCounter: MutableIntState,
     context: Context,
     onOpenPage: ActivityResultLauncher<String>,
     onOpenShare: ActivityResultLauncher<Array<String>>,
@@ -32,13 +32,13 @@ internal fun ListeningHomeContent(
     item {
         SettingsPanel(
             scope,
-            updateState,
-            playCountState,
-            sortState,
-            listState,
-            filterState,
-            statsState,
-            historyState,
+            fontSize,
+            selectedSetting,
+            sliderState,
+            settingState,
+            lineSpacing,
+            margin,
+            readingState,
         )
     }
 
@@ -51,7 +51,7 @@ internal fun ListeningHomeContent(
     }
 
     item {
-        SettingsContent(dailyState, context, scope)
+        SettingsContent(cacheCounter, context, scope)
     }
 
     if (showExtraSections()) {
