@@ -149,6 +149,7 @@ import app.optical.SectionCard
 import app.optical.compactTextStyle
 import app.optical.isNightMode
 import app.optical.toColor
+import app.picker.StateSetter
 import com.telrivia.bible.widget.VerseWidgetProvider
 import java.io.File
 import java.io.FileOutputStream
@@ -633,6 +634,9 @@ fun NoteEditorDialog(
     val textState = rememberSaveable(ref, initialText, stateSaver = TextFieldValue.Saver) {
         mutableStateOf(TextFieldValue(initialText, TextRange(initialText.length)))
     }
+    // StateSetter case 4 holds the field's 5000-character rule.
+    @Suppress("UNCHECKED_CAST")
+    val setText = remember(textState) { StateSetter(textState as MutableState<Any?>, 4) }
     // On large screens the size is fixed at 17.5. Otherwise it is the setting minus 2, clamped to
     // 15..20: setting 24 gives 20, 19 gives 17, and 16 gives 15.
     val fontSize = if (large) 17.5f else (AppSettings.getFontSize() - 2.0f).coerceIn(15.0f, 20.0f)
@@ -786,10 +790,7 @@ fun NoteEditorDialog(
                     ) {
                         BasicTextField(
                             value = textState.value,
-                            onValueChange = {
-                                // Long texts are only accepted when they shrink the current text.
-                                if (it.text.length <= 5000 || it.text.length < textState.value.text.length) textState.value = it
-                            },
+                            onValueChange = { setText(it) },
                             modifier = Modifier
                                 .fillMaxSize()
                                 .testTag("noteInputField")
