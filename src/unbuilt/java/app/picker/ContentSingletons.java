@@ -21,25 +21,25 @@ public abstract class ContentSingletons {
         // Reading DialogButtons and DialogContent fields here runs those classes' static
         // initializers first. The instances are therefore set, unless one of those classes reads
         // ContentSingletons during its own initialization.
-        DialogButtons content = DialogButtons.emptyItem;
+        DialogButtons content = DialogButtons.footer;
         firstContent = new V.b_2(content, false, -2105672148);
-        DialogButtons dialogButtons = DialogButtons.rethinkButton;
+        DialogButtons dialogButtons = DialogButtons.reconsider;
         secondContent = new V.b_2(dialogButtons, false, 1608642101);
         DialogContent dialogContent = DialogContent.exitPlanDialog;
         thirdContent = new V.b_2(dialogContent, false, -1474544518);
         DialogContent dialogContent2 = DialogContent.exitRecordsDialog;
         fourthContent = new V.b_2(dialogContent2, false, -397991109);
-        DialogButtons dialogButtons2 = DialogButtons.confirmButton;
+        DialogButtons dialogButtons2 = DialogButtons.confirm;
         fifthContent = new V.b_2(dialogButtons2, false, -872273821);
-        DialogButtons dialogButtons3 = DialogButtons.cancelButtonAlt;
+        DialogButtons dialogButtons3 = DialogButtons.cancelSecondary;
         sixthContent = new V.b_2(dialogButtons3, false, 2115551077);
         DialogContent dialogContent3 = DialogContent.readingTimeDialog;
         seventhContent = new V.b_2(dialogContent3, false, 1520985450);
         DialogContent dialogContent4 = DialogContent.emptyPlaceholder;
         eighthContent = new V.b_2(dialogContent4, false, -56233084);
-        DialogButtons dialogButtons4 = DialogButtons.cancelButtonDefault;
+        DialogButtons dialogButtons4 = DialogButtons.cancelTertiary;
         ninthContent = new V.b_2(dialogButtons4, false, -1607887579);
-        DialogButtons dialogButtons5 = DialogButtons.cancelButton;
+        DialogButtons dialogButtons5 = DialogButtons.cancel;
         tenthContent = new V.b_2(dialogButtons5, false, -133108043);
     }
 }
