@@ -6,8 +6,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import functions.Callback;
-import geometry.Bounds;
+import geometry.RectF2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Bridges a floating text-selection action mode to the host. Every callback reads the host's
@@ -34,8 +35,8 @@ public final class ActionModeCallback extends ActionMode.Callback2 {
 
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
-        Callback function0 = host.onClearSelection;
-        // onClearSelection may be null, and then ending the mode does nothing.
+        Function0<Unit> function0 = host.getOwner();
+        // Ending the mode runs the host's owner callback.
         if (function0 != null) {
             function0.invoke();
         }
@@ -43,7 +44,7 @@ public final class ActionModeCallback extends ActionMode.Callback2 {
 
     @Override
     public final void onGetContentRect(ActionMode mode, View view, Rect outRect) {
-        Bounds rectF = host.bounds;
+        RectF2 rectF = host.getState();
         if (outRect != null) {
             // The casts truncate toward zero, so a left edge of 10.7 becomes 10. A null outRect is
             // left alone.
@@ -58,10 +59,10 @@ public final class ActionModeCallback extends ActionMode.Callback2 {
             return false;
         }
         // Menu item ids 1 to 4 are bound to the host's four action callbacks.
-        SelectionActionCallback.updateMenuItem(menu, 1, host.onCopyRequested);
-        SelectionActionCallback.updateMenuItem(menu, 2, host.onPasteRequested);
-        SelectionActionCallback.updateMenuItem(menu, 3, host.onCutRequested);
-        SelectionActionCallback.updateMenuItem(menu, 4, host.onSelectAllRequested);
+        SelectionActionCallback.Companion.updateItem(menu, 1, host.getOnCopy());
+        SelectionActionCallback.Companion.updateItem(menu, 2, host.getOnPaste());
+        SelectionActionCallback.Companion.updateItem(menu, 3, host.getOnCut());
+        SelectionActionCallback.Companion.updateItem(menu, 4, host.getOnSelectAll());
         return true;
     }
 
