@@ -1,6 +1,7 @@
 package app.draw;
 
 import N.e1_2;
+import kotlin.jvm.functions.Function0;
 
 public abstract class RippleDefaults {
     public static final e1_2 DefaultRippleAlphaProvider;
@@ -8,7 +9,7 @@ public abstract class RippleDefaults {
     public static final RippleAlpha PressedRippleAlpha;
     
     static {
-        ConstantProvider instance = ConstantProvider.instance;
+        Function0<Object> instance = ConstantProviderKt.ConstantProvider();
         DefaultRippleAlphaProvider = new e1_2(instance);
         // Arguments run dragged, focused, hovered, pressed; each focused-set value is double the
         // pressed-set value.
