@@ -32,6 +32,6 @@ public final class EffectOp extends ParameterizedOp {
   }
 
   public EffectOp(int intCount, int objectCount, int flags) {
-    super(intCount, objectCount, flags);
+    super(intCount, objectCount);
   }
 }

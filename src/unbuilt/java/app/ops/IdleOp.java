@@ -24,6 +24,6 @@ public final class IdleOp extends ParameterizedOp {
   }
 
   public IdleOp(int intCount, int objectCount, int flags) {
-    super(intCount, objectCount, flags);
+    super(intCount, objectCount);
   }
 }

@@ -29,6 +29,6 @@ public final class RemoveOp extends ParameterizedOp {
   }
 
   public RemoveOp(int intCount, int objectCount, int flags) {
-    super(intCount, objectCount, flags);
+    super(intCount, objectCount);
   }
 }

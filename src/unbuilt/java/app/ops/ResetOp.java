@@ -30,6 +30,6 @@ public final class ResetOp extends ParameterizedOp {
   }
 
   public ResetOp(int intCount, int objectCount, int flags) {
-    super(intCount, objectCount, flags);
+    super(intCount, objectCount);
   }
 }
