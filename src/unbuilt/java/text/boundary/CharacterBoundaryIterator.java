@@ -17,12 +17,12 @@ public final class CharacterBoundaryIterator extends BibleUiUtils {
 
     @Override
     public int originalToTransformed(int offset) {
-        // Returns BreakIterator.DONE past the last boundary; offsets outside the text throw.
-        return iterator.following(offset);
+        // Returns BreakIterator.DONE before the first boundary; offsets outside the text throw.
+        return iterator.preceding(offset);
     }
 
     @Override
     public int transformedToOriginal(int offset) {
-        return iterator.preceding(offset);
+        return iterator.following(offset);
     }
 }
