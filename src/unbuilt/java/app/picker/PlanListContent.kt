@@ -2,19 +2,20 @@ package app.picker
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import app.bible.Mark
 import app.bible.collect.ComposeEmpty
 import app.optical.SanctuaryTokens
 
 /** LazyColumn 内容：书签、笔记、高亮三个分组 */
 class PlanListContent(
-    val todayItems: List<Any?>,
-    val noteItems: List<Any?>,
-    val highlightItems: List<Any?>,
+    val todayItems: List<Mark>,
+    val noteItems: List<Mark>,
+    val highlightItems: List<Mark>,
     val theme: SanctuaryTokens,
-    val onBookmark: Any?,
-    val listState: Any?,
-    val onAction: (Any?, Any?, Any?) -> Unit,
-    val colors: Any?,
+    val onBookmark: MutableState<Boolean>,
+    val listState: X.s_2,
+    val onAction: (Mark, Boolean) -> Unit,
+    val colors: e0.g_2,
     val onEdit: MutableState<Boolean>,
     val onDelete: MutableState<Boolean>
 ) : (LazyListScope) -> Unit {
