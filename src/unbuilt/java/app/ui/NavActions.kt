@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.runtime.currentComposer
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -23,14 +24,14 @@ class NavActions(private val navController: NavHostController, private val kind:
             // Each route's content object is created once, when the graph is built, and not again
             // on every composition.
             val playerContent = NavRouteContent(navController, 0)
-            builder.composable("player") { with(playerContent) { Content(it) } }
+            builder.composable("player") { playerContent(this, it, currentComposer, 0) }
             builder.composable("voice", content = NavScreens.voiceScreen)
             val planContent = NavRouteContent(navController, 1)
-            builder.composable("plan") { with(planContent) { Content(it) } }
+            builder.composable("plan") { planContent(this, it, currentComposer, 0) }
             val marksContent = NavRouteContent(navController, 2)
-            builder.composable("marks") { with(marksContent) { Content(it) } }
+            builder.composable("marks") { marksContent(this, it, currentComposer, 0) }
             val settingsContent = NavRouteContent(navController, 3)
-            builder.composable("settings") { with(settingsContent) { Content(it) } }
+            builder.composable("settings") { settingsContent(this, it, currentComposer, 0) }
         }
     }
 }
