@@ -22,7 +22,7 @@ class EmptyHintContent(
     val inputState: MutableState<TextFieldValue>
 ) : Function3<@Composable () -> Unit, Composer, Int, Unit> {
     override fun invoke(inner: @Composable () -> Unit, composer: Composer, flags: Int) {
-        Box(modifier = Modifier.fillMaxWidth()) {
+        val content: @Composable () -> Unit = { Box(modifier = Modifier.fillMaxWidth()) {
             // The hint shows only while the text is empty, and it disappears with the first
             // character.
             if (inputState.value.text.isEmpty()) {
@@ -36,6 +36,9 @@ class EmptyHintContent(
             // The field is drawn after the hint in the same Box, so it sits on top of the hint and
             // shares its top-left start.
             inner()
-        }
+        } }
+        // Compose compiles a composable lambda to a (Composer, Int) -> Unit function.
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 }

@@ -60,10 +60,13 @@ class PackItemContent(
      * a map. A mismatched type throws ClassCastException.
      */
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, flags: Int) {
-        when (kind) {
+        val content: @Composable () -> Unit = { when (kind) {
             0 -> ScriptureItem(items[index] as BibleItem)
             else -> NarrationItem(items[index] as AppSettingsBook, pack as Pack, colors, actions)
-        }
+        } }
+        // Compose compiles a composable lambda to a (Composer, Int) -> Unit function.
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(composer, 0)
     }
 
     @Composable

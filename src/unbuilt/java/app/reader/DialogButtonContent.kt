@@ -37,14 +37,13 @@ class DialogButtonContent private constructor(
         isLongImage: Boolean,
     ) : this(1, isLongImage, isLoading)
 
-    @Composable
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         // The body is skipped when Compose reports the inputs unchanged and the composer allows
         // skipping.
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            when (mode) {
+            val content: @Composable () -> Unit = { when (mode) {
                 0 -> {
                     Text(
                         text = "取消",
@@ -81,7 +80,10 @@ class DialogButtonContent private constructor(
                         style = textStyleFor(15.sp),
                     )
                 }
-            }
+            } }
+            // Compose compiles a composable lambda to a (Composer, Int) -> Unit function.
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit).invoke(composer, 0)
         }
     }
 }
